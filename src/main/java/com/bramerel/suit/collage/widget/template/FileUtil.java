@@ -1,0 +1,91 @@
+package com.bramerel.suit.collage.widget.template;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+
+public class FileUtil {
+    /**
+     * Returns the whole file as text, or null if it cannot be opened or read.
+     */
+    public static String readFile(String filePath) {
+        // Reads ask for at most 1024 bytes, so the last slot of the 1025-byte buffer is never
+        // filled.
+        byte[] buffer = new byte[1025];
+        int readSize = 0;
+        try {
+            FileInputStream fileInputStream = new FileInputStream(filePath);
+            StringBuilder sb = new StringBuilder();
+            while ((readSize = fileInputStream.read(buffer, 0, 1024)) > 0) {
+                sb.append(new String(buffer, 0, readSize));
+            }
+            fileInputStream.close();
+            return sb.toString();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        return null;
+    }
+
+    /**
+     * Reads the stream to its end and closes it when reading succeeds. Returns null on an
+     * IOException.
+     */
+    public static String readFile(InputStream fileInputStream) {
+        byte[] buffer = new byte[1025];
+        int readSize = 0;
+        try {
+            StringBuilder sb = new StringBuilder();
+            while ((readSize = fileInputStream.read(buffer, 0, 1024)) > 0) {
+                sb.append(new String(buffer, 0, readSize));
+            }
+            fileInputStream.close();
+            return sb.toString();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        return null;
+    }
+
+    /**
+     * Deletes the contents depth-first and then the directory itself. Returns true for any
+     * non-null path, whatever the individual deletes report.
+     */
+    public static boolean deleteDir(String dir) {
+        boolean success = false;
+        if (dir != null) {
+            File targetFile = new File(dir);
+            if (targetFile.exists()) {
+                File[] children = targetFile.listFiles();
+                for (File c : children) {
+                    if (c.isFile()) c.delete();
+                    // A subdirectory is emptied before its own delete, because File.delete does
+                    // not remove a non-empty directory.
+                    if (c.isDirectory()) {
+                        deleteDir(c.getPath());
+                        c.delete();
+                    }
+                }
+            }
+            targetFile.delete();
+            success = true;
+        }
+        return success;
+    }
+
+    /**
+     * Replaces any existing content with the text encoded as UTF-8. Failures are only printed.
+     */
+    public static void writeFile(String filePath, String content) {
+        try {
+            FileOutputStream fileOutputStream = new FileOutputStream(filePath);
+            fileOutputStream.write(content.getBytes(StandardCharsets.UTF_8));
+            fileOutputStream.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
+}

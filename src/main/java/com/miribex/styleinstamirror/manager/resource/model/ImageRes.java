@@ -1,0 +1,66 @@
+package com.miribex.styleinstamirror.manager.resource.model;
+
+import android.graphics.Bitmap;
+
+import com.miribex.lib.bitmap.BitmapDbUtil;
+import com.miribex.lib.resource.WBRes;
+
+public class ImageRes extends WBRes {
+
+	private String imageFileName;
+
+	private LocationType imageType;
+
+	private int imageID;
+
+	private FitType fitType;
+
+	public String getImageFileName() {
+		return imageFileName;
+	}
+
+	public void setImageFileName(String image) {
+		this.imageFileName = image;
+	}
+
+	public LocationType getImageType() {
+		return imageType;
+	}
+
+	public void setImageType(LocationType type) {
+		this.imageType = type;
+	}
+
+	/**
+	 * RES loads by imageID and ASSERT by imageFileName; any other or missing location returns
+	 * null.
+	 */
+	public Bitmap getImageBitmap() {
+		if (imageType == null) {
+			return null;
+		}
+		Bitmap bmp = null;
+		if (imageType == LocationType.RES) {
+			bmp = BitmapDbUtil.getImageFromResourceFile(getResources(), imageID);
+		} else if (imageType == LocationType.ASSERT) {
+			bmp = BitmapDbUtil.getImageFromAssetsFile(getResources(), imageFileName);
+		}
+		return bmp;
+	}
+
+	public FitType getFitType() {
+		return fitType;
+	}
+
+	/**
+	 * Stores the value that getFitType returns.
+	 */
+	public void setScaleType(FitType type) {
+		this.fitType = type;
+	}
+
+	public enum FitType {
+		TITLE, SCALE
+	}
+
+}
