@@ -1,5 +1,7 @@
 package org.obvivex.photoselector;
 
+import org.obvivex.sysutillib.activity.FragmentActivityTemplate;
+import util.ScreenUtil;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -41,11 +43,9 @@ import albumload.AlbumLoadListener;
 import albumload.AlbumLoader;
 import albumload.AlbumLoader2;
 import albumload.AlbumQuery;
-import screen.ScreenUtil;
 
 import org.obvivex.photoselector.service.ImageMediaItem;
 import org.obvivex.photoselector.view.PhotoChooseBarView;
-import org.obvivex.sysutillib.activity.FragmentActivityTemplate;
 
 /**
  * Base screen for picking up to max photos from device albums: a grid of the current album, a

@@ -1,5 +1,7 @@
 package org.obvivex.photoselector;
 
+import org.obvivex.sysutillib.activity.FragmentActivityTemplate;
+import util.ScreenUtil;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -30,8 +32,6 @@ import albumloader.AlbumLoadListener;
 import albumloader.AlbumLoader;
 import albumloader.AlbumQuery;
 import org.obvivex.photoselector.service.ImageMediaItem;
-import org.obvivex.sysutillib.activity.FragmentActivityTemplate;
-import screen.ScreenUtil;
 
 /**
  * Abstract single-photo picker: a grid of one album plus a drop-down album list. Subclasses
@@ -420,7 +420,7 @@ public abstract class SinglePhotoSelectorActivity extends FragmentActivityTempla
         setContentView(R.layout.activity_ps_single_selector);
 
         // Both spacings start at the pixel size of 3 dp.
-        horizontalSpacing = verticalSpacing = ScreenUtil.dpToPx(SinglePhotoSelectorActivity.this, 3.0F);
+        horizontalSpacing = verticalSpacing = ScreenUtil.dip2px(SinglePhotoSelectorActivity.this, 3.0F);
 
         // Needs the content view set, because it looks up views by id.
         initViews();

@@ -1,5 +1,9 @@
 package com.miribex.effect.activity;
 
+import com.miribex.styleinstamirror.activity.AppSettings;
+import org.obvivex.sysutillib.activity.FragmentActivityTemplate;
+import org.obvivex.lib.io.FileLocation;
+import util.ScreenUtil;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -17,24 +21,20 @@ import com.miribex.effect.view.FragmentView;
 import com.miribex.effect.widget.EffectBottomBar;
 import com.miribex.instafilter.GPUFilter;
 import com.miribex.instafilter.resource.GPUFilterRes;
-import com.miribex.lib.activity.FragmentActivityTemplate;
 import com.miribex.lib.bitmap.AsyncBitmapCropExecute;
 import com.miribex.lib.bitmap.BitmapCrop;
 import com.miribex.lib.bitmap.BitmapUtil;
 import com.miribex.lib.bitmap.OnBitmapCropListener;
 import com.miribex.lib.filter.cpu.normal.FastBlurFilter;
 import com.miribex.lib.filter.listener.OnPostFilteredListener;
-import com.miribex.lib.io.FileLocation;
 import com.miribex.lib.onlinestore.resource.WBMaterialFactory;
 import com.miribex.lib.puzzle.PhotoPuzzlePiece;
 import com.miribex.lib.puzzle.Puzzle;
 import com.miribex.lib.puzzle.PuzzleParser;
 import com.miribex.lib.resource.WBRes;
 import com.miribex.lib.share.ShareOtherApp;
-import com.miribex.lib.sysutillib.ScreenInfoUtil;
 import com.miribex.styleinstamirror.Application.StyleInstaMirrorApplication;
 import com.miribex.styleinstamirror.R;
-import com.miribex.styleinstamirror.activity.SysConfig;
 import com.miribex.styleinstamirror.manager.resource.PuzzleRes;
 import com.miribex.styleinstamirror.manager.resource.mg.FragmentPuzzleManager;
 import com.miribex.styleinstamirror.share.ShareActivity;
@@ -156,8 +156,8 @@ public class FragmentMirrorActivity extends FragmentActivityTemplate {
 		mirrorView = (FragmentView) findViewById(com.miribex.instafilter.R.id.size);
 		// Available height is the screen height minus 200 dp, converted to pixels, which leaves
 		// room for the bars around the view.
-		screenHeight = ScreenInfoUtil.dip2px(this,ScreenInfoUtil.screenHeightDp(this)-200);
-		screenWidth = ScreenInfoUtil.screenWidth(this);
+		screenHeight = ScreenUtil.dip2px(this,ScreenUtil.getScreenHeightDp(this)-200);
+		screenWidth = ScreenUtil.getScreenWidth(this);
 		tool_bar = (FrameLayout) findViewById(com.miribex.instafilter.R.id.toolbar);
 
 		constLayout=(ConstRelativeLayout)findViewById(R.id.template_mirror_layout);
@@ -198,8 +198,8 @@ public class FragmentMirrorActivity extends FragmentActivityTemplate {
 			// Decode size is the larger of the container width and the configured quality. For
 			// example, a 1080 container and 960 quality give 1080.
 			int maxSize = containerWidth;
-			if(SysConfig.getImageQuality() > containerWidth)
-				maxSize = SysConfig.getImageQuality();
+			if(AppSettings.getOutputSize(getApplicationContext()) > containerWidth)
+				maxSize = AppSettings.getOutputSize(getApplicationContext());
 
 			try {
                 AsyncBitmapCropExecute.asyncBitmapCrop(this, imageUri, maxSize, new OnBitmapCropListener() {
@@ -379,7 +379,7 @@ public class FragmentMirrorActivity extends FragmentActivityTemplate {
 		}
 		shareBitmap = null;
 		
-		int intimagequarlity = SysConfig.getImageQuality();
+		int intimagequarlity = AppSettings.getOutputSize(getApplicationContext());
 		
 		// Rendering is tried up to three times with a gc after each OutOfMemoryError. If all three
 		// fail, shareBitmap stays null and that null is still handed on.
@@ -390,14 +390,14 @@ public class FragmentMirrorActivity extends FragmentActivityTemplate {
 		}
 		catch (OutOfMemoryError e) {
 			System.gc();
-			intimagequarlity = (int) SysConfig.getImageQuality(); 
+			intimagequarlity = (int) AppSettings.getOutputSize(getApplicationContext()); 
 			try
 			{
 				shareBitmap = mirrorView.getCollageBitmap(intimagequarlity);
 			}
 			catch (OutOfMemoryError e2) {
 				System.gc();
-				intimagequarlity = (int) SysConfig.getImageQuality(); 
+				intimagequarlity = (int) AppSettings.getOutputSize(getApplicationContext()); 
 				try
 				{
 					shareBitmap = mirrorView.getCollageBitmap(intimagequarlity);
@@ -510,8 +510,8 @@ public class FragmentMirrorActivity extends FragmentActivityTemplate {
             filtering = true;
             showProcessDialog();
             int maxSize = containerWidth;
-            if(SysConfig.getImageQuality() > containerWidth)
-                maxSize = SysConfig.getImageQuality();
+            if(AppSettings.getOutputSize(getApplicationContext()) > containerWidth)
+                maxSize = AppSettings.getOutputSize(getApplicationContext());
 
             try {
                 AsyncBitmapCropExecute.asyncBitmapCrop(this, imageUri, maxSize, new OnBitmapCropListener() {

@@ -1,5 +1,6 @@
 package com.miribex.effect.data;
 
+import util.ScreenUtil;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -10,7 +11,6 @@ import android.view.ViewGroup;
 
 import com.miribex.effect.fragment.EffectPagerItemFragment;
 import com.miribex.lib.bitmap.BitmapUtil;
-import com.miribex.lib.sysutillib.ScreenInfoUtil;
 
 public class EffectPagerAdapter extends FragmentStatePagerAdapter {
 
@@ -81,7 +81,7 @@ public class EffectPagerAdapter extends FragmentStatePagerAdapter {
             file = "effect/t1.jpg";
             effectName = "m1";
         }
-        int px = ScreenInfoUtil.screenWidth(mContext);
+        int px = ScreenUtil.getScreenWidth(mContext);
         BitmapFactory.Options opt = new BitmapFactory.Options();
         opt.inSampleSize = 1;
         // Screens 720 px wide or narrower decode at half width and half height, a quarter of the

@@ -1,5 +1,7 @@
 package com.miribex.libadphotoselect.photoselect;
 
+import org.obvivex.sysutillib.activity.FragmentActivityTemplate;
+import c8.PreferenceHelper;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.net.Uri;
@@ -25,7 +27,6 @@ import com.miribex.libadphotoselect.R;
 
 import java.util.List;
 
-import org.obvivex.lib.activity.FragmentActivityTemplate;
 import org.obvivex.lib.service.ImageLoaderManager;
 import org.obvivex.lib.service.ImageLoaderTask;
 import org.obvivex.lib.service.ImageMediaItem;
@@ -33,7 +34,6 @@ import org.obvivex.lib.service.ImageServiceHelper;
 import org.obvivex.lib.service.MediaScanCallback;
 import org.obvivex.lib.service.MediaScanResult;
 import org.obvivex.lib.service.MediaScanner;
-import org.obvivex.lib.util.PreferenceUtil;
 import org.obvivex.lib.view.PhotoChooseBarView;
 import org.obvivex.lib.view.album.FolderListAdapter;
 import org.json.JSONArray;
@@ -112,7 +112,7 @@ public class MultiPhotoSelectorActivityNew extends FragmentActivityTemplate impl
                 adView = new ViewAdPhotoAd(this, PhotoGalleryAdapter.ViewType.BANNER_AD_VIEW_TYPE);
                 break;
         }
-        String adContentJson = PreferenceUtil.get(MultiPhotoSelectorActivityNew.this, "photo_ad_pref", "photo_ad_content_json");
+        String adContentJson = PreferenceHelper.getValue(MultiPhotoSelectorActivityNew.this, "photo_ad_pref", "photo_ad_content_json");
         if (adContentJson != null) {
             try {
                 JSONObject reader = new JSONObject(adContentJson);

@@ -1,5 +1,6 @@
 package com.miribex.libadphotoselect.photoselect;
 
+import util.ScreenUtil;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.Build;
@@ -25,7 +26,6 @@ import java.util.List;
 import org.obvivex.lib.image.ImageLoader;
 import org.obvivex.lib.image.OnImageLoadedListener;
 import org.obvivex.lib.service.ImageMediaItem;
-import org.obvivex.lib.util.ScreenUtil;
 
 /**
  * Photo grid adapter with three layouts chosen by currentMode. Mode 1 is plain photos. Mode 2 puts

@@ -1,5 +1,7 @@
 package com.miribex.libadphotoselect.photoselect;
 
+import org.obvivex.sysutillib.activity.FragmentActivityTemplate;
+import org.obvivex.lib.io.IntentUriReader;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
@@ -32,8 +34,6 @@ import com.safedk.android.utils.Logger;
 import java.io.File;
 import java.util.List;
 
-import org.obvivex.lib.activity.FragmentActivityTemplate;
-import org.obvivex.lib.io.IntentUriReader;
 import org.obvivex.lib.service.ImageLoaderManager;
 import org.obvivex.lib.service.ImageLoaderTask;
 import org.obvivex.lib.service.ImageMediaItem;
@@ -333,7 +333,7 @@ public abstract class SinglePhotoSelectorActivityNew extends FragmentActivityTem
                 // dismissed.
                 if (!folderListOpen) {
                     folderListOpen = true;
-                    showLoadingDialog();
+                    showProcessDialog();
                     if (folderAdapter == null) {
                         if (Build.VERSION.SDK_INT <= 10) {
                             getActivityContext();
@@ -360,7 +360,7 @@ public abstract class SinglePhotoSelectorActivityNew extends FragmentActivityTem
                         }
                     } else {
                         photoListView.setVisibility(View.VISIBLE);
-                        dismissLoadingDialog();
+                        dismissProcessDialog();
                         if (folderIconMode) {
                             selectDocIcon.setImageResource(R.drawable.ps_ic_select_dir_hide);
                         }
@@ -618,7 +618,7 @@ public abstract class SinglePhotoSelectorActivityNew extends FragmentActivityTem
     @Override
     protected void onPause() {
         // The loading dialog is not left showing while the activity is in the background.
-        dismissLoadingDialog();
+        dismissProcessDialog();
         super.onPause();
 
     }
@@ -761,7 +761,7 @@ public abstract class SinglePhotoSelectorActivityNew extends FragmentActivityTem
 
     private void onImagesLoaded(MediaScanResult result) {
         if (result != null) {
-            dismissLoadingDialog();
+            dismissProcessDialog();
             List<List<ImageMediaItem>> names = result.getFolders();
             int size = names.size();
 
@@ -817,7 +817,7 @@ public abstract class SinglePhotoSelectorActivityNew extends FragmentActivityTem
 
         } else {
             // A null scan result means no pictures were found.
-            dismissLoadingDialog();
+            dismissProcessDialog();
             Toast.makeText(this, "No picture!", Toast.LENGTH_LONG).show();
         }
 

@@ -1,5 +1,10 @@
 package com.miribex.libcollage.activity;
 
+import org.obvivex.sysutillib.activity.FragmentActivityTemplate;
+import org.obvivex.lib.util.AssetUtil;
+import org.obvivex.lib.io.FileLocation;
+import org.obvivex.lib.io.IntentUriReader;
+import util.ScreenUtil;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
@@ -65,19 +70,14 @@ import org.obvivex.instatextview.textview.InstaTextView;
 import org.obvivex.lib.SysSnap.DragSnapView;
 import org.obvivex.lib.SysSnap.KeyboardLayout;
 import org.obvivex.lib.SysSnap.TagNewBarView;
-import org.obvivex.lib.activity.FragmentActivityTemplate;
 import org.obvivex.lib.collagelib.resource.TemplateRes;
 import org.obvivex.lib.collagelib.resource.TemplateXmlParser;
 import org.obvivex.lib.filter.cpu.normal.FastBlurFilter;
-import org.obvivex.lib.io.FileLocation;
-import org.obvivex.lib.io.IntentUriReader;
 import org.obvivex.lib.resource.WBColorRes;
 import org.obvivex.lib.resource.WBImageRes;
 import org.obvivex.lib.resource.WBRes;
-import org.obvivex.lib.screen.ScreenInfoUtil;
 import org.obvivex.lib.sticker.enumoperations.StickerTypeOperation;
 import org.obvivex.lib.sticker.res.StickerResManager;
-import org.obvivex.lib.util.AssetUtil;
 import org.obvivex.lib.util.BitmapUtil;
 
 public class TemplateCollageActivity extends FragmentActivityTemplate implements CommonBarView.OnCommonClickListener, ViewTemplateHorizonList.OnTemplateChangedListener, TemplateView.FilterOnClickListener {
@@ -206,9 +206,9 @@ public class TemplateCollageActivity extends FragmentActivityTemplate implements
         FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) this.photoEditorBar.getLayoutParams();
         // The bar is 111 dp tall, or 141 dp in the collapsed layout. It slides up from its own
         // height to its place over animDuration ms.
-        int barHeight = ScreenInfoUtil.dip2px(this, 111.0F);
+        int barHeight = ScreenUtil.dip2px(this, 111.0F);
         if (this.isCollapsedLayout()) {
-            barHeight = ScreenInfoUtil.dip2px(this, 141.0F);
+            barHeight = ScreenUtil.dip2px(this, 141.0F);
         }
 
         if (layoutParams == null) {
@@ -246,7 +246,7 @@ public class TemplateCollageActivity extends FragmentActivityTemplate implements
     }
 
     private void initTagEditor() {
-        ScreenInfoUtil.dip2px(this, 103.0F);
+        ScreenUtil.dip2px(this, 103.0F);
         if (findViewById(R.id.snap_layout) == null) {
             return;
         }
@@ -494,13 +494,13 @@ public class TemplateCollageActivity extends FragmentActivityTemplate implements
     protected void adjustLayoutForNoAd() {
         RelativeLayout.LayoutParams containerParams = (RelativeLayout.LayoutParams) this.imageContainer.getLayoutParams();
         if (containerParams != null) {
-            containerParams.bottomMargin = ScreenInfoUtil.dip2px(this, 134.0F);
+            containerParams.bottomMargin = ScreenUtil.dip2px(this, 134.0F);
         }
 
         View seekBarContainer = this.findViewById(R.id.seekbarlayout);
         RelativeLayout.LayoutParams seekBarParams = (RelativeLayout.LayoutParams) seekBarContainer.getLayoutParams();
         if (seekBarParams != null) {
-            seekBarParams.bottomMargin = ScreenInfoUtil.dip2px(this, 134.0F);
+            seekBarParams.bottomMargin = ScreenUtil.dip2px(this, 134.0F);
         }
 
         seekBarContainer.setLayoutParams(seekBarParams);
@@ -641,8 +641,8 @@ public class TemplateCollageActivity extends FragmentActivityTemplate implements
 
         // For example, a 640 dp screen with an ad and no extra bar leaves 640 - 225 = 415 dp,
         // converted to pixels.
-        this.availableHeight = ScreenInfoUtil.dip2px(this, (float) (ScreenInfoUtil.screenHeightDp(this) - reservedHeight));
-        this.screenWidth = ScreenInfoUtil.screenWidth(this);
+        this.availableHeight = ScreenUtil.dip2px(this, (float) (ScreenUtil.getScreenHeightDp(this) - reservedHeight));
+        this.screenWidth = ScreenUtil.getScreenWidth(this);
         // Both branches make a square canvas at scale 1. It takes the screen width when the free
         // height exceeds it, otherwise the free height. The 0.5 added before truncation rounds to
         // the nearest pixel.
@@ -674,7 +674,7 @@ public class TemplateCollageActivity extends FragmentActivityTemplate implements
             this.bottomBar.setInSelectorStat(ViewTemplateBottomBar.TemplateBottomItem.Adjust, true);
             this.adjustBar = new ViewTemplateAdjust(this);
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) this.adjustBar.getLayoutParams();
-            int barHeight = ScreenInfoUtil.dip2px(this, 80.0F);
+            int barHeight = ScreenUtil.dip2px(this, 80.0F);
             if (layoutParams == null) {
                 layoutParams = new RelativeLayout.LayoutParams(-1, barHeight);
             }
@@ -711,7 +711,7 @@ public class TemplateCollageActivity extends FragmentActivityTemplate implements
                         TemplateCollageActivity.this.templateView.setRotationDegree(TemplateCollageActivity.this.templateView.getRotaitonDegree());
                     } else if (type == 3) {
                         // The corner value is taken as dp and converted to pixels for the radius.
-                        int radius = ScreenInfoUtil.dip2px(TemplateCollageActivity.this, (float) value);
+                        int radius = ScreenUtil.dip2px(TemplateCollageActivity.this, (float) value);
                         TemplateCollageActivity.this.templateView.setCornerRadius(radius);
                     } else {
                         // Values close to the middle snap to no rotation.
@@ -777,7 +777,7 @@ public class TemplateCollageActivity extends FragmentActivityTemplate implements
             }
 
             if (this.subFunctionLayout.indexOfChild(this.commonBar) < 0) {
-                int barHeight = ScreenInfoUtil.dip2px(this, 70.0F);
+                int barHeight = ScreenUtil.dip2px(this, 70.0F);
                 TranslateAnimation animation = new TranslateAnimation(0.0F, 0.0F, (float) barHeight, 0.0F);
                 animation.setDuration((long) this.animDuration);
                 this.subFunctionLayout.addView(this.commonBar, layoutParams);
@@ -1087,7 +1087,7 @@ public class TemplateCollageActivity extends FragmentActivityTemplate implements
             });
         }
 
-        ScreenInfoUtil.dip2px(this, 120.0F);
+        ScreenUtil.dip2px(this, 120.0F);
         // A View can have only one parent, so the bar is detached from any earlier parent before
         // it is added again.
         ViewGroup parent = (ViewGroup) this.gradientBar.getParent();
@@ -1112,7 +1112,7 @@ public class TemplateCollageActivity extends FragmentActivityTemplate implements
             this.editorOpen = true;
             this.frameBar = new ViewTemplateFrame(this, null);
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) this.frameBar.getLayoutParams();
-            int barHeight = ScreenInfoUtil.dip2px(this, 70.0F);
+            int barHeight = ScreenUtil.dip2px(this, 70.0F);
             if (layoutParams == null) {
                 layoutParams = new RelativeLayout.LayoutParams(-1, barHeight);
             }
@@ -1175,7 +1175,7 @@ public class TemplateCollageActivity extends FragmentActivityTemplate implements
             this.bottomBar.setInSelectorStat(ViewTemplateBottomBar.TemplateBottomItem.Background, true);
             this.editorOpen = true;
             this.collageBackground = new CollageBackgroundView(this, null);
-            int barHeight = ScreenInfoUtil.dip2px(this, 120.0F);
+            int barHeight = ScreenUtil.dip2px(this, 120.0F);
             TranslateAnimation animation = new TranslateAnimation(0.0F, 0.0F, (float) barHeight, 0.0F);
             animation.setDuration((long) this.animDuration);
             this.subFunctionLayout.addView(this.collageBackground);
@@ -1217,7 +1217,7 @@ public class TemplateCollageActivity extends FragmentActivityTemplate implements
             this.bottomBar.setInSelectorStat(ViewTemplateBottomBar.TemplateBottomItem.Template, true);
             this.templateList = new ViewTemplateHorizonList(this, null);
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) this.templateList.getLayoutParams();
-            int barHeight = ScreenInfoUtil.dip2px(this, 70.0F);
+            int barHeight = ScreenUtil.dip2px(this, 70.0F);
             if (layoutParams == null) {
                 layoutParams = new RelativeLayout.LayoutParams(-1, barHeight);
             }
@@ -1244,20 +1244,20 @@ public class TemplateCollageActivity extends FragmentActivityTemplate implements
     protected void adjustLayoutForTopAd() {
         RelativeLayout.LayoutParams containerParams = (RelativeLayout.LayoutParams) this.imageContainer.getLayoutParams();
         if (containerParams != null) {
-            containerParams.bottomMargin = ScreenInfoUtil.dip2px(this, 134.0F);
-            containerParams.topMargin = ScreenInfoUtil.dip2px(this, 100.0F);
+            containerParams.bottomMargin = ScreenUtil.dip2px(this, 134.0F);
+            containerParams.topMargin = ScreenUtil.dip2px(this, 100.0F);
         }
 
         View seekBarContainer = this.findViewById(R.id.seekbarlayout);
         RelativeLayout.LayoutParams seekBarParams = (RelativeLayout.LayoutParams) seekBarContainer.getLayoutParams();
         if (seekBarParams != null) {
-            seekBarParams.bottomMargin = ScreenInfoUtil.dip2px(this, 134.0F);
+            seekBarParams.bottomMargin = ScreenUtil.dip2px(this, 134.0F);
         }
 
         seekBarContainer.setLayoutParams(seekBarParams);
         RelativeLayout.LayoutParams bannerParams = (RelativeLayout.LayoutParams) this.findViewById(R.id.ad_banner).getLayoutParams();
-        bannerParams.topMargin = ScreenInfoUtil.dip2px(this, 50.0F);
-        bannerParams.height = ScreenInfoUtil.dip2px(this, 60.0F);
+        bannerParams.topMargin = ScreenUtil.dip2px(this, 50.0F);
+        bannerParams.height = ScreenUtil.dip2px(this, 60.0F);
     }
 
     protected void showBlurSeekBar() {

@@ -1,12 +1,12 @@
 package com.miribex.mirror.activity;
 
+import org.obvivex.sysutillib.activity.FragmentActivityTemplate;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
 
-import com.miribex.lib.activity.FragmentActivityTemplate;
 import com.miribex.styleinstamirror.Application.StyleInstaMirrorApplication;
 import com.miribex.styleinstamirror.R;
 

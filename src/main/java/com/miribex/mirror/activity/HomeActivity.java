@@ -1,5 +1,8 @@
 package com.miribex.mirror.activity;
 
+import org.obvivex.sysutillib.activity.FragmentActivityTemplate;
+import org.obvivex.lib.io.IntentUriReader;
+import c8.PreferenceHelper;
 import android.annotation.TargetApi;
 import android.app.Dialog;
 import android.app.ProgressDialog;
@@ -20,17 +23,13 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.miribex.lib.activity.FragmentActivityTemplate;
 import com.miribex.lib.bitmap.BitmapUtil;
 import com.miribex.lib.feedback.Feedback;
-import com.miribex.lib.io.CameraTakenUri;
 import com.miribex.lib.onlinestore.resource.manager.ClearCacheMaterial;
 import com.miribex.lib.onlinestore.resource.manager.ClearSDMaterialFile;
 import com.miribex.lib.rate.RateAgent;
 import com.miribex.lib.rate.pop.AppRate;
 import com.miribex.lib.reqdata.RecData_Dynamic;
-import com.miribex.lib.store.StoreUtil;
-import com.miribex.lib.sysutillib.PreferencesUtil;
 import com.miribex.mirror.activity.templateMirror.EffectEntryActivityNew;
 import com.miribex.mirror.activity.templateMirror.TemplateMirrorActivity;
 import com.miribex.styleinstamirror.Application.StyleInstaMirrorApplication;
@@ -85,11 +84,11 @@ public class HomeActivity extends FragmentActivityTemplate {
             ClearCacheMaterial.clearCache(this);
         }
         // one-time cleanup of downloaded store material on the SD card
-        if (PreferencesUtil.get(this, "temp", "online_store_sd_material_clear") == null) {
+        if (PreferenceHelper.getValue(this, "temp", "online_store_sd_material_clear") == null) {
 
             ClearSDMaterialFile.clearFile(this);
             // Any non-null value stored under this key stops the cleanup from running again.
-            PreferencesUtil.save(this, "temp", "online_store_sd_material_clear", "yes");
+            PreferenceHelper.setValue(this, "temp", "online_store_sd_material_clear", "yes");
         }
     }
 
@@ -184,7 +183,7 @@ public class HomeActivity extends FragmentActivityTemplate {
         img_setting = (ImageView) findViewById(R.id.img_setting);
         img_setting.setOnClickListener(new BtnSettingOnClickListener());
         ImageView img_settingWarn = (ImageView) findViewById(R.id.imgSetting_warn);
-        String isFeedbackOnFirstLaunch = StoreUtil.get(StyleInstaMirrorApplication.getContext(), "feedback_time", "saveValue");
+        String isFeedbackOnFirstLaunch = PreferenceHelper.getValue(StyleInstaMirrorApplication.getContext(), "feedback_time", "saveValue");
 
         // Only the exact value "Opend" counts as feedback already opened. Null or any other value
         // shows the warning mark.
@@ -249,7 +248,7 @@ public class HomeActivity extends FragmentActivityTemplate {
                     if (galleryUri == null) {
                         if (data.getExtras() != null) {
                             try {
-                                galleryUri = CameraTakenUri.uriFromCamera(data);
+                                galleryUri = IntentUriReader.readUri(data);
                             } catch (Exception e) {
 
                             }

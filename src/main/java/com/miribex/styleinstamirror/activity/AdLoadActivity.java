@@ -1,5 +1,6 @@
 package com.miribex.styleinstamirror.activity;
 
+import util.LogUtil;
 import android.app.Activity;
 import android.os.Bundle;
 import android.os.Handler;
@@ -14,7 +15,6 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
 import com.safedk.android.internal.special.SpecialsBridge;
 
-import org.obvivex.lib.util.LogUtil;
 
 /**
  * Full-screen splash that shows an interstitial once it loads, or closes after a timeout or a back

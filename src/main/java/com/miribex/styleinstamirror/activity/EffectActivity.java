@@ -1,5 +1,8 @@
 package com.miribex.styleinstamirror.activity;
 
+import org.obvivex.sysutillib.activity.FragmentActivityTemplate;
+import org.obvivex.lib.io.FileLocation;
+import util.ScreenUtil;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -61,9 +64,7 @@ import java.util.Map;
 import org.obvivex.instafilter.resource.a_2;
 import org.obvivex.sysresource.resource.WBImageRes;
 import org.obvivex.sysresource.resource.WBRes;
-import org.obvivex.sysutillib.activity.FragmentActivityTemplate;
 import org.obvivex.sysutillib.bitmap.output.save.SaveDIR;
-import org.obvivex.sysutillib.io.FileLocation;
 
 /**
  * Screen that places one photo into a puzzle template and offers template, filter and sticker
@@ -195,7 +196,7 @@ public class EffectActivity extends FragmentActivityTemplate {
      * container 185 dp (80 + 105) from both the top and the bottom.
      */
     private void applyNoAdLayout(){
-        if(!sizeconfig.ImageSizeConfig.useLargeLayout(this)){
+        if(!AppSettings.isLargeScreen(this)){
             return;
         }
         topBar.applyDimensions();
@@ -203,12 +204,12 @@ public class EffectActivity extends FragmentActivityTemplate {
         bottomMargin = 80;
         LinearLayout adBanner = findViewById(R.id.ad_banner);
         RelativeLayout.LayoutParams adlp = (RelativeLayout.LayoutParams) adBanner.getLayoutParams();
-        adlp.height = screenutil.ScreenInfoUtil.dip2px(this, 100);
-        adlp.topMargin = screenutil.ScreenInfoUtil.dip2px(this, 80);
+        adlp.height = ScreenUtil.dip2px(this, 100);
+        adlp.topMargin = ScreenUtil.dip2px(this, 80);
 
         RelativeLayout.LayoutParams imlp = (RelativeLayout.LayoutParams) findViewById(R.id.image_container).getLayoutParams();
-        imlp.topMargin = screenutil.ScreenInfoUtil.dip2px(this, 80 + 105);
-        imlp.bottomMargin = screenutil.ScreenInfoUtil.dip2px(this, 80 + 105);
+        imlp.topMargin = ScreenUtil.dip2px(this, 80 + 105);
+        imlp.bottomMargin = ScreenUtil.dip2px(this, 80 + 105);
     }
 
     /**
@@ -273,7 +274,7 @@ public class EffectActivity extends FragmentActivityTemplate {
         }
         resultBitmap = null;
 
-        int requestWidth = sizeconfig.ImageSizeConfig.getOutputSize();
+        int requestWidth = AppSettings.getOutputSize(getApplicationContext());
 
         // The render is tried up to three times, collecting garbage between tries. If all three
         // fail, resultBitmap stays null and the code below falls back to sourceBitmap.
@@ -281,12 +282,12 @@ public class EffectActivity extends FragmentActivityTemplate {
             resultBitmap = puzzleView.createResultBitmap(requestWidth);
         } catch (OutOfMemoryError impossible) {
             System.gc();
-            requestWidth = sizeconfig.ImageSizeConfig.getOutputSize();
+            requestWidth = AppSettings.getOutputSize(getApplicationContext());
             try {
                 resultBitmap = puzzleView.createResultBitmap(requestWidth);
             } catch (OutOfMemoryError thatStillHappened) {
                 System.gc();
-                requestWidth = sizeconfig.ImageSizeConfig.getOutputSize();
+                requestWidth = AppSettings.getOutputSize(getApplicationContext());
                 try {
                     resultBitmap = puzzleView.createResultBitmap(requestWidth);
                 } catch (OutOfMemoryError giveUp) {
@@ -304,7 +305,7 @@ public class EffectActivity extends FragmentActivityTemplate {
             } else {
                 InstaMirrorApplication.setEnabled(true);
             }
-            int width  = sizeconfig.ImageSizeConfig.getOutputSize();
+            int width  = AppSettings.getOutputSize(getApplicationContext());
             // The text layer is stretched over a square the size of the output. For example, an
             // output size of 1080 gives a 1080x1080 rectangle at the origin.
             int height = (int)(width + 0.5f);
@@ -498,8 +499,8 @@ public class EffectActivity extends FragmentActivityTemplate {
 
         puzzleView = (FragmentView) findViewById(R.id.size);
 
-        maxWidth = screenutil.ScreenInfoUtil.dip2px(this, screenutil.ScreenInfoUtil.screenHeightDp(this) - 200);
-        screenWidth = screenutil.ScreenInfoUtil.screenWidth(this);
+        maxWidth = ScreenUtil.dip2px(this, ScreenUtil.getScreenHeightDp(this) - 200);
+        screenWidth = ScreenUtil.getScreenWidth(this);
 
         toolbar = (FrameLayout) findViewById(R.id.toolbar);
 
@@ -577,10 +578,10 @@ public class EffectActivity extends FragmentActivityTemplate {
     public void applyFilter(final a_2 filterResource) {
         filtering = true;
         showProcessDialog();
-        int filterWidth = sizeconfig.ImageSizeConfig.getOutputSize();
+        int filterWidth = AppSettings.getOutputSize(getApplicationContext());
         // The decode width becomes the larger of the output size and the view width.
         if(filterWidth > viewWidth) {
-            filterWidth = sizeconfig.ImageSizeConfig.getOutputSize();
+            filterWidth = AppSettings.getOutputSize(getApplicationContext());
         } else {
             filterWidth = viewWidth;
         }
@@ -673,12 +674,12 @@ public class EffectActivity extends FragmentActivityTemplate {
         hideOverlays();
         stickerBar = new ViewStickerBarView(this);
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams)stickerBar.getLayoutParams();
-        int stickerViewBarHeight = screenutil.ScreenInfoUtil.dip2px(this, 250);
+        int stickerViewBarHeight = ScreenUtil.dip2px(this, 250);
         if(params == null) {
             params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
                     stickerViewBarHeight);
         }
-        int customBottomMargin = screenutil.ScreenInfoUtil.dip2px(this, 0);
+        int customBottomMargin = ScreenUtil.dip2px(this, 0);
         params.bottomMargin = customBottomMargin;
         params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         stickerBar.setLayoutParams(params);
@@ -793,7 +794,7 @@ public class EffectActivity extends FragmentActivityTemplate {
             RelativeLayout.LayoutParams toolBarParams = (RelativeLayout.LayoutParams) toolbar
                     .getLayoutParams();
             // bottomMargin is in dp here. It is 50, or 80 after applyNoAdLayout().
-            toolBarParams.bottomMargin = (int) screenutil.ScreenInfoUtil.dip2px(this, bottomMargin);
+            toolBarParams.bottomMargin = (int) ScreenUtil.dip2px(this, bottomMargin);
             bottomBar.setSelectorStat(EBottomItem.TEMPLATE, true);
         } else {
             if (templateView.getVisibility() == View.VISIBLE) {
@@ -913,7 +914,7 @@ public class EffectActivity extends FragmentActivityTemplate {
         if(!loaded) {
             showProcessDialog();
 
-            final int loadSize =  sizeconfig.ImageSizeConfig.getSize("middle", false);
+            final int loadSize =  AppSettings.getImageSize("middle");
             try {
                 bitmaputil.AsyncBitmapLoader.load(this, sourceUri, loadSize, new bitmaputil.OnBitmapLoadedListener(){
                     @Override
@@ -1052,7 +1053,7 @@ public class EffectActivity extends FragmentActivityTemplate {
 
             RelativeLayout.LayoutParams toolBarParams = (RelativeLayout.LayoutParams) toolbar
                     .getLayoutParams();
-            toolBarParams.bottomMargin = (int) screenutil.ScreenInfoUtil.dip2px(this, bottomMargin);
+            toolBarParams.bottomMargin = (int) ScreenUtil.dip2px(this, bottomMargin);
             bottomBar.setSelectorStat(EBottomItem.EFFECT, true);
         } else {
             if (filterBar.getVisibility() == View.VISIBLE) {

@@ -1,5 +1,7 @@
 package com.miribex.styleinstamirror.activity;
 
+import org.obvivex.sysutillib.activity.FragmentActivityTemplate;
+import org.obvivex.lib.io.IntentUriReader;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -13,7 +15,6 @@ import android.widget.Toast;
 
 import com.miribex.effect.data.EffectAdapter;
 import com.miribex.styleinstamirror.R;
-import com.miribex.styleinstamirror.application.AppSettings;
 import com.miribex.styleinstamirror.manager.resource.EffectResource;
 import com.miribex.styleinstamirror.manager.resource.effects.ResourceManager;
 
@@ -23,7 +24,6 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.zip.ZipException;
 
-import org.obvivex.lib.io.IntentUriReader;
 import org.obvivex.lib.net.OnlineLoader;
 import org.obvivex.lib.onlinestore.data.OnlineItem;
 import org.obvivex.lib.onlinestore.download.OnlineDownloader;
@@ -34,7 +34,7 @@ import org.obvivex.lib.resource.WBRes;
  * Grid of effect items. Picking a ready item either returns its name to the caller (template mode)
  * or opens the gallery and then FragmentMirrorActivity.
  */
-public class EffectEntryActivity extends ActivityFather {
+public class EffectEntryActivity extends FragmentActivityTemplate {
     private GridView gridView;
     private org.obvivex.lib.onlinestore.widget.OnlineProgressDialog progressDialog;
     private ResourceManager resourceManager;
@@ -102,7 +102,7 @@ public class EffectEntryActivity extends ActivityFather {
                     // tried when getData is null.
                     if (uri == null) {
                         if (data.getExtras() != null) {
-                            uri = IntentUriReader.getUri(data);
+                            uri = IntentUriReader.readUri(data);
                         }
                     }
                     // selectedItemName is set by the grid click before the picker opens. Without

@@ -1,5 +1,8 @@
 package com.miribex.styleinstamirror.activity;
 
+import org.obvivex.sysutillib.activity.FragmentActivityTemplate;
+import org.obvivex.lib.io.FileLocation;
+import util.ScreenUtil;
 import lib.common.puzzle.layout.PuzzleCell;
 import lib.common.puzzle.layout.PuzzleLayout;
 import lib.common.puzzle.layout.PuzzleParser;
@@ -31,7 +34,6 @@ import com.applovin.mediation.adapters.facebook.R;
 import com.miribex.effect.view.FragmentView;
 import com.miribex.instamirror.filter.FilterBarView;
 import com.miribex.styleinstamirror.ad.AdHelper;
-import com.miribex.styleinstamirror.application.AppSettings;
 import com.miribex.styleinstamirror.application.StyleInstaMirrorApplication;
 import com.miribex.styleinstamirror.levelpart.banner.BannerAdHelper;
 import com.miribex.styleinstamirror.manager.resource.EffectResource;
@@ -69,13 +71,11 @@ import org.obvivex.lib.image.AsyncBitmapLoader;
 import org.obvivex.lib.image.BitmapScaler;
 import org.obvivex.lib.image.BitmapUtil;
 import org.obvivex.lib.image.OnBitmapLoadedListener;
-import org.obvivex.lib.io.FileLocation;
 import org.obvivex.lib.onlinestore.util.StorePathUtil;
 import org.obvivex.lib.resource.WBImageRes;
 import org.obvivex.lib.resource.WBRes;
-import org.obvivex.lib.screen.ScreenInfoUtil;
 
-public class FragmentMirrorActivity extends ActivityFather {
+public class FragmentMirrorActivity extends FragmentActivityTemplate {
 
     protected class BackClickListener implements View.OnClickListener {
         @Override
@@ -102,7 +102,7 @@ public class FragmentMirrorActivity extends ActivityFather {
                     clickLocked = false;
                     // The activity may be finishing by the time the delayed save runs, so the
                     // loading UI is touched only while it is still alive.
-                    if (!isFinishing()) hideLoading();
+                    if (!isFinishing()) dismissProcessDialog();
                 }
             }, 200);
         }
@@ -174,8 +174,8 @@ public class FragmentMirrorActivity extends ActivityFather {
 
         // The names do not match the values: screenWidth holds (screen height in dp − 200) in px,
         // and screenHeight holds the screen width in px.
-        screenWidth = ScreenInfoUtil.dip2px(this, ScreenInfoUtil.getScreenHeightDp(this) - 200);
-        screenHeight = ScreenInfoUtil.getScreenWidth(this);
+        screenWidth = ScreenUtil.dip2px(this, ScreenUtil.getScreenHeightDp(this) - 200);
+        screenHeight = ScreenUtil.getScreenWidth(this);
 
         toolbarContainer = (FrameLayout) findViewById(R.id.toolbar);
         topBar = (TopBar) findViewById(R.id.focus_topbar);
@@ -255,7 +255,7 @@ public class FragmentMirrorActivity extends ActivityFather {
             BitmapUtil.recycle(resultBitmap, true);
         }
         resultBitmap = null;
-        int size = AppSettings.getOutputSize();
+        int size = AppSettings.getOutputSize(getApplicationContext());
         // Makes up to three attempts to render at the output size, calling System.gc() after each
         // OutOfMemoryError. If all three fail, resultBitmap stays null and the source-bitmap
         // fallback below takes over.
@@ -263,16 +263,16 @@ public class FragmentMirrorActivity extends ActivityFather {
             resultBitmap = fragmentView.getResultBitmap(size);
         } catch (OutOfMemoryError e) {
             System.gc();
-            size = AppSettings.getOutputSize();
+            size = AppSettings.getOutputSize(getApplicationContext());
             try {
                 resultBitmap = fragmentView.getResultBitmap(size);
             } catch (OutOfMemoryError message) {
                 System.gc();
-                size = AppSettings.getOutputSize();
+                size = AppSettings.getOutputSize(getApplicationContext());
                 try {
                     resultBitmap = fragmentView.getResultBitmap(size);
                 } catch (OutOfMemoryError mess) {
-                    hideLoading();
+                    dismissProcessDialog();
                 }
             }
         }
@@ -286,7 +286,7 @@ public class FragmentMirrorActivity extends ActivityFather {
                 StyleInstaMirrorApplication.setResultChanged(true);
             }
 
-            int width = AppSettings.getOutputSize();
+            int width = AppSettings.getOutputSize(getApplicationContext());
             // The output is square: with an output size of 1080, the text-sticker layer is
             // stretched to a 1080x1080 rect, whatever its own size.
             int height = (int) (width * 1 + 0.5f);
@@ -520,8 +520,8 @@ public class FragmentMirrorActivity extends ActivityFather {
         });
 
         if (!loaded) {
-            showLoading();
-            int size = AppSettings.getImageSize("middle", false);
+            showProcessDialog();
+            int size = AppSettings.getImageSize("middle");
             try {
                 AsyncBitmapLoader.load(this, imageUri, size, new OnBitmapLoadedListener() {
                     @Override
@@ -554,7 +554,7 @@ public class FragmentMirrorActivity extends ActivityFather {
 
                             Toast.makeText(FragmentMirrorActivity.this, "The image does not exist!", Toast.LENGTH_LONG)
                                     .show();
-                            hideLoading();
+                            dismissProcessDialog();
                             return;
                         }
 
@@ -595,13 +595,13 @@ public class FragmentMirrorActivity extends ActivityFather {
                         // Set only on success, so the photo loads once per activity instance and
                         // is not reloaded on every resume.
                         loaded = true;
-                        hideLoading();
+                        dismissProcessDialog();
                     }
                 });
             } catch (Exception ex) {
                 Map<String, String> flurryParamsCrop = new HashMap<String, String>();
                 flurryParamsCrop.put("CropError", ex.toString());
-                hideLoading();
+                dismissProcessDialog();
             }
         }
 
@@ -630,13 +630,13 @@ public class FragmentMirrorActivity extends ActivityFather {
 
             LinearLayout adView = (LinearLayout) findViewById(R.id.ln_adlayout);
             RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) adView.getLayoutParams();
-            lp.height = ScreenInfoUtil.dip2px(this, 100);
-            lp.topMargin = ScreenInfoUtil.dip2px(this, 80);
+            lp.height = ScreenUtil.dip2px(this, 100);
+            lp.topMargin = ScreenUtil.dip2px(this, 80);
 
             View ln_main = findViewById(2131296661);
             lp = (RelativeLayout.LayoutParams) ln_main.getLayoutParams();
-            lp.topMargin = ScreenInfoUtil.dip2px(this, 185);
-            lp.bottomMargin = ScreenInfoUtil.dip2px(this, 185);
+            lp.topMargin = ScreenUtil.dip2px(this, 185);
+            lp.bottomMargin = ScreenUtil.dip2px(this, 185);
         }
     }
 
@@ -697,7 +697,7 @@ public class FragmentMirrorActivity extends ActivityFather {
             toolbarContainer.addView(templateView, flParams);
 
             RelativeLayout.LayoutParams rlParams = (RelativeLayout.LayoutParams) toolbarContainer.getLayoutParams();
-            rlParams.bottomMargin = ScreenInfoUtil.dip2px(this, bottomMargin);
+            rlParams.bottomMargin = ScreenUtil.dip2px(this, bottomMargin);
 
             bottomBar.setSelectorStat(EffectBottomBar.EBottomItem.TEMPLATE, true);
         } else {
@@ -738,7 +738,7 @@ public class FragmentMirrorActivity extends ActivityFather {
             toolbarContainer.addView(filterBarView, flParams);
 
             RelativeLayout.LayoutParams rlParams = (RelativeLayout.LayoutParams) toolbarContainer.getLayoutParams();
-            rlParams.bottomMargin = ScreenInfoUtil.dip2px(this, bottomMargin);
+            rlParams.bottomMargin = ScreenUtil.dip2px(this, bottomMargin);
 
             bottomBar.setSelectorStat(EffectBottomBar.EBottomItem.EFFECT, true);
         } else {
@@ -766,9 +766,9 @@ public class FragmentMirrorActivity extends ActivityFather {
         stickerBarView = new ViewStickerBarView(this);
 
         RelativeLayout.LayoutParams rlParams = (RelativeLayout.LayoutParams) stickerBarView.getLayoutParams();
-        int stickerbarViewHeight = ScreenInfoUtil.dip2px(this, 250f);
+        int stickerbarViewHeight = ScreenUtil.dip2px(this, 250f);
         if (rlParams == null) rlParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, stickerbarViewHeight);
-        rlParams.bottomMargin = ScreenInfoUtil.dip2px(this, 0f);
+        rlParams.bottomMargin = ScreenUtil.dip2px(this, 0f);
         rlParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         stickerBarView.setLayoutParams(rlParams);
 
@@ -842,12 +842,12 @@ public class FragmentMirrorActivity extends ActivityFather {
      */
     public void applyFilter(FilterRes fitler) {
 
-        showLoading();
+        showProcessDialog();
 
-        int size = AppSettings.getOutputSize();
+        int size = AppSettings.getOutputSize(getApplicationContext());
         int source = 0;
         if (size > photoSize) {
-            source = AppSettings.getOutputSize();
+            source = AppSettings.getOutputSize(getApplicationContext());
         } else {
             source = photoSize;
         }
@@ -871,7 +871,7 @@ public class FragmentMirrorActivity extends ActivityFather {
                         @Override
                         public void postFiltered(Bitmap b) {
                             if (b == null || fragmentView == null) {
-                                hideLoading();
+                                dismissProcessDialog();
                                 filtering = false;
                                 Toast.makeText(FragmentMirrorActivity.this, "Filter failed!", Toast.LENGTH_LONG).show();
                                 return;
@@ -890,14 +890,14 @@ public class FragmentMirrorActivity extends ActivityFather {
                             reapplyTemplate();
 
                             fragmentView.invalidate();
-                            hideLoading();
+                            dismissProcessDialog();
                             filtering = false;
                         }
                     });
                 }
             });
         } catch (Exception ex) {
-            hideLoading();
+            dismissProcessDialog();
             return;
         }
     }

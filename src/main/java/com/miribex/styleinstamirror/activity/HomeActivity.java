@@ -1,5 +1,9 @@
 package com.miribex.styleinstamirror.activity;
 
+import org.obvivex.sysutillib.activity.FragmentActivityTemplate;
+import org.obvivex.lib.io.IntentUriReader;
+import c8.PreferenceHelper;
+import util.ScreenUtil;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
@@ -29,14 +33,10 @@ import eventlog.EventLogger;
 import eventtrack.EventTracker;
 import homeutil.ActivityHelper;
 import homeutil.AdManager;
-import media.MediaUriHelper;
 import nativead.StatisticsManager;
 import remoteconfig.RemoteConfigHelper;
 import setting.SettingPopup;
 import share.ShareHelper;
-import sysutil.FeedbackPrefs;
-import sysutil.PrefsUtil;
-import sysutil.ScreenUtil;
 import sysutil.StartupHelper;
 import tracker.ActionTracker;
 import tracker.TrackerHolder;
@@ -47,7 +47,6 @@ import com.miribex.styleinstamirror.widget.sticker.LibMaterialsActivity;
 
 import java.io.File;
 
-import org.obvivex.sysutillib.activity.FragmentActivityTemplate;
 
 /**
  * Home screen with the mirror, camera, effect, collage and sticker entries, a settings popup, a
@@ -225,7 +224,7 @@ public class HomeActivity extends FragmentActivityTemplate {
     protected void openEffectSelector() {
         actionCount++;
         ActionTracker.log(TrackerHolder.getContext(), "home", "Effect");
-        PrefsUtil.putString(this, "MirrorPicApp", "new_tip_ver_3.0", "new_tip_ver_3.0");
+        PreferenceHelper.setValue(this, "MirrorPicApp", "new_tip_ver_3.0", "new_tip_ver_3.0");
         findViewById(R.id.img_new_tip).setVisibility(View.INVISIBLE);
         Intent intent = new Intent(this, SinglePhotoSelector.class);
         // Mode 1 is mirror and 3 is effect; SinglePhotoSelector treats any value other than 1 as
@@ -283,7 +282,7 @@ public class HomeActivity extends FragmentActivityTemplate {
 
         ImageView imgHot = (ImageView) findViewById(R.id.imgSetting_warn);
 
-        String value = FeedbackPrefs.getString(InstaMirrorApplication.getAppContext(), "feedback_time", "saveValue");
+        String value = PreferenceHelper.getValue(InstaMirrorApplication.getAppContext(), "feedback_time", "saveValue");
 
         // The badge is hidden only when the stored value equals "Opend" exactly. Null or any other
         // value shows it.
@@ -375,7 +374,7 @@ public class HomeActivity extends FragmentActivityTemplate {
         });
 
         // The badge shows only while the pref is absent; openEffectSelector writes it.
-        String val = PrefsUtil.getString(this, "MirrorPicApp", "new_tip_ver_3.0");
+        String val = PreferenceHelper.getValue(this, "MirrorPicApp", "new_tip_ver_3.0");
         if (val == null) {
             findViewById(R.id.img_new_tip).setVisibility(View.VISIBLE);
         }
@@ -397,7 +396,7 @@ public class HomeActivity extends FragmentActivityTemplate {
                     // not launch a second MirrorActivity.
                     if (uri == null && data.getExtras() != null) {
                         try {
-                            uri = MediaUriHelper.getUriFromExtras(this, data);
+                            uri = IntentUriReader.readUri(data);
                         } catch (Exception e) {
                         }
 
@@ -423,7 +422,7 @@ public class HomeActivity extends FragmentActivityTemplate {
             } else if (requestCode == 3) {
                 Uri uri = data.getData();
                 if (uri == null && data.getExtras() != null) {
-                    uri = MediaUriHelper.getUriFromExtras(this, data);
+                    uri = IntentUriReader.readUri(data);
                 }
                 if (uri != null) {
                     Intent intent = new Intent(HomeActivity.this, EffectActivity.class);
@@ -455,12 +454,12 @@ public class HomeActivity extends FragmentActivityTemplate {
 
         // The launch counter is stored as a string. The first launch writes "1"; later launches
         // add one, e.g. a stored "4" becomes 5.
-        String val = PrefsUtil.getString(this, "MirrorPicApp", "useCount");
+        String val = PreferenceHelper.getValue(this, "MirrorPicApp", "useCount");
         if (val == null) {
-            PrefsUtil.putString(this, "MirrorPicApp", "useCount", String.valueOf(1));
+            PreferenceHelper.setValue(this, "MirrorPicApp", "useCount", String.valueOf(1));
         } else {
             useCount = Integer.parseInt(val) + 1;
-            PrefsUtil.putString(this, "MirrorPicApp", "useCount", String.valueOf(useCount));
+            PreferenceHelper.setValue(this, "MirrorPicApp", "useCount", String.valueOf(useCount));
         }
         helper = new ActivityHelper(this);
 

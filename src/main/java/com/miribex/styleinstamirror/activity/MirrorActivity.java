@@ -1,5 +1,8 @@
 package com.miribex.styleinstamirror.activity;
 
+import org.obvivex.sysutillib.activity.FragmentActivityTemplate;
+import c8.PreferenceHelper;
+import util.ScreenUtil;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -50,7 +53,6 @@ import bitmap.OnBitmapLoadedListener;
 import common.EventReporter;
 import common.ExitDialog;
 import common.ReportContext;
-import config.AppConfig;
 import mask.MaskCallback;
 import material.MaterialGroupManager;
 import nativead.StatisticsManager;
@@ -59,9 +61,6 @@ import save.ImageSaver;
 import save.SaveCallback;
 import stats.EventTracker;
 import template.TemplateRes;
-import ui.ScreenStyle;
-import utils.PreferencesUtil;
-import utils.ScreenUtil;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -71,7 +70,6 @@ import org.obvivex.instatextview.textview.InstaTextView;
 import org.obvivex.sysresource.border.res.WBBorderRes;
 import org.obvivex.sysresource.resource.WBImageRes;
 import org.obvivex.sysresource.resource.WBRes;
-import org.obvivex.sysutillib.activity.FragmentActivityTemplate;
 import org.obvivex.sysutillib.bitmap.output.save.SaveDIR;
 
 public class MirrorActivity extends FragmentActivityTemplate {
@@ -217,7 +215,7 @@ public class MirrorActivity extends FragmentActivityTemplate {
         // Lifts the toolbar above the bottom bar while a bar is open. removeAllBars sets the
         // margin back to 70 dp.
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) toolbar.getLayoutParams();
-        params.bottomMargin = ScreenUtil.dp2px(MirrorActivity.this, bottomBarHeight);
+        params.bottomMargin = ScreenUtil.dip2px(MirrorActivity.this, bottomBarHeight);
         if (filterBarView == null) {
             filterBarView = new FilterBarView(this);
             filterBarView.setSelectPos(filterSelectPos);
@@ -274,19 +272,19 @@ public class MirrorActivity extends FragmentActivityTemplate {
      * tall starting below 80 dp, and the image container starts 102 dp down.
      */
     private void adjustLayoutForBanner() {
-        if (AppConfig.isLargeScreen(this)) {
+        if (AppSettings.isLargeScreen(this)) {
             FrameLayout.LayoutParams bottomBarParams = (FrameLayout.LayoutParams) bottomBar.getLayoutParams();
-            bottomBarParams.height = ScreenUtil.dp2px(this, 80);
+            bottomBarParams.height = ScreenUtil.dip2px(this, 80);
             bottomBarHeight = 80;
             bottomBar.applyLargeLayout();
             topBar.applyLargeLayout();
             LinearLayout adBannerView = (LinearLayout) findViewById(R.id.ad_banner);
             RelativeLayout.LayoutParams adParams = (RelativeLayout.LayoutParams) adBannerView.getLayoutParams();
-            adParams.topMargin = ScreenUtil.dp2px(this, 80);
-            adParams.height = ScreenUtil.dp2px(this, 100);
+            adParams.topMargin = ScreenUtil.dip2px(this, 80);
+            adParams.height = ScreenUtil.dip2px(this, 100);
             RelativeLayout.LayoutParams imageParams = (RelativeLayout.LayoutParams) findViewById(R.id.image_container)
                     .getLayoutParams();
-            imageParams.topMargin = ScreenUtil.dp2px(this, 102);
+            imageParams.topMargin = ScreenUtil.dip2px(this, 102);
         }
     }
 
@@ -295,7 +293,7 @@ public class MirrorActivity extends FragmentActivityTemplate {
      * makes the mirror visible and dismisses the progress dialog.
      */
     private void loadPicture(Uri pictureUri) {
-        BitmapLoader.loadAsync(MirrorActivity.this, pictureUri, AppConfig.getImageSize("middle", false),
+        BitmapLoader.loadAsync(MirrorActivity.this, pictureUri, AppSettings.getImageSize("middle"),
                 new OnBitmapLoadedListener() {
             @Override
             public void onBitmapLoaded(Bitmap bitmap) {
@@ -361,7 +359,7 @@ public class MirrorActivity extends FragmentActivityTemplate {
         }
         removeAllBars();
         RelativeLayout.LayoutParams rParams = (RelativeLayout.LayoutParams) toolbar.getLayoutParams();
-        rParams.bottomMargin = ScreenUtil.dp2px(MirrorActivity.this, bottomBarHeight);
+        rParams.bottomMargin = ScreenUtil.dip2px(MirrorActivity.this, bottomBarHeight);
         template3dBarView = new MirrorTemplate3dBarView(this);
         template3dBarView.setSelectPos(template3dSelectPos);
         template3dBarView.itemListener = new MirrorTemplate3dBarView.OnIconSelectedListener() {
@@ -561,7 +559,7 @@ public class MirrorActivity extends FragmentActivityTemplate {
             stickerBarView = null;
         }
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) toolbar.getLayoutParams();
-        params.bottomMargin = ScreenUtil.dp2px(MirrorActivity.this, 70);
+        params.bottomMargin = ScreenUtil.dip2px(MirrorActivity.this, 70);
     }
 
     private void syncTextViewSizeAfterReset() {
@@ -600,8 +598,8 @@ public class MirrorActivity extends FragmentActivityTemplate {
                 removeAllBars();
                 deselectAllButtons();
                 textView.addText("PicsJoin");
-                PreferencesUtil.save(MirrorActivity.this, "temp", "label_bg_new_clicked", "yes");
-                PreferencesUtil.get(MirrorActivity.this, "temp", "label_bg_new_clicked");
+                PreferenceHelper.setValue(MirrorActivity.this, "temp", "label_bg_new_clicked", "yes");
+                PreferenceHelper.getValue(MirrorActivity.this, "temp", "label_bg_new_clicked");
             }
         });
 
@@ -683,7 +681,7 @@ public class MirrorActivity extends FragmentActivityTemplate {
         mirrorView.setSizeChanged(new MirrorView.OnSizeChangedListener() {
             @Override
             public void onSizeChanged(final int bw, final int bh, final int l, final int t) {
-                int sizeH = ScreenUtil.dp2px(MirrorActivity.this, 50);
+                int sizeH = ScreenUtil.dip2px(MirrorActivity.this, 50);
                 showRect = new RectF(mirrorView.getLeft(), mirrorView.getTop()+sizeH, mirrorView.getLeft() + bw,
                         mirrorView.getTop()+sizeH + bh);
                 if (textView != null) {
@@ -713,7 +711,7 @@ public class MirrorActivity extends FragmentActivityTemplate {
         }
         removeAllBars();
         RelativeLayout.LayoutParams rParams = (RelativeLayout.LayoutParams) toolbar.getLayoutParams();
-        rParams.bottomMargin = ScreenUtil.dp2px(MirrorActivity.this, bottomBarHeight);
+        rParams.bottomMargin = ScreenUtil.dip2px(MirrorActivity.this, bottomBarHeight);
         borderBarView = new MirrorBorderBarView(this);
         borderBarView.setSelectPos(borderSelectPos);
         borderBarView.setOnMirrorBorderChangedListener(new MirrorBorderBarView.OnMirrorBorderChangedListener() {
@@ -802,7 +800,7 @@ public class MirrorActivity extends FragmentActivityTemplate {
         }
         removeAllBars();
         RelativeLayout.LayoutParams rParams = (RelativeLayout.LayoutParams) toolbar.getLayoutParams();
-        rParams.bottomMargin = ScreenUtil.dp2px(MirrorActivity.this, bottomBarHeight);
+        rParams.bottomMargin = ScreenUtil.dip2px(MirrorActivity.this, bottomBarHeight);
         templateBarView = new MirrorTemplateBarView(this);
         templateBarView.setSelectPos(templateSelectPos);
         templateBarView.itemListener = new MirrorTemplateBarView.OnIconSelectedListener() {
@@ -936,7 +934,7 @@ public class MirrorActivity extends FragmentActivityTemplate {
                 }
             };
             RelativeLayout.LayoutParams rParams = (RelativeLayout.LayoutParams) toolbar.getLayoutParams();
-            rParams.bottomMargin = ScreenUtil.dp2px(MirrorActivity.this, bottomBarHeight);
+            rParams.bottomMargin = ScreenUtil.dip2px(MirrorActivity.this, bottomBarHeight);
             FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) moveBarView
                     .getLayoutParams();
             if (params == null) {
@@ -972,7 +970,7 @@ public class MirrorActivity extends FragmentActivityTemplate {
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    int outputWidth = AppConfig.getOutputSize();
+                    int outputWidth = AppSettings.getOutputSize(getApplicationContext());
                     // Output height follows the current ratio. For example, with ratioWidth 3,
                     // ratioHeight 4 and outputWidth 1080, the height is (int)(1.333 x 1080 + 0.5)
                     // = 1440. The text overlay is stretched to outputWidth x outputHeight.
@@ -1051,7 +1049,7 @@ public class MirrorActivity extends FragmentActivityTemplate {
             return;
         }
         RelativeLayout.LayoutParams rParams = (RelativeLayout.LayoutParams) toolbar.getLayoutParams();
-        rParams.bottomMargin = ScreenUtil.dp2px(MirrorActivity.this, bottomBarHeight);
+        rParams.bottomMargin = ScreenUtil.dip2px(MirrorActivity.this, bottomBarHeight);
         ratioBarView = new RatioBarView(this);
         ratioBarView
                 .setOnRationBarViewListener(new RatioBarView.OnRatioBarViewListener() {
@@ -1080,7 +1078,7 @@ public class MirrorActivity extends FragmentActivityTemplate {
         removeAllBars();
         stickerBarView = new ViewStickerBarView(this);
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) stickerBarView.getLayoutParams();
-        int h = ScreenUtil.dp2px(this, 250);
+        int h = ScreenUtil.dip2px(this, 250);
         if (params == null) {
             params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
                     h);
@@ -1173,9 +1171,9 @@ public class MirrorActivity extends FragmentActivityTemplate {
             } else {
                 lw = 250;
             }
-            int maxH = ScreenUtil.dp2px(MirrorActivity.this,
+            int maxH = ScreenUtil.dip2px(MirrorActivity.this,
                     ScreenUtil.getScreenHeightDp(this) - lw);
-            int screenW = ScreenUtil.getScreenWidthPx(this);
+            int screenW = ScreenUtil.getScreenWidth(this);
             float scale1 = (float) rh / (float) rw;
             float scale2 = (float) rw / (float) rh;
             int w;
@@ -1200,7 +1198,7 @@ public class MirrorActivity extends FragmentActivityTemplate {
             mirrorView.updateSize(w, h);
 
             int heightTotal = ScreenUtil.getScreenHeightDp(this);
-            int simgH = ScreenUtil.px2dp(MirrorActivity.this, h);
+            int simgH = ScreenUtil.px2dip(MirrorActivity.this, h);
             int toolH = 130;
             // All values here are in dp. In the 1080 px example, simgH is 360, so offsetH = 640 -
             // 130 - 360 = 150. A quarter of that is 37 dp (integer division), which is 111 px at
@@ -1209,7 +1207,7 @@ public class MirrorActivity extends FragmentActivityTemplate {
             if (offsetH > 0) {
                 RelativeLayout.LayoutParams imgContainer = (RelativeLayout.LayoutParams) imageContainer.getLayoutParams();
                 if (imgContainer != null){
-                    int mL = ScreenUtil.dp2px(this, offsetH / 4);
+                    int mL = ScreenUtil.dip2px(this, offsetH / 4);
                     if(!firstLayout) {
                         mL = 0;
                     }
@@ -1299,7 +1297,7 @@ public class MirrorActivity extends FragmentActivityTemplate {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_template_mirror);
-        ScreenStyle.apply(this);
+        ScreenUtil.setFullScreen(this);
         backContainer = (LinearLayout) findViewById(R.id.ly_back_container);
         backContainer.setOnClickListener(new BackClickListener());
 

@@ -1,5 +1,8 @@
 package com.miribex.styleinstamirror.activity;
 
+import org.obvivex.sysutillib.activity.FragmentActivityTemplate;
+import c8.PreferenceHelper;
+import util.ScreenUtil;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Color;
@@ -11,7 +14,6 @@ import android.widget.CompoundButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.miribex.lib.store.StoreUtil;
 import com.miribex.styleinstamirror.Application.StylePhotoMirrorApplication;
 import com.miribex.styleinstamirror.R;
 
@@ -19,7 +21,7 @@ import com.miribex.styleinstamirror.R;
  * Picks one of three image-quality levels. The choice is stored under "Setting"/"ImgQuality" as
  * "high", "middle" or "lower".
  */
-public class SettingActivity extends FullSizeScreenActivity{
+public class SettingActivity extends FragmentActivityTemplate{
 
 	static final String TAG="SettingActivity";
 	
@@ -37,6 +39,7 @@ public class SettingActivity extends FullSizeScreenActivity{
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		ScreenUtil.setFullScreen(this);
 		
 		setContentView(R.layout.activity_setting);
 		initView();
@@ -98,7 +101,7 @@ public class SettingActivity extends FullSizeScreenActivity{
 		txt612=(TextView)findViewById(R.id.txt_612);
 		
 		// A missing or unrecognised stored value falls back to "high", the 1280 box.
-		String strvalue=StoreUtil.get(StylePhotoMirrorApplication.getContext(), "Setting", "ImgQuality"); 
+		String strvalue=PreferenceHelper.getValue(StylePhotoMirrorApplication.getContext(), "Setting", "ImgQuality"); 
 		if(strvalue!=null){
 			if(strvalue.equals("middle")){
 				checkbox960.setChecked(true);
@@ -134,8 +137,8 @@ public class SettingActivity extends FullSizeScreenActivity{
 			ImageQuality="lower";
 		}
 		
-		StoreUtil.save(StylePhotoMirrorApplication.getContext(), "Setting", "ImgQuality", String.valueOf(ImageQuality));
-		String strvalue=StoreUtil.get(StylePhotoMirrorApplication.getContext(), "Setting", "ImgQuality"); 
+		PreferenceHelper.setValue(StylePhotoMirrorApplication.getContext(), "Setting", "ImgQuality", String.valueOf(ImageQuality));
+		String strvalue=PreferenceHelper.getValue(StylePhotoMirrorApplication.getContext(), "Setting", "ImgQuality"); 
 		Log.v(TAG,strvalue);
 	}
 	

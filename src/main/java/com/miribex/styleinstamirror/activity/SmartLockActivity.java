@@ -1,5 +1,6 @@
 package com.miribex.styleinstamirror.activity;
 
+import c8.PreferenceHelper;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.graphics.Bitmap;
@@ -14,7 +15,6 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.SwitchCompat;
 
 import bitmap.BitmapUtils;
-import sysutil.PrefsUtil;
 import tracker.ActionTracker;
 
 import com.miribex.styleinstamirror.R;
@@ -39,7 +39,7 @@ public class SmartLockActivity extends AppCompatActivity implements View.OnClick
 
         findViewById(R.id.ly_setting_top_back).setOnClickListener(this);
         chargeLockSwitch = (SwitchCompat)findViewById(R.id.switch_charge_lock);
-        if("on".equals(PrefsUtil.getString(this, "charge_lock_config", "config_switch"))){
+        if("on".equals(PreferenceHelper.getValue(this, "charge_lock_config", "config_switch"))){
             chargeLockSwitch.setChecked(true);
         } else {
             chargeLockSwitch.setChecked(false);

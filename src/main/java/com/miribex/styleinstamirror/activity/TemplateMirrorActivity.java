@@ -1,5 +1,9 @@
 package com.miribex.styleinstamirror.activity;
 
+import org.obvivex.sysutillib.activity.FragmentActivityTemplate;
+import org.obvivex.lib.io.IntentUriReader;
+import c8.PreferenceHelper;
+import util.ScreenUtil;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -25,7 +29,6 @@ import androidx.fragment.app.FragmentActivity;
 import com.miribex.instamirror.filter.FilterBarView;
 import com.miribex.styleinstamirror.R;
 import com.miribex.styleinstamirror.ad.AdHelper;
-import com.miribex.styleinstamirror.application.AppSettings;
 import com.miribex.styleinstamirror.application.StyleInstaMirrorApplication;
 import com.miribex.styleinstamirror.levelpart.banner.BannerAdHelper;
 import com.miribex.styleinstamirror.share.ShareActivity;
@@ -56,16 +59,13 @@ import org.obvivex.lib.bitmap.output.save.SaveDIR;
 import org.obvivex.lib.border.res.WBBorderRes;
 import org.obvivex.lib.image.BitmapLoader;
 import org.obvivex.lib.image.BitmapUtil;
-import org.obvivex.lib.io.IntentUriReader;
-import org.obvivex.lib.util.PreferenceUtil;
-import org.obvivex.lib.util.ScreenUtil;
 import org.obvivex.lib.resource.WBImageRes;
 import org.obvivex.lib.resource.WBRes;
 import app.common.helper.Analytics;
 import app.common.helper.AppContext;
 import app.common.helper.BackPressHelper;
 
-public class TemplateMirrorActivity extends ActivityFather {
+public class TemplateMirrorActivity extends FragmentActivityTemplate {
     Bitmap imageBitmap;
 
     LinearLayout backLayout;
@@ -275,8 +275,8 @@ public class TemplateMirrorActivity extends ActivityFather {
                 hideAllBars();
                 deselectAllButtons();
                 textView.addText();
-                PreferenceUtil.save(TemplateMirrorActivity.this, "temp", "label_bg_new_clicked", "yes");
-                PreferenceUtil.get(TemplateMirrorActivity.this, "temp", "label_bg_new_clicked");
+                PreferenceHelper.setValue(TemplateMirrorActivity.this, "temp", "label_bg_new_clicked", "yes");
+                PreferenceHelper.getValue(TemplateMirrorActivity.this, "temp", "label_bg_new_clicked");
             }
         });
         borderButton = findViewById(R.id.border);
@@ -495,7 +495,7 @@ public class TemplateMirrorActivity extends ActivityFather {
                     Uri uri = data.getData();
                     if(uri == null){
                         if(data.getExtras() != null) {
-                            uri = IntentUriReader.getUri(data);
+                            uri = IntentUriReader.readUri(data);
                         }
                     }
 
@@ -1105,7 +1105,7 @@ public class TemplateMirrorActivity extends ActivityFather {
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    int CanvasSize = AppSettings.getOutputSize();
+                    int CanvasSize = AppSettings.getOutputSize(getApplicationContext());
                     // The output height follows the static ratio. With an output size of 1080 and
                     // a 3:4 ratio, r is 1.333 and h = 1440.
                     float r = ratioHeight * 1.0f / ratioWidth;
@@ -1358,7 +1358,7 @@ public class TemplateMirrorActivity extends ActivityFather {
      */
     private void loadImage(Uri imageUri) {
 
-        BitmapLoader.loadBitmap(this, imageUri, AppSettings.getImageSize("middle", false), new org.obvivex.lib.image.BitmapLoadListener() {
+        BitmapLoader.loadBitmap(this, imageUri, AppSettings.getImageSize("middle"), new org.obvivex.lib.image.BitmapLoadListener() {
 
             @Override
             public void onBitmapLoaded(final Bitmap bitmap) {

@@ -1,5 +1,7 @@
 package com.miribex.styleinstamirror.menu;
 
+import c8.PreferenceHelper;
+import util.ScreenUtil;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -17,8 +19,6 @@ import android.widget.TableRow;
 
 import com.miribex.lib.feedback.Feedback;
 import com.miribex.lib.share.ShareOtherApp;
-import com.miribex.lib.store.StoreUtil;
-import com.miribex.lib.sysutillib.ScreenInfoUtil;
 import com.miribex.styleinstamirror.Application.StyleInstaMirrorApplication;
 import com.miribex.styleinstamirror.R;
 
@@ -49,7 +49,7 @@ public class MenuPopWindow extends PopupWindow {
 		setFocusable(true);
 		setOutsideTouchable(true);
 		setContentView(mFrameout);
-		setWidth(ScreenInfoUtil.dip2px(context,210));
+		setWidth(ScreenUtil.dip2px(context,210));
 		setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
 		// A non-null background lets outside touches dismiss the popup on older platform versions.
 		setBackgroundDrawable(new BitmapDrawable());
@@ -96,8 +96,8 @@ public class MenuPopWindow extends PopupWindow {
 					hasOpenFeedbackAlready = true;
 				}
 				// Writes the marker only when none is stored, so later opens keep the first value.
-				if(StoreUtil.get(StyleInstaMirrorApplication.getContext(), "feedback_time", "saveValue") == null){
-					StoreUtil.save(StyleInstaMirrorApplication.getContext(), "feedback_time", "saveValue", "Opend");
+				if(PreferenceHelper.getValue(StyleInstaMirrorApplication.getContext(), "feedback_time", "saveValue") == null){
+					PreferenceHelper.setValue(StyleInstaMirrorApplication.getContext(), "feedback_time", "saveValue", "Opend");
 				}
 				feedback.startFeedback();
 			}

@@ -1,5 +1,7 @@
 package com.miribex.styleinstamirror.share;
 
+import org.obvivex.sysutillib.activity.FragmentActivityTemplate;
+import util.ScreenUtil;
 import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
 import android.content.Context;
@@ -30,11 +32,9 @@ import com.miribex.lib.bitmap.output.share.ShareToInstagram;
 import com.miribex.lib.recommend.local.CardRecommendAdapter;
 import com.miribex.lib.recommend.local.CardRecommendManager;
 import com.miribex.lib.share.ShareOtherApp;
-import com.miribex.lib.sysutillib.ScreenInfoUtil;
 import com.miribex.mirror.activity.HomeActivity;
 import com.miribex.styleinstamirror.Application.StyleInstaMirrorApplication;
 import com.miribex.styleinstamirror.R;
-import com.miribex.styleinstamirror.activity.TemplateFragmentActivity;
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
 import com.facebook.ads.AdListener;
@@ -48,7 +48,7 @@ import java.util.Map;
  * Last screen after editing: saves or shares the bitmap held by the application, lists recommended
  * apps and may place one native ad in that list.
  */
-public class ShareActivity extends TemplateFragmentActivity implements ShareOp.OnShareOpListener, CardRecommendAdapter.OnInstallClickListener {
+public class ShareActivity extends FragmentActivityTemplate implements ShareOp.OnShareOpListener, CardRecommendAdapter.OnInstallClickListener {
 
 	/**
 	 * =============var===============
@@ -398,7 +398,7 @@ public void operatorEvent(int operType, String packageName, String className) {
 		int bannerWidth = adCoverImage.getWidth();
 		int bannerHeight = adCoverImage.getHeight();
 
-		int screenWidthContainer = ScreenInfoUtil.screenWidth(this) - ScreenInfoUtil.dip2px(this, 50);
+		int screenWidthContainer = ScreenUtil.getScreenWidth(this) - ScreenUtil.dip2px(this, 50);
 		// The cover keeps its aspect ratio at the container width: with a 1080px screen and 50dp =
 		// 150px the width is 930, so a 1200x628 cover gets 930 / 1200 * 628 = 486px height.
 		LinearLayout.LayoutParams bannerLayoutParams = new LinearLayout.LayoutParams(screenWidthContainer, (int) (((double) screenWidthContainer / bannerWidth) * bannerHeight));

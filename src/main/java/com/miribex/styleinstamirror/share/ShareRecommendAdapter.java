@@ -1,5 +1,6 @@
 package com.miribex.styleinstamirror.share;
 
+import util.ScreenUtil;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.view.LayoutInflater;
@@ -12,7 +13,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.miribex.lib.bitmap.BitmapUtil;
-import com.miribex.lib.sysutillib.ScreenInfoUtil;
 import com.miribex.styleinstamirror.R;
 
 import java.util.ArrayList;
@@ -41,14 +41,14 @@ public class ShareRecommendAdapter extends BaseAdapter {
 
     public ShareRecommendAdapter(Context context, List<Map<String, Object>> list) {
         this.context = context;
-		screenWidth = ScreenInfoUtil.screenWidth(context);
+		screenWidth = ScreenUtil.getScreenWidth(context);
 		// Scales the 480x343 artwork to the screen width. On a 1080 px screen rate is 0.444 and
 		// actualHeight is 771 (771.75 truncated).
 		float rate = (float)width / (float)screenWidth;
 		actualHeight = (int) ((float)height / rate);
 		
 		// Adds 20dp of room around the image. At density 3 that is 60 px, giving 831.
-		flActualHeight = actualHeight + ScreenInfoUtil.dip2px(context, 20);
+		flActualHeight = actualHeight + ScreenUtil.dip2px(context, 20);
 		this.list = list;
     }
     
@@ -133,7 +133,7 @@ public class ShareRecommendAdapter extends BaseAdapter {
         
 		// Row height is the card plus 130dp for the text and button, e.g. 831 + 390 = 1221 px at
 		// density 3.
-		int t_height = flActualHeight + ScreenInfoUtil.dip2px(context, 130);
+		int t_height = flActualHeight + ScreenUtil.dip2px(context, 130);
 		AbsListView.LayoutParams lp = new AbsListView.LayoutParams(
 				ViewGroup.LayoutParams.FILL_PARENT, t_height);
 		convertView.setLayoutParams(lp);

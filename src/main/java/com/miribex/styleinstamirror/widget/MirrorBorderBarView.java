@@ -1,5 +1,6 @@
 package com.miribex.styleinstamirror.widget;
 
+import com.miribex.styleinstamirror.activity.AppSettings;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -14,7 +15,6 @@ import com.miribex.lib.resource.widget.WBHorizontalListView;
 import com.miribex.lib.resource.widget.WBScrollBarArrayAdapter;
 import com.miribex.styleinstamirror.Application.StyleInstaMirrorApplication;
 import com.miribex.styleinstamirror.R;
-import com.miribex.styleinstamirror.activity.SysConfig;
 import com.miribex.styleinstamirror.manager.Adapter.TemplateBorderScrollBarAdapter;
 import com.miribex.styleinstamirror.manager.resource.mg.MirrorBorderManager;
 
@@ -115,7 +115,7 @@ public class MirrorBorderBarView extends FrameLayout implements android.widget.A
             // ready, so the user has to tap it again to apply it.
             scrollBarAdapter.setViewInDownloading(pos);
             // online materials are numbered from list position 20
-            String fileName  = SysConfig.getMaterialUrlBase(pos - 20);
+            String fileName  = AppSettings.getMaterialUrlBase(pos - 20);
             mRes.setImageFileName(fileName);
             mRes.downloadImageOnlineRes(StyleInstaMirrorApplication.getContext(), new WBImageRes.OnResImageDownLoadListener() {
                 @Override

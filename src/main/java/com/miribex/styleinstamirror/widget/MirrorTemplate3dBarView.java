@@ -1,5 +1,6 @@
 package com.miribex.styleinstamirror.widget;
 
+import util.ScreenUtil;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.util.AttributeSet;
@@ -8,7 +9,6 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.FrameLayout;
 
-import c8.ScreenUtil;
 
 import com.miribex.styleinstamirror.R;
 

@@ -1,5 +1,6 @@
 package com.miribex.styleinstamirror.widget;
 
+import com.miribex.styleinstamirror.activity.AppSettings;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -12,7 +13,6 @@ import com.miribex.lib.resource.view.WBOnResourceChangedListener;
 import com.miribex.lib.resource.view.WBViewScrollSelectorBase;
 import com.miribex.lib.resource.widget.WBHorizontalListView;
 import com.miribex.styleinstamirror.R;
-import com.miribex.styleinstamirror.activity.SysConfig;
 import com.miribex.styleinstamirror.manager.resource.mg.ShapeManager;
 
 public class ViewSelectorShape extends WBViewScrollSelectorBase{
@@ -152,7 +152,7 @@ public class ViewSelectorShape extends WBViewScrollSelectorBase{
 
 		@Override
 		public String getUrlBase() {
-			return SysConfig.getMaterialUrlBase();
+			return AppSettings.getMaterialUrlBase();
 		}
     	
     }

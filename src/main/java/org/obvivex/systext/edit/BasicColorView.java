@@ -1,5 +1,6 @@
 package org.obvivex.systext.edit;
 
+import util.ScreenUtil;
 import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
 import android.util.AttributeSet;
@@ -8,7 +9,6 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.GridView;
 
-import util.ScreenUtil;
 
 import listener.ColorGalleryListener;
 
@@ -60,7 +60,7 @@ public class BasicColorView extends FrameLayout {
 		this.colorGrid = ((GridView) view.findViewById(R.id.color_grid));
 		// A transparent selector hides the grid's default highlight on touched cells.
 		this.colorGrid.setSelector(new ColorDrawable(0));
-		int rowHeight = ScreenUtil.dpToPx(context, context
+		int rowHeight = ScreenUtil.dip2px(context, context
 				.getResources().getDimension(R.dimen.basic_color_gallery_h));
 		// Both sizes use the truncated fifth: for rowHeight 103, 103 / 5 = 20 and 20 * 4 = 80, not
 		// 82.

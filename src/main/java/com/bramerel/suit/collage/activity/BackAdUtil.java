@@ -1,5 +1,6 @@
 package com.bramerel.suit.collage.activity;
 
+import util.ScreenUtil;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -10,7 +11,6 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 
-import screen.ScreenUtil;
 
 import com.bramerel.suit.collage.R;
 

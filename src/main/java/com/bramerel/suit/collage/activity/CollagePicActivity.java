@@ -1,5 +1,9 @@
 package com.bramerel.suit.collage.activity;
 
+import org.obvivex.sysutillib.activity.FragmentActivityTemplate;
+import org.obvivex.lib.io.IntentUriReader;
+import c8.PreferenceHelper;
+import util.ScreenUtil;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
@@ -94,19 +98,14 @@ import org.obvivex.sysresource.resource.WBRes;
 import org.obvivex.syssnap.DragSnapView;
 import org.obvivex.syssnap.KeyboardLayout;
 import org.obvivex.syssnap.TagNewBarView;
-import org.obvivex.sysutillib.activity.FragmentActivityTemplate;
 
 import activityhelper.ActivityHelper;
 import analytics.EventLogger;
 import bitmaputil.BitmapLoader;
 import blur.BlurUtil;
-import common.ScreenUtil;
-import common.TipStorage;
 import fontmanager.TextFontManager;
 import fontres.TextFontRes;
 import gpufilter.FilterFactory;
-import typeface.TypefaceHolder;
-import urihelper.UriHelper;
 
 public class CollagePicActivity extends FragmentActivityTemplate {
     private static final String TAG = "CollagePicActivity";
@@ -795,7 +794,7 @@ public class CollagePicActivity extends FragmentActivityTemplate {
                         Bitmap tempBmp = mSrcBitmaps.get(0);
 
                         if (imageUri == null && data.getExtras() != null) {
-                            imageUri = UriHelper.getUriFromIntent(this, data);
+                            imageUri = IntentUriReader.readUri(data);
                             if (imageUri == null) {
                                 Bundle extras = data.getExtras();
                                 if (bgBitmap != tempBmp && bgBitmap != null && !bgBitmap.isRecycled()) {
@@ -1342,7 +1341,7 @@ public class CollagePicActivity extends FragmentActivityTemplate {
             startActivityForResult(intent, ADD_SELECT_CODE);
             if (viewTemplateBottomBar.findViewById(R.id.ly_add_rp).getVisibility() == View.VISIBLE) {
                 viewTemplateBottomBar.findViewById(R.id.ly_add_rp).setVisibility(View.GONE);
-                TipStorage.putValue(this, "collage_tip", "add_tip_btn", "true");
+                PreferenceHelper.setValue(this, "collage_tip", "add_tip_btn", "true");
             }
         }
     }
@@ -1711,11 +1710,11 @@ public class CollagePicActivity extends FragmentActivityTemplate {
     }
 
     public void initAddFuncTip() {
-        String bottomTip = TipStorage.getValue(this, "collage_tip", "add_tip_btn");
+        String bottomTip = PreferenceHelper.getValue(this, "collage_tip", "add_tip_btn");
         // "add_tip_btn" is stored once the add button has been used. After that the red dot stays
         // hidden.
         if (TextUtils.isEmpty(bottomTip)) {
-            String addTip = TipStorage.getValue(this, "collage_tip", "add_tip");
+            String addTip = PreferenceHelper.getValue(this, "collage_tip", "add_tip");
             if (TextUtils.isEmpty(addTip)) {
                 // 先切换到add，接着出现指引
                 HorizontalScrollView effectLayout = (HorizontalScrollView) findViewById(R.id.bottom_scroll_view);
@@ -1729,7 +1728,7 @@ public class CollagePicActivity extends FragmentActivityTemplate {
                 rootLayout.addView(addTipView, layoutParams);
                 // Marked as shown right away, so the tip appears only once even if it is dismissed
                 // by tapping outside.
-                TipStorage.putValue(this, "collage_tip", "add_tip", "true");
+                PreferenceHelper.setValue(this, "collage_tip", "add_tip", "true");
                 addTipView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -1744,7 +1743,7 @@ public class CollagePicActivity extends FragmentActivityTemplate {
                         rootLayout.removeView(addTipView);
                         onAddItemCLick();
                         viewTemplateBottomBar.findViewById(R.id.ly_add_rp).setVisibility(View.VISIBLE);
-                        TipStorage.putValue(CollagePicActivity.this, "collage_tip", "add_tip_btn", "true");
+                        PreferenceHelper.setValue(CollagePicActivity.this, "collage_tip", "add_tip_btn", "true");
                     }
                 });
                 addTipView.findViewById(R.id.add_tip_btn).setOnClickListener(new View.OnClickListener() {
@@ -1753,7 +1752,7 @@ public class CollagePicActivity extends FragmentActivityTemplate {
                         rootLayout.removeView(addTipView);
                         onAddItemCLick();
                         viewTemplateBottomBar.findViewById(R.id.ly_add_rp).setVisibility(View.VISIBLE);
-                        TipStorage.putValue(CollagePicActivity.this, "collage_tip", "add_tip_btn", "true");
+                        PreferenceHelper.setValue(CollagePicActivity.this, "collage_tip", "add_tip_btn", "true");
                     }
                 });
             }
@@ -1857,8 +1856,7 @@ public class CollagePicActivity extends FragmentActivityTemplate {
         List<Typeface> typefaceList = new LinkedList<>();
         TextFontManager fontManager = new TextFontManager(this);
         int count = fontManager.getCount();
-        // Fonts without a typeface are skipped. The same list is given to InstaTextView and
-        // TypefaceHolder.
+        // Fonts without a typeface are skipped. The list is given to InstaTextView, which holds it.
         for (int i = 0; i < count; i++) {
             TextFontRes fontRes = fontManager.getRes(i);
             if (fontRes.getTypeface(getApplicationContext()) != null) {
@@ -1867,7 +1865,6 @@ public class CollagePicActivity extends FragmentActivityTemplate {
         }
         InstaTextView.setTfList(typefaceList);
         InstaTextView.setAppName("SquareLite");
-        TypefaceHolder.setTypefaceList(typefaceList);
         // The launching intent must carry a non-null "uris" list.
         mScrImageUriList = getIntent().getParcelableArrayListExtra("uris");
         mPhotoNum = mScrImageUriList.size();

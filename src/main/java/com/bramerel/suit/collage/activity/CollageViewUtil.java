@@ -1,5 +1,6 @@
 package com.bramerel.suit.collage.activity;
 
+import util.ScreenUtil;
 import android.animation.ObjectAnimator;
 import android.app.Activity;
 import android.app.ActivityManager;
@@ -13,7 +14,6 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
-import screen.ScreenUtil;
 
 /**
  * The dp constants below go through ScreenUtil.dip2px before use.

@@ -1,5 +1,6 @@
 package com.bramerel.suit.collage.collage;
 
+import util.ScreenUtil;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -29,7 +30,6 @@ import android.widget.RelativeLayout;
 
 import androidx.core.content.ContextCompat;
 
-import display.ScreenUtil;
 
 import com.bramerel.suit.collage.R;
 import com.bramerel.suit.collage.util.ResUtil;
@@ -124,7 +124,7 @@ public class LibCollageView extends RelativeLayout implements AdapterView.OnItem
     /**
      * Field initialisers run after the View constructor, so getContext() is already set.
      */
-    int imageWidth = ScreenUtil.dpToPx(getContext(), 36.0f);
+    int imageWidth = ScreenUtil.dip2px(getContext(), 36.0f);
     ImageView borderView;
     private View dragView;
     private boolean mDragOnTouchDown = false;
@@ -1809,7 +1809,7 @@ public class LibCollageView extends RelativeLayout implements AdapterView.OnItem
         if (!(bitmap == null || bitmap.isRecycled())) {
             ratio = (((float) bitmap.getHeight()) * 1.0f) / ((float) bitmap.getWidth());
         }
-        float newWidth = (float) ScreenUtil.dpToPx(this.mContext, 160.0f);
+        float newWidth = (float) ScreenUtil.dip2px(this.mContext, 160.0f);
         int width = (int) newWidth;
         this.curMoveImageView.getLayoutParams().width = width;
         int height = (int) (ratio * newWidth);

@@ -1,5 +1,7 @@
 package com.bramerel.suit.collage.widget;
 
+import c8.PreferenceHelper;
+import util.ScreenUtil;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.util.AttributeSet;
@@ -9,8 +11,6 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
-import utils.SpHelper;
-import utils.ScreenUtil;
 
 import com.bramerel.suit.collage.R;
 
@@ -105,7 +105,7 @@ public class LibCollageBottomBar extends RelativeLayout {
             }
         });
 
-        String key = SpHelper.getString(getContext(), "red_point", "rp_bg");
+        String key = PreferenceHelper.getValue(getContext(), "red_point", "rp_bg");
         if (key == null || !"true".equals(key)) {
             findViewById(R.id.ly_bg_rp).setVisibility(VISIBLE);
         } else {
@@ -116,9 +116,9 @@ public class LibCollageBottomBar extends RelativeLayout {
         ly_bg.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                String k = SpHelper.getString(getContext(), "red_point", "rp_bg");
+                String k = PreferenceHelper.getValue(getContext(), "red_point", "rp_bg");
                 if (k == null || !"true".equals(k)) {
-                    SpHelper.putString(getContext(), "red_point", "rp_bg", "true");
+                    PreferenceHelper.setValue(getContext(), "red_point", "rp_bg", "true");
                 }
                 findViewById(R.id.ly_bg_rp).setVisibility(GONE);
                 if(mListener != null)
@@ -183,7 +183,7 @@ public class LibCollageBottomBar extends RelativeLayout {
             }
         });
 
-        String k = SpHelper.getString(getContext(), "red_point", "rp_frame");
+        String k = PreferenceHelper.getValue(getContext(), "red_point", "rp_frame");
         if (k == null || !"true".equals(k)) {
             findViewById(R.id.ly_frame_rp).setVisibility(VISIBLE);
         } else {
@@ -194,9 +194,9 @@ public class LibCollageBottomBar extends RelativeLayout {
         ly_frame.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                String k = SpHelper.getString(getContext(), "red_point", "rp_frame");
+                String k = PreferenceHelper.getValue(getContext(), "red_point", "rp_frame");
                 if (k == null || !"true".equals(k)) {
-                    SpHelper.putString(getContext(), "red_point", "rp_frame", "true");
+                    PreferenceHelper.setValue(getContext(), "red_point", "rp_frame", "true");
                 }
                 findViewById(R.id.ly_frame_rp).setVisibility(GONE);
                 if(mListener != null)

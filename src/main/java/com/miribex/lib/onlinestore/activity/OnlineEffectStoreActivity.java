@@ -1,5 +1,6 @@
 package com.miribex.lib.onlinestore.activity;
 
+import org.obvivex.sysutillib.activity.FragmentActivityTemplate;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -10,7 +11,6 @@ import android.view.View;
 import android.widget.GridView;
 import android.widget.Toast;
 
-import com.miribex.lib.activity.FragmentActivityTemplate;
 import com.miribex.lib.http.AsyncTextHttp;
 import com.miribex.lib.onlinestore.asyncload.AsyncDownloadFileLoad;
 import com.miribex.lib.onlinestore.resource.WBMaterialFactory;

@@ -1,5 +1,6 @@
 package com.miribex.libcollage.widget.collage;
 
+import util.ScreenUtil;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -11,7 +12,6 @@ import com.miribex.libcollage.R;
 
 import java.util.List;
 
-import org.obvivex.lib.screen.ScreenInfoUtil;
 
 /**
  * Bottom toolbar of tool buttons. Each click reports a TemplateBottomItem to itemClickListener,
@@ -165,25 +165,25 @@ public class ViewTemplateBottomBar extends LinearLayout {
 
         // Each button gets the screen width divided by 5.5, truncated to whole dp. Example: a 360
         // dp screen gives 360 / 5.5 = 65.45, so 65 dp per button.
-        int itemWidthDP = (int)(ScreenInfoUtil.screenWidthDp(getContext()) / 5.5f);
+        int itemWidthDP = (int)(ScreenUtil.getScreenWidthDp(getContext()) / 5.5f);
         // The minimum row width counts 7 buttons, or 8 when the snap button is visible. Example:
         // 65 dp times 8 gives 520 dp, wider than a 360 dp screen.
         int drawerWidthDP = 7;
         if (snapButton.getVisibility() == VISIBLE) drawerWidthDP = 8;
         int selfWidthDP = itemWidthDP * drawerWidthDP;
-        ly.setMinimumWidth(ScreenInfoUtil.dip2px(getContext(), selfWidthDP));
+        ly.setMinimumWidth(ScreenUtil.dip2px(getContext(), selfWidthDP));
 
         // Widths are set as pixels, converted from dp with dip2px.
-        templateButton.getLayoutParams().width = ScreenInfoUtil.dip2px(getContext(), (float) itemWidthDP);
-        bgButton.getLayoutParams().width = ScreenInfoUtil.dip2px(getContext(), (float) itemWidthDP);
-        adjustButton.getLayoutParams().width = ScreenInfoUtil.dip2px(getContext(), (float) itemWidthDP);
-        labelButton.getLayoutParams().width = ScreenInfoUtil.dip2px(getContext(), (float) itemWidthDP);
-        stickerButton.getLayoutParams().width = ScreenInfoUtil.dip2px(getContext(), (float) itemWidthDP);
-        commonButton.getLayoutParams().width = ScreenInfoUtil.dip2px(getContext(), (float) itemWidthDP);
-        frameButton.getLayoutParams().width = ScreenInfoUtil.dip2px(getContext(), (float) itemWidthDP);
+        templateButton.getLayoutParams().width = ScreenUtil.dip2px(getContext(), (float) itemWidthDP);
+        bgButton.getLayoutParams().width = ScreenUtil.dip2px(getContext(), (float) itemWidthDP);
+        adjustButton.getLayoutParams().width = ScreenUtil.dip2px(getContext(), (float) itemWidthDP);
+        labelButton.getLayoutParams().width = ScreenUtil.dip2px(getContext(), (float) itemWidthDP);
+        stickerButton.getLayoutParams().width = ScreenUtil.dip2px(getContext(), (float) itemWidthDP);
+        commonButton.getLayoutParams().width = ScreenUtil.dip2px(getContext(), (float) itemWidthDP);
+        frameButton.getLayoutParams().width = ScreenUtil.dip2px(getContext(), (float) itemWidthDP);
         // A hidden snap button keeps the width given by the layout.
         if (snapButton.getVisibility() == VISIBLE) {
-            snapButton.getLayoutParams().width = ScreenInfoUtil.dip2px(getContext(), (float) itemWidthDP);
+            snapButton.getLayoutParams().width = ScreenUtil.dip2px(getContext(), (float) itemWidthDP);
         }
     }
 
@@ -314,12 +314,12 @@ public class ViewTemplateBottomBar extends LinearLayout {
     private void updateMinWidth(int showItemCount)
     {
         LinearLayout ly = (LinearLayout)findViewById(R.id.bottom_button_fl);
-        int width = ScreenInfoUtil.screenWidthDp(getContext());
+        int width = ScreenUtil.getScreenWidthDp(getContext());
         int ww=56*showItemCount;
         if (width > ww){
-            ly.setMinimumWidth(ScreenInfoUtil.screenWidth(getContext()));
+            ly.setMinimumWidth(ScreenUtil.getScreenWidth(getContext()));
         }else{
-            ly.setMinimumWidth(ScreenInfoUtil.dip2px(getContext(), ww));
+            ly.setMinimumWidth(ScreenUtil.dip2px(getContext(), ww));
         }
     }
 }

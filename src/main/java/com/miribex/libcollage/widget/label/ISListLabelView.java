@@ -1,5 +1,6 @@
 package com.miribex.libcollage.widget.label;
 
+import util.ScreenUtil;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -19,7 +20,6 @@ import org.obvivex.instatextview.labelview.ListLabelView;
 import org.obvivex.instatextview.labelview.adapter.LabelPagerAdapter;
 import org.obvivex.instatextview.textview.InstaTextView;
 import org.obvivex.instatextview.textview.ShowTextStickerView;
-import org.obvivex.lib.screen.ScreenInfoUtil;
 import org.obvivex.lib.text.TextDrawer;
 
 /**
@@ -119,7 +119,7 @@ public class ISListLabelView extends ListLabelView {
         RelativeLayout.LayoutParams paramLabel = (RelativeLayout.LayoutParams) contentLayout.getLayoutParams();
         // The content area takes a fixed share of screen height. For example, a 1920 px screen
         // gives (int) (1920 / 2.3) = 834 px.
-        paramLabel.height = (int) (ScreenInfoUtil.getScreenHeight(getContext()) / 2.3);
+        paramLabel.height = (int) (ScreenUtil.getScreenHeight(getContext()) / 2.3);
     }
 
     View loveButton;

@@ -1,5 +1,8 @@
 package com.miribex.mirror.activity.templateMirror;
 
+import org.obvivex.sysutillib.activity.FragmentActivityTemplate;
+import org.obvivex.lib.io.IntentUriReader;
+import util.ScreenUtil;
 import android.content.Intent;
 import android.graphics.Color;
 import android.net.Uri;
@@ -15,9 +18,6 @@ import android.widget.Toast;
 import com.miribex.effect.activity.FragmentMirrorActivity;
 import com.miribex.effect.data.EffectNoMemoryPagerAdapter;
 import com.miribex.effect.data.EffectPagerAdapter;
-import com.miribex.lib.activity.FragmentActivityTemplate;
-import com.miribex.lib.io.CameraTakenUri;
-import com.miribex.lib.sys.ScreenInfoUtil;
 import com.miribex.styleinstamirror.R;
 import com.miribex.sysad.lib.AdLoader;
 import com.miribex.sysad.lib.AdLoaderFactory;
@@ -57,16 +57,16 @@ public class EffectEntryActivity extends FragmentActivityTemplate {
         // The content area is a square as wide as the screen plus a 35dp strip for the indicator.
         // On a 360dp-wide screen it is 360x395dp, and the pager is 360x360dp with a 35dp bottom
         // margin.
-        int widthDp = ScreenInfoUtil.screenWidthDp(this);
+        int widthDp = ScreenUtil.getScreenWidthDp(this);
         FrameLayout ly_content = (FrameLayout)findViewById(R.id.ly_content);
         FrameLayout.LayoutParams lf_ly_content = (FrameLayout.LayoutParams)ly_content.getLayoutParams();
-        lf_ly_content.height = ScreenInfoUtil.dip2px(this,widthDp+35);
-        lf_ly_content.width = ScreenInfoUtil.dip2px(this,widthDp);
+        lf_ly_content.height = ScreenUtil.dip2px(this,widthDp+35);
+        lf_ly_content.width = ScreenUtil.dip2px(this,widthDp);
 
         FrameLayout.LayoutParams lf_pager = (FrameLayout.LayoutParams)pager.getLayoutParams();
-        lf_pager.height = ScreenInfoUtil.dip2px(this,widthDp);
-        lf_pager.width = ScreenInfoUtil.dip2px(this,widthDp);
-        lf_pager.bottomMargin = ScreenInfoUtil.dip2px(this,35);
+        lf_pager.height = ScreenUtil.dip2px(this,widthDp);
+        lf_pager.width = ScreenUtil.dip2px(this,widthDp);
+        lf_pager.bottomMargin = ScreenUtil.dip2px(this,35);
 
         View bt_back = findViewById(R.id.button_back);
         bt_back.setOnClickListener(new View.OnClickListener() {
@@ -154,7 +154,7 @@ public class EffectEntryActivity extends FragmentActivityTemplate {
                     // When the result has no data URI but carries extras, the URI is taken from
                     // the camera result instead.
                     if (uri == null && data.getExtras() != null) {
-                        uri = CameraTakenUri.uriFromCamera(data);
+                        uri = IntentUriReader.readUri(data);
                     }
                     // Both an image URI and a template name are needed. The name is set by the
                     // delayed tap handler.

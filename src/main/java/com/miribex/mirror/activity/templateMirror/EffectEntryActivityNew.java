@@ -1,5 +1,8 @@
 package com.miribex.mirror.activity.templateMirror;
 
+import com.miribex.styleinstamirror.activity.AppSettings;
+import org.obvivex.sysutillib.activity.FragmentActivityTemplate;
+import org.obvivex.lib.io.IntentUriReader;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -17,9 +20,7 @@ import com.miribex.effect.activity.FragmentMirrorActivity;
 import com.miribex.effect.data.EffectGridAdapter;
 import com.miribex.effect.data.EffectNoMemoryPagerAdapter;
 import com.miribex.effect.data.EffectPagerAdapter;
-import com.miribex.lib.activity.FragmentActivityTemplate;
 import com.miribex.lib.http.AsyncTextHttp;
-import com.miribex.lib.io.CameraTakenUri;
 import com.miribex.lib.onlinestore.activity.EffectStoreManagerActivity;
 import com.miribex.lib.onlinestore.asyncload.AsyncDownloadFileLoad;
 import com.miribex.lib.onlinestore.resource.WBMaterialFactory;
@@ -27,7 +28,6 @@ import com.miribex.lib.onlinestore.resource.WBMaterialRes;
 import com.miribex.lib.onlinestore.widget.DownloadDialog;
 import com.miribex.lib.resource.WBRes;
 import com.miribex.styleinstamirror.R;
-import com.miribex.styleinstamirror.activity.SysConfig;
 import com.miribex.styleinstamirror.manager.resource.PuzzleRes;
 import com.miribex.styleinstamirror.manager.resource.mg.EffectMaterialManager;
 import com.miribex.sysad.lib.AdLoader;
@@ -162,7 +162,7 @@ public class EffectEntryActivityNew extends FragmentActivityTemplate {
     public void onSelectedDownload(WBMaterialRes res) {
         // Without a network only a toast is shown. With a network and content already present
         // nothing happens and the dialog stays closed.
-        networkFlag = SysConfig.checkNetwork(this);
+        networkFlag = AppSettings.isNetworkAvailable(this);
         if (networkFlag) {
             if (!res.isContentExist()) {
                 dialog.show();
@@ -190,7 +190,7 @@ public class EffectEntryActivityNew extends FragmentActivityTemplate {
                     this.isActivityResult = true;
                     Uri uri = data.getData();
                     if (uri == null && data.getExtras() != null) {
-                        uri = CameraTakenUri.uriFromCamera(data);
+                        uri = IntentUriReader.readUri(data);
                     }
                     // Both an image URI and a template name chosen in the grid are needed.
                     if (uri == null || mSelectItemName == null) {
@@ -232,12 +232,12 @@ public class EffectEntryActivityNew extends FragmentActivityTemplate {
     protected void loadOnlineRes() {
         loadOnlineLocalRes();
         filesDirRess = WBMaterialFactory.CreateMaterialFromFilesDir(this, "effects");
-        networkFlag = SysConfig.checkNetwork(this);
+        networkFlag = AppSettings.isNetworkAvailable(this);
         // The online list is requested at most once. updateFlag is set after the first response
         // and also when the request is skipped.
         if (networkFlag && !updateFlag) {
 
-            AsyncTextHttp.asyncHttpRequest(SysConfig.getEffectUrlBase(), new AsyncTextHttp.AsyncTextHttpTaskListener() {
+            AsyncTextHttp.asyncHttpRequest(AppSettings.getEffectUrlBase(), new AsyncTextHttp.AsyncTextHttpTaskListener() {
 
                 @Override
                 public void onRequestDidFinishLoad(final String pResultStr) {

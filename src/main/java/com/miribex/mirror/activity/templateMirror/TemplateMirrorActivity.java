@@ -1,5 +1,10 @@
 package com.miribex.mirror.activity.templateMirror;
 
+import com.miribex.styleinstamirror.activity.AppSettings;
+import org.obvivex.sysutillib.activity.FragmentActivityTemplate;
+import org.obvivex.lib.io.IntentUriReader;
+import c8.PreferenceHelper;
+import util.ScreenUtil;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -26,21 +31,16 @@ import android.widget.Toast;
 import com.miribex.instafilter.resource.GPUFilterRes;
 import com.miribex.instamirror.filter.FilterBarView;
 import com.miribex.instatextview.textview.AndroidBug5497Workaround;
-import com.miribex.lib.activity.FragmentActivityTemplate;
 import com.miribex.lib.bitmap.AsyncBitmapCropExecute;
 import com.miribex.lib.bitmap.BitmapUtil;
 import com.miribex.lib.bitmap.OnBitmapCropListener;
 import com.miribex.lib.border.res.WBBorderRes;
-import com.miribex.lib.io.CameraTakenUri;
 import com.miribex.lib.onlinestore.activity.OnlineStickerStoreActivity;
 import com.miribex.lib.resource.WBImageRes;
 import com.miribex.lib.resource.WBImageRes.OnResImageLoadListener;
 import com.miribex.lib.resource.WBRes;
-import com.miribex.lib.sysutillib.PreferencesUtil;
-import com.miribex.lib.sysutillib.ScreenInfoUtil;
 import com.miribex.styleinstamirror.Application.StyleInstaMirrorApplication;
 import com.miribex.styleinstamirror.R;
-import com.miribex.styleinstamirror.activity.SysConfig;
 import com.miribex.styleinstamirror.manager.resource.TPhotoComposeInfo;
 import com.miribex.styleinstamirror.manager.resource.mg.MirrorTemplateManager;
 import com.miribex.styleinstamirror.share.ShareActivity;
@@ -272,9 +272,9 @@ public class TemplateMirrorActivity extends FragmentActivityTemplate {
                 resetBarViewStats();
                 resetBarButton();
                 instaTextView.addLabel();
-                PreferencesUtil.save(TemplateMirrorActivity.this, "temp",
+                PreferenceHelper.setValue(TemplateMirrorActivity.this, "temp",
                         "label_bg_new_clicked", "yes");
-                PreferencesUtil.get(TemplateMirrorActivity.this, "temp",
+                PreferenceHelper.getValue(TemplateMirrorActivity.this, "temp",
                         "label_bg_new_clicked");
             }
         });
@@ -379,7 +379,7 @@ public class TemplateMirrorActivity extends FragmentActivityTemplate {
                 // The rect is shifted down by a 50dp top header. Example: left 0, top 20 px,
                 // 1080x1080 view, density 3 gives 150 px, so the rect is (0, 170, 1080, 1250).
                 // changeTextSize then replaces it with view-local bounds (0, 0, w, h).
-                float top_h = ScreenInfoUtil.dip2px(TemplateMirrorActivity.this, 50);
+                float top_h = ScreenUtil.dip2px(TemplateMirrorActivity.this, 50);
                 float x = mirrorView.getLeft();
                 float y = mirrorView.getTop();
                 Log.d("MyTextView", "x " + x + "y " + y);
@@ -407,7 +407,7 @@ public class TemplateMirrorActivity extends FragmentActivityTemplate {
         mViewStickerBar = new ViewStickerBar(TemplateMirrorActivity.this, null);
         RelativeLayout.LayoutParams lf =
                 (RelativeLayout.LayoutParams) mViewStickerBar.getLayoutParams();
-        int height = ScreenInfoUtil.dip2px(TemplateMirrorActivity.this, 200);
+        int height = ScreenUtil.dip2px(TemplateMirrorActivity.this, 200);
         if (lf == null) {
             lf = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height);
         }
@@ -527,9 +527,9 @@ public class TemplateMirrorActivity extends FragmentActivityTemplate {
         int max_h = 0;
         int mWidth = 0, mHeight = 0;
         // Height budget is the screen height less 185dp, converted to px.
-        max_h = ScreenInfoUtil.dip2px(this, ScreenInfoUtil.screenHeightDp(this) - 185);
+        max_h = ScreenUtil.dip2px(this, ScreenUtil.getScreenHeightDp(this) - 185);
 
-        int swh = ScreenInfoUtil.screenWidth(this);
+        int swh = ScreenUtil.getScreenWidth(this);
         float hw = (float) h / (float) w;
         float wh = (float) w / (float) h;
 
@@ -557,14 +557,14 @@ public class TemplateMirrorActivity extends FragmentActivityTemplate {
         // only on the first call. The margin is added to with +=, so repeating it would stack.
         // Example: 640 - 160 - 360 = 120dp of spare height, so the pad is 30dp (60 px at density
         // 2).
-        int h_dp = ScreenInfoUtil.screenHeightDp(this);
-        int left = h_dp - 160 - ScreenInfoUtil.px2dip(this, mHeight);
+        int h_dp = ScreenUtil.getScreenHeightDp(this);
+        int left = h_dp - 160 - ScreenUtil.px2dip(this, mHeight);
         if (left > 0) {
 
             RelativeLayout.LayoutParams lf_image =
                     (RelativeLayout.LayoutParams) vltMain.getLayoutParams();
             if (lf_image != null) {
-                int pad = ScreenInfoUtil.dip2px(this, left / 4);
+                int pad = ScreenUtil.dip2px(this, left / 4);
                 if (!isFirstSetRotation) {
                     pad = 0;
                 }
@@ -584,13 +584,13 @@ public class TemplateMirrorActivity extends FragmentActivityTemplate {
     }
 
     /**
-     * The crop target is the larger of SysConfig.getImageQuality() and containerWidth. A null
+     * The crop target is the larger of AppSettings.getOutputSize(getApplicationContext()) and containerWidth. A null
      * bitmap, or a null mirrorView after onDestroy, leaves the view hidden and the dialog up.
      */
     private void handleCropAndSetImage(final Uri uri) {
         AsyncBitmapCropExecute.asyncBitmapCrop(TemplateMirrorActivity.this, uri,
-                SysConfig.getImageQuality() > containerWidth ? SysConfig
-                        .getImageQuality() : containerWidth,
+                AppSettings.getOutputSize(getApplicationContext()) > containerWidth ? AppSettings
+                        .getOutputSize(getApplicationContext()) : containerWidth,
                 new OnBitmapCropListener() {
 
                     @Override
@@ -798,7 +798,7 @@ public class TemplateMirrorActivity extends FragmentActivityTemplate {
 
                 @Override
                 public void run() {
-                    int squaresize = SysConfig.getImageQuality();
+                    int squaresize = AppSettings.getOutputSize(getApplicationContext());
 
                     // Output height comes from the static ratio. Quality 1080 with ratio 3:4 gives
                     // w = 1080 and h = 1440, and the text bitmap is scaled into that rect.
@@ -944,7 +944,7 @@ public class TemplateMirrorActivity extends FragmentActivityTemplate {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 
-        // Request 1 takes the image from getData, or from camera extras through CameraTakenUri. It
+        // Request 1 takes the image from getData, or from camera extras through IntentUriReader. It
         // stores the uri and marks the picture as not cropped.
         if (resultCode == RESULT_OK && data != null) {
             switch (requestCode) {
@@ -953,7 +953,7 @@ public class TemplateMirrorActivity extends FragmentActivityTemplate {
                     if (u == null) {
                         Bundle bundle = data.getExtras();
                         if (bundle != null) {
-                            u = CameraTakenUri.uriFromCamera(data);
+                            u = IntentUriReader.readUri(data);
                         }
                     }
                     imageUri = u;

@@ -1,5 +1,6 @@
 package com.miribex.styleinstamirror.view.custome;
 
+import util.ScreenUtil;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.view.LayoutInflater;
@@ -10,7 +11,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.miribex.lib.bitmap.BitmapDbUtil;
-import com.miribex.lib.sysutillib.ScreenInfoUtil;
 import com.miribex.styleinstamirror.R;
 
 import java.util.ArrayList;
@@ -64,8 +64,8 @@ public class ImageAdapter extends BaseAdapter {
 	 * rows bound after the call pick up the new size.
 	 */
 	public void setImageItemSize(int width, int height) {
-		this.width = ScreenInfoUtil.dip2px(context, width);
-		this.height = ScreenInfoUtil.dip2px(context, height);
+		this.width = ScreenUtil.dip2px(context, width);
+		this.height = ScreenUtil.dip2px(context, height);
 	}
 
 	public void addObject(Map<String, String> item) {

@@ -1,5 +1,6 @@
 package com.miribex.styleinstamirror.widget.effect;
 
+import util.ScreenUtil;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -9,7 +10,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import c8.ScreenUtil;
 
 import com.miribex.styleinstamirror.R;
 

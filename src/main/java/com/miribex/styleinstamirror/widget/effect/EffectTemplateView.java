@@ -1,5 +1,6 @@
 package com.miribex.styleinstamirror.widget.effect;
 
+import util.ScreenUtil;
 import android.content.Context;
 import android.graphics.Color;
 import android.util.AttributeSet;
@@ -9,7 +10,6 @@ import android.widget.AdapterView;
 import android.widget.FrameLayout;
 
 import c7.EffectListLoader;
-import c8.ScreenUtil;
 
 import com.miribex.styleinstamirror.R;
 

@@ -1,5 +1,6 @@
 package com.miribex.styleinstamirror.widget.nt;
 
+import util.ScreenUtil;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.view.LayoutInflater;
@@ -17,7 +18,6 @@ import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.request.BaseRequestOptions;
 import com.bumptech.glide.request.RequestOptions;
 
-import org.obvivex.lib.screen.ScreenInfoUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -46,13 +46,13 @@ public class LibStickersBannerPagerAdapter extends PagerAdapter {
             }
         }
 
-        int screenWidth = ScreenInfoUtil.getScreenWidth(context);
+        int screenWidth = ScreenUtil.getScreenWidth(context);
         // One view per page is built up front and reused each time that page is instantiated.
         for (int i = 0; i < this.groups.size(); i++) {
             BannerView bannerView = new BannerView(context);
             ViewGroup.LayoutParams contanerLayoutParams = new ViewGroup.LayoutParams(screenWidth -
-                    ScreenInfoUtil.dip2px(context, 32), -2);
-            contanerLayoutParams.width = screenWidth - ScreenInfoUtil.dip2px(context, 32);
+                    ScreenUtil.dip2px(context, 32), -2);
+            contanerLayoutParams.width = screenWidth - ScreenUtil.dip2px(context, 32);
             // Width is the screen minus 32dp, and height keeps a 184:328 ratio. On a 1080px screen
             // at density 3, the width is 1080 − 96 = 984 and the height is 984 × 184 / 328 = 552.
             contanerLayoutParams.height = contanerLayoutParams.width * 184 / 328;

@@ -1,5 +1,7 @@
 package com.miribex.styleinstamirror.widget.nt;
 
+import util.LogUtil;
+import util.ScreenUtil;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -259,7 +261,7 @@ public class OnlineDownloadView extends Activity implements View.OnClickListener
         getWindow().setFlags(android.view.WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 android.view.WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.view_online_sticker);
-        org.obvivex.lib.sysutil.ScreenInfo.getScreenWidth(this);
+        ScreenUtil.getScreenWidth(this);
         context = this;
 
         Intent intent = getIntent();
@@ -450,7 +452,7 @@ public class OnlineDownloadView extends Activity implements View.OnClickListener
             actionText.setText("Apply");
             actionButton.setBackgroundColor(getResources().getColor(R.color.sticker_action_button_between_unlock));
         }
-        int wid=org.obvivex.lib.sysutil.ScreenInfo.getScreenWidth(context);
+        int wid=ScreenUtil.getScreenWidth(context);
         coverImage.getLayoutParams().width=wid;
         // The cover keeps a 180:101 ratio at full screen width. For example, a width of 1080 gives
         // a height of 606.
@@ -511,13 +513,13 @@ public class OnlineDownloadView extends Activity implements View.OnClickListener
      */
     public void onDownloadFinished() {
         String sortStr = stickerManager.getSortString();
-        org.obvivex.lib.sysutil.LogHelper.log("StickersMan", "down sortString=" + sortStr);
+        LogUtil.log("StickersMan", "down sortString=" + sortStr);
         if(sortStr == null || sortStr.length() == 0) {
             sortStr = ";" + group.getUniqueId() + ";";
         } else {
             sortStr = ";" + group.getUniqueId() + sortStr;
         }
-        org.obvivex.lib.sysutil.LogHelper.log("StickersMan", "down sortString=" + sortStr);
+        LogUtil.log("StickersMan", "down sortString=" + sortStr);
 
         this.stickerManager.setSortString(sortStr);
         stickerManager.saveSortString();

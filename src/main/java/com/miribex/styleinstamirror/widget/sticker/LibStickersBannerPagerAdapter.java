@@ -1,5 +1,6 @@
 package com.miribex.styleinstamirror.widget.sticker;
 
+import util.ScreenUtil;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -9,7 +10,6 @@ import android.widget.ImageView;
 
 import androidx.viewpager.widget.PagerAdapter;
 
-import utils.ScreenUtil;
 
 import com.miribex.styleinstamirror.R;
 import com.miribex.styleinstamirror.widget.scrollviewPager.GroupRes;

@@ -1,5 +1,7 @@
 package com.miribex.styleinstamirror.widget.sticker;
 
+import util.LogUtil;
+import util.ScreenUtil;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -17,8 +19,6 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import utils.LogUtil;
-import utils.ScreenUtil;
 
 import com.miribex.styleinstamirror.R;
 import com.miribex.styleinstamirror.activity.HomeActivity;

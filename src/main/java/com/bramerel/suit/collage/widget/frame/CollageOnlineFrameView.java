@@ -1,5 +1,6 @@
 package com.bramerel.suit.collage.widget.frame;
 
+import util.ScreenUtil;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
@@ -15,7 +16,6 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.j_2;
 
-import util.ScreenUtil;
 
 import com.bramerel.suit.collage.R;
 import com.bramerel.suit.collage.widget.frame.view.CollageOnlineFrameContentAdapter;
@@ -147,7 +147,7 @@ public class CollageOnlineFrameView extends ConstraintLayout implements Observer
             // Item width is the screen width less 50dp, split into 5.5 slots. With 1080px at
             // density 3: (1080 - 150) / 5.5 ≈ 169px, so an offset of 2 items (≈338px) leaves the
             // selected group in the third slot.
-            float ItemW = (ScreenUtil.getScreenWidth(mContext) - ScreenUtil.dp2px(mContext, 50)) / 5.5f;
+            float ItemW = (ScreenUtil.getScreenWidth(mContext) - ScreenUtil.dip2px(mContext, 50)) / 5.5f;
             groupAdapter.setSelectedPos(pos);
             groupLayoutManager.scrollToPositionWithOffset(pos, (int) (ItemW * 2));
             //init content
@@ -251,7 +251,7 @@ public class CollageOnlineFrameView extends ConstraintLayout implements Observer
                         return;
                     }
                     if (showPosition != pos) {
-                        float ItemW = (ScreenUtil.getScreenWidth(mContext) - ScreenUtil.dp2px(mContext, 50)) / 5.5f;
+                        float ItemW = (ScreenUtil.getScreenWidth(mContext) - ScreenUtil.dip2px(mContext, 50)) / 5.5f;
                         // If the matching group item is not laid out, null comes back and
                         // showPosition stays unchanged, so the next idle state tries again.
                         View v = groupLayoutManager.findViewByPosition(pos);
@@ -274,7 +274,7 @@ public class CollageOnlineFrameView extends ConstraintLayout implements Observer
                     ry_content.scrollToPosition(pos);
                     contentAdapter.setCurShowItemWithNotify(pos);
                     showPosition = pos;
-                    float ItemW = (ScreenUtil.getScreenWidth(mContext) - ScreenUtil.dp2px(mContext, 50)) / 5.5f;
+                    float ItemW = (ScreenUtil.getScreenWidth(mContext) - ScreenUtil.dip2px(mContext, 50)) / 5.5f;
                     // Groups 0 and 1 are never scrolled because they already sit at or left of the
                     // third-slot target.
                     if(pos>=2) {
@@ -389,7 +389,7 @@ public class CollageOnlineFrameView extends ConstraintLayout implements Observer
                 if (size_progress_show.getVisibility() == View.VISIBLE) {
                     size_progress_show.setText("" + (i * 100 / 60));
                     LayoutParams lp = (ConstraintLayout.LayoutParams) size_progress_show.getLayoutParams();
-                    lp.leftMargin = ScreenUtil.dp2px(context, (int) (i * 184 / 60));
+                    lp.leftMargin = ScreenUtil.dip2px(context, (int) (i * 184 / 60));
                     size_progress_show.setLayoutParams(lp);
                 }
 
@@ -427,7 +427,7 @@ public class CollageOnlineFrameView extends ConstraintLayout implements Observer
                     LayoutParams lp = (ConstraintLayout.LayoutParams) hue_progress_show.getLayoutParams();
                     // Hue uses the raw progress for both the listener and the label, with a margin
                     // of progress * 184 / 100 dp, so the default 50 gives 92dp.
-                    lp.leftMargin = ScreenUtil.dp2px(context, (int) (i * 184 / 100));
+                    lp.leftMargin = ScreenUtil.dip2px(context, (int) (i * 184 / 100));
                     hue_progress_show.setLayoutParams(lp);
                 }
                 adjust_reset.setClickable(true);
@@ -460,7 +460,7 @@ public class CollageOnlineFrameView extends ConstraintLayout implements Observer
                 if (alpha_progress_show.getVisibility() == View.VISIBLE) {
                     alpha_progress_show.setText("" + i);
                     LayoutParams lp = (ConstraintLayout.LayoutParams) alpha_progress_show.getLayoutParams();
-                    lp.leftMargin = ScreenUtil.dp2px(context, (int) (i * 184 / 100));
+                    lp.leftMargin = ScreenUtil.dip2px(context, (int) (i * 184 / 100));
                     alpha_progress_show.setLayoutParams(lp);
                 }
                 adjust_reset.setClickable(true);
@@ -506,7 +506,7 @@ public class CollageOnlineFrameView extends ConstraintLayout implements Observer
      */
     public void setInitFramePos(int pos) {
 
-        float ItemW = (ScreenUtil.getScreenWidth(mContext) - ScreenUtil.dp2px(mContext, 50)) / 5.5f;
+        float ItemW = (ScreenUtil.getScreenWidth(mContext) - ScreenUtil.dip2px(mContext, 50)) / 5.5f;
         groupAdapter.setSelectedPos(pos);
         groupLayoutManager.scrollToPositionWithOffset(pos, (int) (ItemW * 2));
         ry_content.scrollToPosition(pos);

@@ -1,5 +1,6 @@
 package com.bramerel.suit.collage.widget.groupbg;
 
+import util.ScreenUtil;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.Rect;
@@ -13,7 +14,6 @@ import android.widget.TextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
-import screenutil.ScreenUtil;
 
 import com.bramerel.suit.collage.R;
 import com.bramerel.suit.collage.widget.frame.WrapContentLinearLayoutManager;
@@ -97,7 +97,7 @@ public class CollageBgGroupView extends ConstraintLayout implements Observer {
                 public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
                     // Adds 5dp only before the first item and after the last, so the row gets end
                     // margins without doubling the gaps between items.
-                    int offset = ScreenUtil.dp2px(mContext, 5.0F);
+                    int offset = ScreenUtil.dip2px(mContext, 5.0F);
                     int pos = ((RecyclerView.LayoutParams) view.getLayoutParams()).a();
                     if (pos == 0) {
                         outRect.left = offset;
@@ -112,7 +112,7 @@ public class CollageBgGroupView extends ConstraintLayout implements Observer {
             ry_group.addItemDecoration(new RecyclerView.ItemDecoration() {
                 @Override
                 public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-                    int offset = ScreenUtil.dp2px(mContext, 5.0F);
+                    int offset = ScreenUtil.dip2px(mContext, 5.0F);
                     int pos = ((RecyclerView.LayoutParams) view.getLayoutParams()).a();
                     if (pos == 0) {
                         outRect.left = offset;

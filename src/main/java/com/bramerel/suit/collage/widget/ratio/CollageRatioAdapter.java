@@ -1,5 +1,6 @@
 package com.bramerel.suit.collage.widget.ratio;
 
+import util.ScreenUtil;
 import android.content.Context;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.LayoutInflater;
@@ -11,7 +12,6 @@ import android.widget.LinearLayout;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import util.ScreenUtil;
 
 import com.bramerel.suit.collage.R;
 
@@ -46,8 +46,8 @@ public class CollageRatioAdapter extends RecyclerView.Adapter<CollageRatioAdapte
     @Override
     public void onBindViewHolder(@NonNull Holder holder, int i) {
         if(maxWidth == -1){
-            maxWidth = ScreenUtil.dp2px(mContext, 60f);
-            minWidth = ScreenUtil.dp2px(mContext, 40f);
+            maxWidth = ScreenUtil.dip2px(mContext, 60f);
+            minWidth = ScreenUtil.dip2px(mContext, 40f);
         }
         int resId = mScaleSizeList.get(i).getResId();
         BitmapDrawable bitmapDrawable = (BitmapDrawable) mContext.getResources().getDrawable(resId,

@@ -1,5 +1,6 @@
 package com.bramerel.suit.collage.widget.ratio;
 
+import util.ScreenUtil;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Rect;
@@ -13,7 +14,6 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import util.ScreenUtil;
 
 import com.bramerel.suit.collage.R;
 import com.bramerel.suit.collage.widget.CenterLayoutManager;
@@ -79,8 +79,8 @@ public class CollageRatioView extends FrameLayout {
             public void getItemOffsets(@NonNull Rect outRect, @NonNull View view, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
                 // Leaves 20dp before each item, with 30dp instead before the first item and after
                 // the last.
-                int space = ScreenUtil.dp2px(mContext, 20f);
-                int edgeSpace = ScreenUtil.dp2px(mContext, 30f);
+                int space = ScreenUtil.dip2px(mContext, 20f);
+                int edgeSpace = ScreenUtil.dip2px(mContext, 30f);
                 int pos = ((RecyclerView.LayoutParams) view.getLayoutParams()).a();
                 outRect.left = space;
                 if (pos == 0) {

@@ -1,9 +1,9 @@
 package com.bramerel.suit.collage.widget.sticker_online;
 
+import c8.PreferenceHelper;
 import android.content.Context;
 import android.text.TextUtils;
 
-import prefs.SharedPrefUtils;
 
 import java.io.File;
 
@@ -63,9 +63,9 @@ public class CollageStickerConfig {
 	 */
 	public static void clearStickerPath(Context context){
 		try{
-			String init=SharedPrefUtils.get(context,"stickers_init","path");
+			String init=PreferenceHelper.getValue(context,"stickers_init","path");
 			if(TextUtils.isEmpty(init)){
-				SharedPrefUtils.put(context,"stickers_init","path","true");
+				PreferenceHelper.setValue(context,"stickers_init","path","true");
 				String stickerPath=initOnLineStickersPath(context);
 				File file=new File(stickerPath);
 				if(file.exists()){

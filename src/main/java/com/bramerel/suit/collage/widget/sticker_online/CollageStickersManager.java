@@ -1,5 +1,6 @@
 package com.bramerel.suit.collage.widget.sticker_online;
 
+import c8.PreferenceHelper;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
@@ -11,7 +12,6 @@ import androidx.lifecycle.k_2;
 import androidx.lifecycle.o_2;
 import androidx.lifecycle.p_2;
 
-import c8.c_2;
 
 import com.bramerel.suit.collage.httpdata.CollageNetJsonCache;
 import com.bramerel.suit.collage.httpdata.OnlineRsaUtils;
@@ -747,7 +747,7 @@ public class CollageStickersManager {
      */
     public String getStickersSortString() {
         try {
-            String s = c_2.a(mContext, "stickers_sort", "stickers_sort_key");
+            String s = PreferenceHelper.getValue(mContext, "stickers_sort", "stickers_sort_key");
             return s;
         } catch (Exception e) {
         }
@@ -897,7 +897,7 @@ public class CollageStickersManager {
     public void setStickersSortString(String s) {
         try {
             if (mContext != null) {
-                c_2.b(mContext, "stickers_sort", "stickers_sort_key", s);
+                PreferenceHelper.setValue(mContext, "stickers_sort", "stickers_sort_key", s);
             }
         } catch (Exception e) {
         }

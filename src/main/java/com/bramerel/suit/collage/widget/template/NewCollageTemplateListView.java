@@ -1,5 +1,6 @@
 package com.bramerel.suit.collage.widget.template;
 
+import util.ScreenUtil;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Rect;
@@ -12,7 +13,6 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 
-import util.ScreenUtil;
 
 import com.bramerel.suit.collage.R;
 import com.bramerel.suit.collage.widget.TemplateCenterLayoutManager;
@@ -114,7 +114,7 @@ public class NewCollageTemplateListView extends FrameLayout {
                 }
             }
         });
-        int space = ScreenUtil.dp2px(mContext, 15);
+        int space = ScreenUtil.dip2px(mContext, 15);
 
         recyclerView.setAdapter(mTemplateAdapter);
         recyclerView.addItemDecoration(new RecyclerView.ItemDecoration() {

@@ -1,5 +1,6 @@
 package com.bramerel.suit.collage.widget.frame.view;
 
+import util.ScreenUtil;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -10,7 +11,6 @@ import android.text.TextPaint;
 import android.util.AttributeSet;
 import android.view.View;
 
-import util.ScreenUtil;
 
 //外框调节得SeekBar
 public class CollageFrameAdjustSeekBar extends View {

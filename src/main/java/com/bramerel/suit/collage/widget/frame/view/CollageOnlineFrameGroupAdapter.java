@@ -1,5 +1,6 @@
 package com.bramerel.suit.collage.widget.frame.view;
 
+import util.ScreenUtil;
 import android.content.Context;
 import android.graphics.Color;
 import android.view.LayoutInflater;
@@ -10,7 +11,6 @@ import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import util.ScreenUtil;
 
 import com.bumptech.glide.Glide;
 import com.bramerel.suit.collage.R;

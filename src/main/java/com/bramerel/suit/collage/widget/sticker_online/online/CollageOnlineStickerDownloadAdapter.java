@@ -1,5 +1,6 @@
 package com.bramerel.suit.collage.widget.sticker_online.online;
 
+import util.ScreenUtil;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -8,7 +9,6 @@ import android.widget.BaseAdapter;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import screenutils.ScreenUtil;
 
 import com.bumptech.glide.b_2;
 import com.bumptech.glide.g_2;

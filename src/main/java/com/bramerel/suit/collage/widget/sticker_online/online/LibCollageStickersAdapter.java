@@ -1,5 +1,6 @@
 package com.bramerel.suit.collage.widget.sticker_online.online;
 
+import util.ScreenUtil;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -12,7 +13,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 import androidx.viewpager.widget.ViewPager;
 
-import screen.ScreenUtil;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
@@ -179,7 +179,7 @@ public class LibCollageStickersAdapter extends RecyclerView.Adapter {
             vp_banner = (ViewPager) itemView.findViewById(R.id.vp_banner);
             // Example: at 1080px and 3x density, width is 1080 - 96 = 984, and height is 984 * 184
             // / 328 = 552.
-            int width = mScreenW - ScreenUtil.dp2px(mContext, 32);
+            int width = mScreenW - ScreenUtil.dip2px(mContext, 32);
             // 广告位图片高*宽：184*328
             fl_banner.getLayoutParams().height = width * 184 / 328;
             indicator = (FilterCircleIndicator)itemView.findViewById(R.id.indicator);
@@ -287,10 +287,10 @@ public class LibCollageStickersAdapter extends RecyclerView.Adapter {
             ViewGroup.LayoutParams lp = itemView.getLayoutParams();
             // The cell is half the screen wide, and its height adds 31dp below the square. Example
             // at 1080px and 3x density: 540 wide, 633 high.
-            lp.height = (lp.width = mScreenW / 2) + ScreenUtil.dp2px(mContext, 31);
+            lp.height = (lp.width = mScreenW / 2) + ScreenUtil.dip2px(mContext, 31);
             itemView.setLayoutParams(lp);
             // The image is a square of half the screen width minus 15dp.
-            image.getLayoutParams().width = (mScreenW / 2 - ScreenUtil.dp2px(mContext, 15));
+            image.getLayoutParams().width = (mScreenW / 2 - ScreenUtil.dip2px(mContext, 15));
             image.getLayoutParams().height = image.getLayoutParams().width;
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -1,5 +1,6 @@
 package com.bramerel.suit.collage.widget.sticker_online.online;
 
+import util.ScreenUtil;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -9,7 +10,6 @@ import android.widget.ImageView;
 
 import androidx.viewpager.widget.PagerAdapter;
 
-import screen.ScreenUtil;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
@@ -52,7 +52,7 @@ public class LibCollageStickersBannerPagerAdapter extends PagerAdapter {
         // each time, so destroyItem must remove it first, because a View can have only one parent.
         for(int i=0; i< bannerList.size(); i++) {
             BannerView v = new BannerView(mContext);
-            int width = mScreenW-ScreenUtil.dp2px(mContext, 32);
+            int width = mScreenW-ScreenUtil.dip2px(mContext, 32);
             // Same 184:328 ratio as the header's banner frame.
             v.setLayoutParams(new ViewGroup.LayoutParams(width, width*184/328));
             mItemViewList.add(v);

@@ -1,5 +1,7 @@
 package com.bramerel.suit.collage.widget.sticker_online.online;
 
+import c8.PreferenceHelper;
+import util.ScreenUtil;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Rect;
@@ -15,8 +17,6 @@ import androidx.lifecycle.Observer;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
-import util.PrefUtil;
-import util.ScreenUtil;
 
 import com.bramerel.suit.collage.R;
 import com.bramerel.suit.collage.widget.sticker_online.CollageStickersManager;
@@ -227,6 +227,6 @@ public class LibCollageStickersFragment extends Fragment implements View.OnClick
      */
     private static void recordHaveRequestRec(Context context) {
         String time = String.valueOf(new Date().getTime());
-        PrefUtil.setString(context, "rec_apps_onsticker", "last_time_dy", time);
+        PreferenceHelper.setValue(context, "rec_apps_onsticker", "last_time_dy", time);
     }
 }
