@@ -30,7 +30,7 @@ import com.miribex.lib.filter.gpu.GPUImageView;
 import com.miribex.lib.resource.WBColorRes;
 import com.miribex.lib.resource.WBImageRes;
 import com.miribex.lib.resource.WBRes;
-import com.miribex.lib.sticker.drawonview.StickerCanvasView;
+import org.obvivex.instasticker.drawonview.StickerCanvasView;
 import com.miribex.mirror.activity.templateMirror.TemplateMirrorActivity;
 import com.miribex.styleinstamirror.R;
 import com.miribex.styleinstamirror.manager.resource.ShapeRes;

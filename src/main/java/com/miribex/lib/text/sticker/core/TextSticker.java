@@ -8,7 +8,7 @@ import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.Typeface;
 
-import com.miribex.lib.sticker.core.Sticker;
+import org.obvivex.instasticker.core.Sticker;
 import com.miribex.lib.text.TextDrawer;
 
 /**
