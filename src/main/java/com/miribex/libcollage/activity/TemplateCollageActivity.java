@@ -1007,7 +1007,7 @@ public class TemplateCollageActivity extends FragmentActivityTemplate implements
         // Key code 4 is Back. The text view gets the first chance, then keyHandler. After that, an
         // open panel is closed, or the exit dialog is shown.
         if (keyCode == 4) {
-            if (this.textView != null && this.textView.handleBack()) {
+            if (this.textView != null && this.textView.handleBackKey()) {
                 return false;
             }
 

@@ -42,7 +42,7 @@ import com.miribex.styleinstamirror.widget.TopBar;
 import com.miribex.styleinstamirror.widget.effect.EffectBottomBar;
 import com.miribex.styleinstamirror.widget.effect.EffectTemplateView;
 import com.miribex.styleinstamirror.widget.label.ISInstaTextView;
-import com.miribex.styleinstamirror.widget.label.ISShowTextStickerView;
+import com.miribex.styleinstamirror.widget.sticker.ISShowTextStickerView;
 import com.miribex.styleinstamirror.widget.nt.LibMaterialsActivity;
 import com.miribex.styleinstamirror.widget.nt.OnlineDownloadView;
 import com.miribex.styleinstamirror.widget.nt.ViewStickerBarView;
@@ -822,7 +822,7 @@ public class FragmentMirrorActivity extends ActivityFather {
                                 Toast.makeText(FragmentMirrorActivity.this, msg, Toast.LENGTH_LONG).show();
                                 return;
                             }
-                            mTSTView.addSticker(b);
+                            mTSTView.addStickerFromBitmap(b);
                         }
                     }
 

@@ -39,7 +39,7 @@ import com.miribex.styleinstamirror.widget.MoveBarView;
 import com.miribex.styleinstamirror.widget.RatioBarView;
 import com.miribex.styleinstamirror.widget.TopBar;
 import com.miribex.styleinstamirror.widget.label.ISInstaTextView;
-import com.miribex.styleinstamirror.widget.label.ISShowTextStickerView;
+import com.miribex.styleinstamirror.widget.sticker.ISShowTextStickerView;
 import com.miribex.styleinstamirror.widget.nt.LibMaterialsActivity;
 import com.miribex.styleinstamirror.widget.nt.OnlineDownloadView;
 import com.miribex.styleinstamirror.widget.nt.ViewStickerBarView;
@@ -1281,7 +1281,7 @@ public class TemplateMirrorActivity extends ActivityFather {
                                 if (showTextView.getStickerCount() >= 8) {
                                     Toast.makeText(TemplateMirrorActivity.this, getResources().getString(R.string.txtEdit_sticker_limit), Toast.LENGTH_LONG).show();
                                 } else {
-                                    showTextView.addSticker(bitmap);
+                                    showTextView.addStickerFromBitmap(bitmap);
                                 }
                             }
                         }else{
@@ -1425,7 +1425,7 @@ public class TemplateMirrorActivity extends ActivityFather {
         imageBitmap = null;
 
         if(textView != null) {
-            textView.dispose();
+            textView.release();
             textView = null;
         }
 

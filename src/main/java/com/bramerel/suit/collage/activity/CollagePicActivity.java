@@ -102,8 +102,8 @@ import bitmaputil.BitmapLoader;
 import blur.BlurUtil;
 import common.ScreenUtil;
 import common.TipStorage;
-import fontmanager.TextFontManager;
-import fontres.TextFontRes;
+import org.obvivex.instatextview.res.manager.FontManager;
+import org.obvivex.instatextview.res.FontRes;
 import gpufilter.FilterFactory;
 import typeface.TypefaceHolder;
 import urihelper.UriHelper;
@@ -1822,7 +1822,7 @@ public class CollagePicActivity extends FragmentActivityTemplate {
         // function panel (which also hides the compare button), the photo editor and the
         // container. Only then does the back dialog appear.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            if (instaTextView != null && instaTextView.backPressed()) {
+            if (instaTextView != null && instaTextView.handleBackKey()) {
                 return false;
             } else if (isShowLoading) {
                 hideDownloading();
@@ -1855,12 +1855,12 @@ public class CollagePicActivity extends FragmentActivityTemplate {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         // 加载文字字体
         List<Typeface> typefaceList = new LinkedList<>();
-        TextFontManager fontManager = new TextFontManager(this);
+        FontManager fontManager = new FontManager(this);
         int count = fontManager.getCount();
         // Fonts without a typeface are skipped. The same list is given to InstaTextView and
         // TypefaceHolder.
         for (int i = 0; i < count; i++) {
-            TextFontRes fontRes = fontManager.getRes(i);
+            FontRes fontRes = fontManager.getRes(i);
             if (fontRes.getTypeface(getApplicationContext()) != null) {
                 typefaceList.add(fontRes.getTypeface(getApplicationContext()));
             }

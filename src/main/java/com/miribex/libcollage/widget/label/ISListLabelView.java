@@ -20,7 +20,7 @@ import org.obvivex.instatextview.labelview.adapter.LabelPagerAdapter;
 import org.obvivex.instatextview.textview.InstaTextView;
 import org.obvivex.instatextview.textview.ShowTextStickerView;
 import org.obvivex.lib.screen.ScreenInfoUtil;
-import org.obvivex.lib.text.TextDrawer;
+import com.miribex.lib.text.TextDrawer;
 
 /**
  * Label picker panel with three tabs backed by pages 0..2, a back button and a text button. Edit

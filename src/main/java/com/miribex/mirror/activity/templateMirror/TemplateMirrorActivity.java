@@ -56,7 +56,7 @@ import com.miribex.styleinstamirror.widget.MoveBarView;
 import com.miribex.styleinstamirror.widget.OnClickLayoutMask;
 import com.miribex.styleinstamirror.widget.RatioBarView;
 import com.miribex.styleinstamirror.widget.label.ISInstaTextView;
-import com.miribex.styleinstamirror.widget.label.ISShowTextStickerView;
+import com.miribex.styleinstamirror.widget.sticker.ISShowTextStickerView;
 import com.miribex.styleinstamirror.widget.sticker.ViewStickerBar;
 import com.miribex.styleinstamirror.widget.sticker.ViewStickerBar.OnStickerChangedListener;
 import com.google.android.gms.ads.AdListener;
@@ -237,7 +237,7 @@ public class TemplateMirrorActivity extends FragmentActivityTemplate {
         }
         mSrcBitmap = null;
         if (instaTextView != null) {
-            instaTextView.dispose();
+            instaTextView.release();
             instaTextView = null;
         }
         if (StyleInstaMirrorApplication.getSwapBitmap() != null) {
@@ -271,7 +271,7 @@ public class TemplateMirrorActivity extends FragmentActivityTemplate {
                 iniInstaText();
                 resetBarViewStats();
                 resetBarButton();
-                instaTextView.addLabel();
+                instaTextView.addText();
                 PreferencesUtil.save(TemplateMirrorActivity.this, "temp",
                         "label_bg_new_clicked", "yes");
                 PreferencesUtil.get(TemplateMirrorActivity.this, "temp",
@@ -440,7 +440,7 @@ public class TemplateMirrorActivity extends FragmentActivityTemplate {
                                                     Toast.LENGTH_LONG);
                                             toast.show();
                                         } else {
-                                            showView.addSticker(bitmap);
+                                            showView.addStickerFromBitmap(bitmap);
                                         }
                                     }
                                 } else {
@@ -978,7 +978,7 @@ public class TemplateMirrorActivity extends FragmentActivityTemplate {
         // is closed, or else the screen finishes. With no text overlay the key does nothing here.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (instaTextView != null) {
-                boolean backKey = instaTextView.backKey();
+                boolean backKey = instaTextView.handleBackKey();
                 if (!backKey) {
                     if (isShowSubBar) {
                         resetBarViewStats();
