@@ -103,8 +103,8 @@ import activityhelper.ActivityHelper;
 import analytics.EventLogger;
 import bitmaputil.BitmapLoader;
 import blur.BlurUtil;
-import fontmanager.TextFontManager;
-import fontres.TextFontRes;
+import org.obvivex.instatextview.res.manager.FontManager;
+import org.obvivex.instatextview.res.FontRes;
 import gpufilter.FilterFactory;
 
 public class CollagePicActivity extends FragmentActivityTemplate {
@@ -1821,7 +1821,7 @@ public class CollagePicActivity extends FragmentActivityTemplate {
         // function panel (which also hides the compare button), the photo editor and the
         // container. Only then does the back dialog appear.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            if (instaTextView != null && instaTextView.backPressed()) {
+            if (instaTextView != null && instaTextView.handleBackKey()) {
                 return false;
             } else if (isShowLoading) {
                 hideDownloading();
@@ -1854,11 +1854,11 @@ public class CollagePicActivity extends FragmentActivityTemplate {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         // 加载文字字体
         List<Typeface> typefaceList = new LinkedList<>();
-        TextFontManager fontManager = new TextFontManager(this);
+        FontManager fontManager = new FontManager(this);
         int count = fontManager.getCount();
         // Fonts without a typeface are skipped. The list is given to InstaTextView, which holds it.
         for (int i = 0; i < count; i++) {
-            TextFontRes fontRes = fontManager.getRes(i);
+            FontRes fontRes = fontManager.getRes(i);
             if (fontRes.getTypeface(getApplicationContext()) != null) {
                 typefaceList.add(fontRes.getTypeface(getApplicationContext()));
             }
