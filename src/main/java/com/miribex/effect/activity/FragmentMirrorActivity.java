@@ -237,9 +237,9 @@ public class FragmentMirrorActivity extends FragmentActivityTemplate {
 							if(mPuzzle!= null){
 								// Every piece gets the same uri. Pieces flagged as blur draw
 								// blurBitmap, and the others draw oriBitmap.
-								for (int i = 0; i < mPuzzle.getPhotoPuzzlePieceArray().size(); i++) {
-									PhotoPuzzlePiece photoPiece = (PhotoPuzzlePiece) mPuzzle.getPhotoPuzzlePieceArray().get(i);
-									if(photoPiece.getIsBlur()){
+								for (int i = 0; i < mPuzzle.getImageLayouts().size(); i++) {
+									PhotoPuzzlePiece photoPiece = (PhotoPuzzlePiece) mPuzzle.getImageLayouts().get(i);
+									if(photoPiece.isBlur()){
 										mPhotos.add(blurBitmap);
 									}
 									else{
@@ -623,19 +623,19 @@ public class FragmentMirrorActivity extends FragmentActivityTemplate {
 			if(mPuzzle!=null)
 			{
 				useTemplateString = "Template_"+mPuzzleRes.getName();
-				if (!mPuzzle.getParseFailed()) {
+				if (!mPuzzle.isInvalid()) {
 					this.mPuzzle = mPuzzle;
-					mPuzzle.setRootPath(puzzleRes.getPuzzlePath());
+					mPuzzle.setPuzzlePath(puzzleRes.getPuzzlePath());
 					if (puzzleRes.getImageType() != WBRes.LocationType.ONLINE)
-						mPuzzle.setLocation(FileLocation.ASSERT);
+						mPuzzle.setFileLocation(FileLocation.ASSERT);
 					else
-						mPuzzle.setLocation(FileLocation.SDCARD);
+						mPuzzle.setFileLocation(FileLocation.SDCARD);
 
 					List<Uri> mPhotoUris = new ArrayList<Uri>();
 					List<Bitmap> mPhotos = new ArrayList<Bitmap>();
-					for (int i = 0; i < mPuzzle.getPhotoPuzzlePieceArray().size(); i++) {
-						PhotoPuzzlePiece photoPiece = (PhotoPuzzlePiece) mPuzzle.getPhotoPuzzlePieceArray().get(i);
-						if(photoPiece.getIsBlur()){
+					for (int i = 0; i < mPuzzle.getImageLayouts().size(); i++) {
+						PhotoPuzzlePiece photoPiece = (PhotoPuzzlePiece) mPuzzle.getImageLayouts().get(i);
+						if(photoPiece.isBlur()){
 							mPhotos.add(blurBitmap);
 						}
 						else{

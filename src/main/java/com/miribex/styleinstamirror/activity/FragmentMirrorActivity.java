@@ -3,9 +3,9 @@ package com.miribex.styleinstamirror.activity;
 import org.obvivex.sysutillib.activity.FragmentActivityTemplate;
 import org.obvivex.lib.io.FileLocation;
 import util.ScreenUtil;
-import lib.common.puzzle.layout.PuzzleCell;
-import lib.common.puzzle.layout.PuzzleLayout;
-import lib.common.puzzle.layout.PuzzleParser;
+import com.miribex.lib.puzzle.PhotoPuzzlePiece;
+import com.miribex.lib.puzzle.Puzzle;
+import com.miribex.lib.puzzle.PuzzleParser;
 import lib.common.util.Analytics;
 import lib.common.util.AppContext;
 import lib.common.util.BackPressHelper;
@@ -153,7 +153,7 @@ public class FragmentMirrorActivity extends FragmentActivityTemplate {
     private Bitmap sourceBitmap;
     Bitmap blurBitmap;
     Bitmap resultBitmap;
-    PuzzleLayout puzzleLayout;
+    Puzzle puzzleLayout;
     boolean filtering;
 
     Handler handler = new Handler();
@@ -571,8 +571,8 @@ public class FragmentMirrorActivity extends FragmentActivityTemplate {
                         // Once a layout exists, its cells are refilled with the new source and
                         // blur bitmaps instead.
                         if (puzzleLayout != null) {
-                            for (int i = 0; i < puzzleLayout.getCells().size(); i++) {
-                                if (((PuzzleCell) puzzleLayout.getCells().get(i)).isBlurred())
+                            for (int i = 0; i < puzzleLayout.getImageLayouts().size(); i++) {
+                                if (((PhotoPuzzlePiece) puzzleLayout.getImageLayouts().get(i)).isBlur())
                                     imageBitmaps.add(blurBitmap);
                                 else imageBitmaps.add(sourceBitmap);
                                 imageUrls.add(imageUri);
@@ -904,7 +904,7 @@ public class FragmentMirrorActivity extends FragmentActivityTemplate {
 
     /**
      * Parses PuzzleInfo.xml from assets for bundled templates, or from the file system for ONLINE
-     * ones. A layout that reports isLoaded() is not applied, and any exception is only printed,
+     * ones. A layout that reports isInvalid() is not applied, and any exception is only printed,
      * leaving the current puzzle in place.
      */
     private void loadPuzzle(EffectResource res) {
@@ -921,22 +921,22 @@ public class FragmentMirrorActivity extends FragmentActivityTemplate {
                 inputStream = new FileInputStream(file);
             }
 
-            PuzzleLayout puzzleLayout = PuzzleParser.parse(inputStream);
+            Puzzle puzzleLayout = PuzzleParser.parse(inputStream);
             if (puzzleLayout != null) {
                 templateUse = "Template_" + currentResource.getName();
-                if (!puzzleLayout.isLoaded()) {
+                if (!puzzleLayout.isInvalid()) {
                     this.puzzleLayout = puzzleLayout;
-                    puzzleLayout.setBasePath(res.getBasePath());
+                    puzzleLayout.setPuzzlePath(res.getBasePath());
                     if (res.getLocationType() != WBRes.LocationType.ONLINE) {
-                        puzzleLayout.setLocation(FileLocation.ASSERT);
+                        puzzleLayout.setFileLocation(FileLocation.ASSERT);
                     } else {
-                        puzzleLayout.setLocation(FileLocation.SDCARD);
+                        puzzleLayout.setFileLocation(FileLocation.SDCARD);
                     }
 
                     List<Uri> imageUrls = new ArrayList<Uri>();
                     List<Bitmap> imageBitmaps = new ArrayList<Bitmap>();
-                    for (int i = 0; i < puzzleLayout.getCells().size(); i++) {
-                        if (((PuzzleCell) puzzleLayout.getCells().get(i)).isBlurred())
+                    for (int i = 0; i < puzzleLayout.getImageLayouts().size(); i++) {
+                        if (((PhotoPuzzlePiece) puzzleLayout.getImageLayouts().get(i)).isBlur())
                             imageBitmaps.add(blurBitmap);
                         else imageBitmaps.add(sourceBitmap);
                         imageUrls.add(imageUri);
