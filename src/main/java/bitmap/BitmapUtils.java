@@ -78,8 +78,9 @@ public class BitmapUtils {
     }
 
     /**
-     * Scales to exactly width x height, cropping the centre when the aspect ratio differs.
-     * Returns the bitmap itself when it already has that size, null for no usable input.
+     * A new bitmap of exactly width x height, the source scaled with its centre cropped when the
+     * aspect ratio differs. Always a new bitmap, so callers may blur it in place; null for no
+     * usable input.
      */
     public static Bitmap scale(Bitmap src, int width, int height) {
         if (src == null || src.isRecycled() || width <= 0 || height <= 0) {
@@ -87,9 +88,6 @@ public class BitmapUtils {
         }
         int srcW = src.getWidth();
         int srcH = src.getHeight();
-        if (srcW == width && srcH == height) {
-            return src;
-        }
         Rect crop;
         if ((long) srcW * height > (long) srcH * width) {
             int w = (int) ((long) srcH * width / height);

@@ -18,11 +18,10 @@ import com.miribex.effect.widget.EffectBottomBar;
 import com.miribex.instafilter.GPUFilter;
 import com.miribex.instafilter.resource.GPUFilterRes;
 import com.miribex.lib.activity.FragmentActivityTemplate;
-import com.miribex.lib.bitmap.AsyncBitmapCropExecute;
-import com.miribex.lib.bitmap.BitmapCrop;
-import com.miribex.lib.bitmap.BitmapUtil;
-import com.miribex.lib.bitmap.OnBitmapCropListener;
-import com.miribex.lib.filter.cpu.normal.FastBlurFilter;
+import bitmap.BitmapLoader;
+import bitmap.BitmapUtils;
+import bitmap.OnBitmapLoadedListener;
+import org.obvivex.lib.filter.cpu.normal.FastBlurFilter;
 import com.miribex.lib.filter.listener.OnPostFilteredListener;
 import com.miribex.lib.io.FileLocation;
 import com.miribex.lib.onlinestore.resource.WBMaterialFactory;
@@ -202,9 +201,9 @@ public class FragmentMirrorActivity extends FragmentActivityTemplate {
 				maxSize = SysConfig.getImageQuality();
 
 			try {
-                AsyncBitmapCropExecute.asyncBitmapCrop(this, imageUri, maxSize, new OnBitmapCropListener() {
+                BitmapLoader.loadAsync(this, imageUri, maxSize, new OnBitmapLoadedListener() {
                     @Override
-                    public void onBitmapCropFinish(Bitmap bp) {
+                    public void onBitmapLoaded(Bitmap bp) {
 
 
 						if(oriBitmap != bp && oriBitmap != null && !oriBitmap.isRecycled() ){
@@ -222,7 +221,7 @@ public class FragmentMirrorActivity extends FragmentActivityTemplate {
 							// 400 px wide with its aspect ratio kept (1200x900 becomes 400x300),
 							// then blurred with radius 6. The intermediate bitmap is recycled only
 							// when it is neither the blur result nor oriBitmap.
-							Bitmap bmp = BitmapCrop.cropCenterScaleBitmap(oriBitmap,(int) (400),( 400 * oriBitmap.getHeight() / oriBitmap.getWidth()));
+							Bitmap bmp = BitmapUtils.scale(oriBitmap,(int) (400),( 400 * oriBitmap.getHeight() / oriBitmap.getWidth()));
 							blurBitmap = FastBlurFilter.blur(bmp, 6, false);
 							if(blurBitmap != bmp && oriBitmap != bmp && bmp != null && !bmp.isRecycled()){
 								bmp.recycle();
@@ -375,7 +374,7 @@ public class FragmentMirrorActivity extends FragmentActivityTemplate {
 		
 		// Any earlier share render is released before a new one is made.
 		if(shareBitmap != null && !shareBitmap.isRecycled()){
-			BitmapUtil.ourBitmapRecycle(shareBitmap,true);
+			BitmapUtils.recycle(shareBitmap,true);
 		}
 		shareBitmap = null;
 		
@@ -514,9 +513,9 @@ public class FragmentMirrorActivity extends FragmentActivityTemplate {
                 maxSize = SysConfig.getImageQuality();
 
             try {
-                AsyncBitmapCropExecute.asyncBitmapCrop(this, imageUri, maxSize, new OnBitmapCropListener() {
+                BitmapLoader.loadAsync(this, imageUri, maxSize, new OnBitmapLoadedListener() {
                     @Override
-                    public void onBitmapCropFinish(Bitmap bp) {
+                    public void onBitmapLoaded(Bitmap bp) {
                         if(bp == null)
                             bp = BitmapFactory.decodeFile(fileName);
                         if(oriBitmap != null && !oriBitmap.isRecycled() )

@@ -9,7 +9,7 @@ import android.support.v4.app.FragmentStatePagerAdapter;
 import android.view.ViewGroup;
 
 import com.miribex.effect.fragment.EffectPagerItemFragment;
-import com.miribex.lib.bitmap.BitmapUtil;
+import bitmap.BitmapUtils;
 import com.miribex.lib.sysutillib.ScreenInfoUtil;
 
 public class EffectPagerAdapter extends FragmentStatePagerAdapter {
@@ -91,7 +91,7 @@ public class EffectPagerAdapter extends FragmentStatePagerAdapter {
         }
         // The state adapter calls getItem again whenever a page is recreated, so this asset is
         // decoded anew each time.
-        Bitmap bitmap = BitmapUtil.getImageFromAssetsFile(mContext.getResources(), file, opt);
+        Bitmap bitmap = BitmapUtils.loadBitmap(mContext.getResources(), file, opt);
 
         Fragment fr = new EffectPagerItemFragment(bitmap, effectName, position);
 

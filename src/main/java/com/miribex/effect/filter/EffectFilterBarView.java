@@ -9,7 +9,7 @@ import android.widget.RelativeLayout;
 import android.widget.Toast;
 
 import com.miribex.instamirror.filter.ViewSelectorFilter;
-import com.miribex.lib.io.BitmapIoCache;
+import bitmap.BitmapUtils;
 import com.miribex.lib.resource.WBRes;
 import com.miribex.lib.resource.view.WBOnResourceChangedListener;
 import com.miribex.styleinstamirror.R;
@@ -41,7 +41,7 @@ public class EffectFilterBarView extends RelativeLayout {
     protected Bitmap mSrcBitmap;
 
     protected void loadImage(String file) {
-        mSrcBitmap = BitmapIoCache.getBitmap(file);
+        mSrcBitmap = BitmapUtils.loadFileBitmap(file);
         // On a cache miss mSrcBitmap stays null and only a toast is shown.
         if (mSrcBitmap == null) {
             Toast.makeText(getContext(), "No Enough Storage !", Toast.LENGTH_LONG).show();

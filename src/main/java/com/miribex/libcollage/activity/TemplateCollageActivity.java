@@ -78,7 +78,8 @@ import org.obvivex.lib.screen.ScreenInfoUtil;
 import org.obvivex.lib.sticker.enumoperations.StickerTypeOperation;
 import org.obvivex.lib.sticker.res.StickerResManager;
 import org.obvivex.lib.util.AssetUtil;
-import org.obvivex.lib.util.BitmapUtil;
+import bitmap.BitmapLoader;
+import bitmap.BitmapUtils;
 
 public class TemplateCollageActivity extends FragmentActivityTemplate implements CommonBarView.OnCommonClickListener, ViewTemplateHorizonList.OnTemplateChangedListener, TemplateView.FilterOnClickListener {
     public static boolean sShowIntro = true;
@@ -839,7 +840,7 @@ public class TemplateCollageActivity extends FragmentActivityTemplate implements
                         }
 
                         // The picked image is loaded with a requested size of 400.
-                        this.sourceBitmap = BitmapUtil.loadBitmap(this, uri, 400);
+                        this.sourceBitmap = BitmapLoader.load(this, uri, 400);
                         this.showBlurSeekBar();
                     } else {
                         Toast.makeText(this, "The image does not exist!", Toast.LENGTH_LONG).show();
@@ -1711,7 +1712,7 @@ public class TemplateCollageActivity extends FragmentActivityTemplate implements
 
             // The blur runs on a 300 x 300 copy. The radius is blurValue * 55, so 0.2 gives 11,
             // and 0 skips the blur.
-            Bitmap bitmap = BitmapUtil.scaleBitmap(this.sourceBitmap, 300, 300);
+            Bitmap bitmap = BitmapUtils.scale(this.sourceBitmap, 300, 300);
             Log.i("blur", "BlurStart");
             if (blurValue != 0.0F) {
                 bitmap = FastBlurFilter.blur(bitmap, (int) (blurValue * 55.0F), true);

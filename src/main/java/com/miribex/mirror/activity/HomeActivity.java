@@ -21,7 +21,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.miribex.lib.activity.FragmentActivityTemplate;
-import com.miribex.lib.bitmap.BitmapUtil;
+import bitmap.BitmapUtils;
 import com.miribex.lib.feedback.Feedback;
 import com.miribex.lib.io.CameraTakenUri;
 import com.miribex.lib.onlinestore.resource.manager.ClearCacheMaterial;
@@ -123,9 +123,9 @@ public class HomeActivity extends FragmentActivityTemplate {
         opt.inPreferredConfig = Bitmap.Config.ARGB_8888;
         // Backgrounds are decoded here and released in onStop, so they take memory only while the
         // activity is visible.
-        bg1 = BitmapUtil.getImageFromAssetsFile(getResources(), "ui/home_bg1.jpg", opt);
+        bg1 = BitmapUtils.loadBitmap(getResources(), "ui/home_bg1.jpg", opt);
         home_bg1.setImageBitmap(bg1);
-        bg2 = BitmapUtil.getImageFromAssetsFile(getResources(), "ui/home_bg2.jpg", opt);
+        bg2 = BitmapUtils.loadBitmap(getResources(), "ui/home_bg2.jpg", opt);
         home_bg2.setImageBitmap(bg2);
 
         super.onStart();

@@ -41,8 +41,8 @@ import appcommon.EventLogger;
 import appcommon.ExitDialog;
 import bannerads.BannerAd;
 import bannerads.BannerAdLoader;
-import bitmapsave.BitmapSaver;
-import bitmapsave.OnSaveListener;
+import org.obvivex.lib.bitmap.output.save.BitmapSaver;
+import org.obvivex.lib.bitmap.output.save.OnSaveListener;
 import nativeads.NativeAdManager;
 import puzzleinfo.Puzzle;
 import puzzleinfo.PuzzleParser;
@@ -62,7 +62,7 @@ import org.obvivex.instafilter.resource.a_2;
 import org.obvivex.sysresource.resource.WBImageRes;
 import org.obvivex.sysresource.resource.WBRes;
 import org.obvivex.sysutillib.activity.FragmentActivityTemplate;
-import org.obvivex.sysutillib.bitmap.output.save.SaveDIR;
+import org.obvivex.lib.bitmap.output.save.SaveDIR;
 import org.obvivex.sysutillib.io.FileLocation;
 
 /**
@@ -269,7 +269,7 @@ public class EffectActivity extends FragmentActivityTemplate {
         // The previous result is released before the new one is allocated, to keep peak memory
         // down.
         if(resultBitmap != null && !resultBitmap.isRecycled()) {
-            bitmaputil.BitmapUtil.recycle(resultBitmap, true);
+            bitmap.BitmapUtils.recycle(resultBitmap, true);
         }
         resultBitmap = null;
 
@@ -347,7 +347,7 @@ public class EffectActivity extends FragmentActivityTemplate {
                             resultBitmap = null;
                         }
 
-                        public void onSaveDone(Uri fileUri) {
+                        public void onSaved(String path, Uri fileUri) {
                             if (fileUri != null) {
                                 savedUri = fileUri;
                                 if(saveAdUtils != null) {
@@ -586,7 +586,7 @@ public class EffectActivity extends FragmentActivityTemplate {
         }
 
         try {
-            bitmaputil.AsyncBitmapLoader.load(this, sourceUri, filterWidth,  new bitmaputil.OnBitmapLoadedListener(){
+            bitmap.BitmapLoader.loadAsync(this, sourceUri, filterWidth,  new bitmap.OnBitmapLoadedListener(){
                 @Override
                 public void onBitmapLoaded(Bitmap result) {
                     if(result == null) {
@@ -915,7 +915,7 @@ public class EffectActivity extends FragmentActivityTemplate {
 
             final int loadSize =  sizeconfig.ImageSizeConfig.getSize("middle", false);
             try {
-                bitmaputil.AsyncBitmapLoader.load(this, sourceUri, loadSize, new bitmaputil.OnBitmapLoadedListener(){
+                bitmap.BitmapLoader.loadAsync(this, sourceUri, loadSize, new bitmap.OnBitmapLoadedListener(){
                     @Override
                     public void onBitmapLoaded(Bitmap result) {
                         if(sourceBitmap != result && sourceBitmap != null && !sourceBitmap.isRecycled()) {
@@ -928,8 +928,8 @@ public class EffectActivity extends FragmentActivityTemplate {
                             // The blur copy is 400 px wide with the aspect ratio kept. For
                             // example, a 1200x900 source gives a 400x300 image, which is then
                             // blurred with radius 6.
-                            Bitmap temp = bitmaputil.BitmapScaler.scale(sourceBitmap, 400, 400*sourceBitmap.getHeight()/sourceBitmap.getWidth());
-                            smallBitmap = imageblur.FastBlur.blur(temp, 6,false);
+                            Bitmap temp = bitmap.BitmapUtils.scale(sourceBitmap, 400, 400*sourceBitmap.getHeight()/sourceBitmap.getWidth());
+                            smallBitmap = org.obvivex.lib.filter.cpu.normal.FastBlurFilter.blur(temp, 6,false);
 							// temp is recycled unless the blur returned it unchanged or it is the
 							// source itself.
 							if(smallBitmap != temp && sourceBitmap != temp && temp != null && !temp.isRecycled()) {

@@ -65,10 +65,9 @@ import org.obvivex.lib.bitmap.output.save.OnSaveListener;
 import org.obvivex.lib.bitmap.output.save.SaveDIR;
 import org.obvivex.lib.filter.OnPostFilteredListener;
 import org.obvivex.lib.filter.cpu.normal.FastBlurFilter;
-import org.obvivex.lib.image.AsyncBitmapLoader;
-import org.obvivex.lib.image.BitmapScaler;
-import org.obvivex.lib.image.BitmapUtil;
-import org.obvivex.lib.image.OnBitmapLoadedListener;
+import bitmap.BitmapLoader;
+import bitmap.BitmapUtils;
+import bitmap.OnBitmapLoadedListener;
 import org.obvivex.lib.io.FileLocation;
 import org.obvivex.lib.onlinestore.util.StorePathUtil;
 import org.obvivex.lib.resource.WBImageRes;
@@ -252,7 +251,7 @@ public class FragmentMirrorActivity extends ActivityFather {
         }
 
         if (resultBitmap != null && !resultBitmap.isRecycled()) {
-            BitmapUtil.recycle(resultBitmap, true);
+            BitmapUtils.recycle(resultBitmap, true);
         }
         resultBitmap = null;
         int size = AppSettings.getOutputSize();
@@ -523,7 +522,7 @@ public class FragmentMirrorActivity extends ActivityFather {
             showLoading();
             int size = AppSettings.getImageSize("middle", false);
             try {
-                AsyncBitmapLoader.load(this, imageUri, size, new OnBitmapLoadedListener() {
+                BitmapLoader.loadAsync(this, imageUri, size, new OnBitmapLoadedListener() {
                     @Override
                     public void onBitmapLoaded(Bitmap b) {
 
@@ -536,7 +535,7 @@ public class FragmentMirrorActivity extends ActivityFather {
                             // Builds the blur source at 400 px wide, keeping the aspect ratio:
                             // 1200x900 becomes 400x300, which is then blurred with radius 6. Cells
                             // marked blurred draw this bitmap instead of the photo.
-                            Bitmap small = BitmapScaler.scale(sourceBitmap, 400, sourceBitmap.getHeight() * 400 / sourceBitmap.getWidth());
+                            Bitmap small = BitmapUtils.scale(sourceBitmap, 400, sourceBitmap.getHeight() * 400 / sourceBitmap.getWidth());
                             blurBitmap = FastBlurFilter.blur(small, 6, false);
                             // The scaled copy is recycled only when it is neither the blur output
                             // nor the source itself.
@@ -853,7 +852,7 @@ public class FragmentMirrorActivity extends ActivityFather {
         }
 
         try {
-            AsyncBitmapLoader.load(this, imageUri, source, new OnBitmapLoadedListener() {
+            BitmapLoader.loadAsync(this, imageUri, source, new OnBitmapLoadedListener() {
                 @Override
                 public void onBitmapLoaded(Bitmap result) {
                     // If the loader returns null, falls back to decoding picturePath.

@@ -55,8 +55,8 @@ import mask.MaskCallback;
 import material.MaterialGroupManager;
 import nativead.StatisticsManager;
 import picker.PickerUtil;
-import save.ImageSaver;
-import save.SaveCallback;
+import org.obvivex.lib.bitmap.output.save.BitmapSaver;
+import org.obvivex.lib.bitmap.output.save.OnSaveListener;
 import stats.EventTracker;
 import template.TemplateRes;
 import ui.ScreenStyle;
@@ -72,7 +72,7 @@ import org.obvivex.sysresource.border.res.WBBorderRes;
 import org.obvivex.sysresource.resource.WBImageRes;
 import org.obvivex.sysresource.resource.WBRes;
 import org.obvivex.sysutillib.activity.FragmentActivityTemplate;
-import org.obvivex.sysutillib.bitmap.output.save.SaveDIR;
+import org.obvivex.lib.bitmap.output.save.SaveDIR;
 
 public class MirrorActivity extends FragmentActivityTemplate {
     MirrorView mirrorView;
@@ -993,11 +993,11 @@ public class MirrorActivity extends FragmentActivityTemplate {
                         }
                     }
                     // The save dialog is shown right after this call. Share opens only if
-                    // onSaveSuccess has already stored savedUri by the time the dialog reports
+                    // onSaved has already stored savedUri by the time the dialog reports
                     // back.
-                    ImageSaver.save(MirrorActivity.this, shareBitmap,
+                    BitmapSaver.save(MirrorActivity.this, shareBitmap,
                             SaveDIR.PICTURES, "MirrorPic", Bitmap.CompressFormat.JPEG,
-                            new SaveCallback() {
+                            new OnSaveListener() {
                                 @Override
                                 public void onSaveFailed(Exception exception) {
                                     // Both save outcomes recycle shareBitmap and clear the field,
@@ -1009,7 +1009,7 @@ public class MirrorActivity extends FragmentActivityTemplate {
                                 }
 
                                 @Override
-                                public void onSaveSuccess(final Uri uri) {
+                                public void onSaved(String path, final Uri uri) {
                                     if (uri != null) {
                                         savedUri = uri;
                                     }

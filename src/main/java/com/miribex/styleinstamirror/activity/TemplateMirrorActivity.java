@@ -54,8 +54,8 @@ import java.util.Map;
 import org.obvivex.instatextview.textview.InstaTextConfig;
 import org.obvivex.lib.bitmap.output.save.SaveDIR;
 import org.obvivex.lib.border.res.WBBorderRes;
-import org.obvivex.lib.image.BitmapLoader;
-import org.obvivex.lib.image.BitmapUtil;
+import bitmap.BitmapLoader;
+import bitmap.BitmapUtils;
 import org.obvivex.lib.io.IntentUriReader;
 import org.obvivex.lib.util.PreferenceUtil;
 import org.obvivex.lib.util.ScreenUtil;
@@ -1099,7 +1099,7 @@ public class TemplateMirrorActivity extends ActivityFather {
             if(resultBitmap != null && !resultBitmap.isRecycled())
             {
 
-                BitmapUtil.recycle(resultBitmap, true);
+                BitmapUtils.recycle(resultBitmap, true);
             }
             resultBitmap = null;
             new Handler().postDelayed(new Runnable() {
@@ -1129,10 +1129,10 @@ public class TemplateMirrorActivity extends ActivityFather {
                     }
                     // Both outcomes recycle and clear resultBitmap. A successful save also keeps
                     // the URI for sharing.
-                    org.obvivex.lib.bitmap.output.save.BitmapSaver.saveImage(TemplateMirrorActivity.this, resultBitmap, SaveDIR.PICTURESAPPDIR, "MirrorPic", Bitmap.CompressFormat.JPEG, new org.obvivex.lib.bitmap.output.save.SaveDoneListener() {
+                    org.obvivex.lib.bitmap.output.save.BitmapSaver.save(TemplateMirrorActivity.this, resultBitmap, SaveDIR.PICTURESAPPDIR, "MirrorPic", Bitmap.CompressFormat.JPEG, new org.obvivex.lib.bitmap.output.save.OnSaveListener() {
 
                         @Override
-                        public void onSaveFail(Exception e) {
+                        public void onSaveFailed(Exception e) {
                             if(resultBitmap != null && !resultBitmap.isRecycled())
                             {
                                 resultBitmap.recycle();
@@ -1142,7 +1142,7 @@ public class TemplateMirrorActivity extends ActivityFather {
                         }
 
                         @Override
-                        public void onSaveDone(String s, Uri uri) {
+                        public void onSaved(String s, Uri uri) {
                             if(uri != null){
                                 shareUri = uri;
 
@@ -1358,7 +1358,7 @@ public class TemplateMirrorActivity extends ActivityFather {
      */
     private void loadImage(Uri imageUri) {
 
-        BitmapLoader.loadBitmap(this, imageUri, AppSettings.getImageSize("middle", false), new org.obvivex.lib.image.BitmapLoadListener() {
+        BitmapLoader.loadAsync(this, imageUri, AppSettings.getImageSize("middle", false), new bitmap.OnBitmapLoadedListener() {
 
             @Override
             public void onBitmapLoaded(final Bitmap bitmap) {

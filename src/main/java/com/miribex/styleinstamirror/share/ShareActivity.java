@@ -23,9 +23,9 @@ import android.widget.TableRow;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.miribex.lib.bitmap.output.save.SaveDIR;
-import com.miribex.lib.bitmap.output.save.SaveDoneListener;
-import com.miribex.lib.bitmap.output.save.SaveToSD;
+import org.obvivex.lib.bitmap.output.save.SaveDIR;
+import org.obvivex.lib.bitmap.output.save.OnSaveListener;
+import org.obvivex.lib.bitmap.output.save.BitmapSaver;
 import com.miribex.lib.bitmap.output.share.ShareToInstagram;
 import com.miribex.lib.recommend.local.CardRecommendAdapter;
 import com.miribex.lib.recommend.local.CardRecommendManager;
@@ -246,10 +246,10 @@ public class ShareActivity extends TemplateFragmentActivity implements ShareOp.O
 			shareBitmap = StyleInstaMirrorApplication.getSwapBitmap();
 		}
 
-		SaveToSD.saveImage(this, shareBitmap, SaveDIR.PICTURESAPPDIR, Bitmap.CompressFormat.JPEG, new SaveDoneListener() {
+		BitmapSaver.save(this, shareBitmap, SaveDIR.PICTURESAPPDIR, null, Bitmap.CompressFormat.JPEG, new OnSaveListener() {
 
 			@Override
-			public void onSaveDone(String filePath, Uri fileUri) {
+			public void onSaved(String filePath, Uri fileUri) {
 				// onSaveDone may arrive off the main thread, so dialog and toast work is posted to
 				// handlers created with the activity.
 				handler.post(new Runnable() {
@@ -268,7 +268,7 @@ public class ShareActivity extends TemplateFragmentActivity implements ShareOp.O
 			}
 
 			@Override
-			public void onSavingException(Exception e) {
+			public void onSaveFailed(Exception e) {
 				dismissProcessDialog();
 				handler1.post(new Runnable() {
 					@Override

@@ -11,7 +11,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.miribex.lib.bitmap.BitmapUtil;
+import bitmap.BitmapUtils;
 import com.miribex.lib.sysutillib.ScreenInfoUtil;
 import com.miribex.styleinstamirror.R;
 
@@ -145,7 +145,7 @@ public class ShareRecommendAdapter extends BaseAdapter {
 		try {
 			// On OutOfMemoryError the icon stays null and the row shows no icon instead of
 			// crashing.
-			iconBt = BitmapUtil.getImageFromAssetsFile(context.getResources(), String.valueOf(map.get("image_icon")));
+			iconBt = BitmapUtils.loadBitmap(context.getResources(), String.valueOf(map.get("image_icon")));
 		} catch (OutOfMemoryError e) {
 		}
 		holder.iconBitmap = iconBt;
@@ -157,7 +157,7 @@ public class ShareRecommendAdapter extends BaseAdapter {
 		//放置主要内容的图片
 		Bitmap mainBt = null;
 		try {
-			mainBt = BitmapUtil.getImageFromAssetsFile(context.getResources(), String.valueOf(map.get("image_main")));
+			mainBt = BitmapUtils.loadBitmap(context.getResources(), String.valueOf(map.get("image_main")));
 		} catch (OutOfMemoryError e) {
 		}
 		holder.mainBitmap = mainBt;

@@ -3,6 +3,7 @@ package com.miribex.styleinstamirror.widget;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -11,9 +12,11 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
-import com.miribex.lib.bitmap.AsyncCameraRollSave;
+import org.obvivex.lib.bitmap.output.save.BitmapSaver;
+import org.obvivex.lib.bitmap.output.save.OnSaveListener;
+import org.obvivex.lib.bitmap.output.save.SaveDIR;
 import com.miribex.lib.bitmap.BitmapCut;
-import com.miribex.lib.bitmap.BitmapUtil;
+import bitmap.BitmapUtils;
 import com.miribex.lib.share.ShareOtherApp;
 import com.miribex.styleinstamirror.R;
 
@@ -90,14 +93,14 @@ public class ViewSelectorShare extends RelativeLayout{
     				
     		        // onSaveBegin fires before the save starts. Finish or failure arrives later
     		        // through this callback, which reads the listener current at that time.
-    		        AsyncCameraRollSave.executeAsyncTask(activity, "InstaMirror", shareBitmap, new AsyncCameraRollSave.OnCameraRollSaveEventListener() {
+    		        BitmapSaver.save(activity, shareBitmap, SaveDIR.PICTURES, "InstaMirror", Bitmap.CompressFormat.JPEG, new OnSaveListener() {
 						
-						public void onSaveFinish() {
+						public void onSaved(String path, Uri uri) {
 							if (listener != null) {
 								listener.onSaveFinish();
 							}
 						}
-						public void onSaveFail() {
+						public void onSaveFailed(Exception e) {
 							if (listener != null) {
 								listener.onSaveFaile();
 							}
@@ -190,7 +193,7 @@ public class ViewSelectorShare extends RelativeLayout{
 	public void setShareBitmap(Bitmap bmp)
 	{
 		if(bmp ==null)
-    		BitmapUtil.ourBitmapRecycle(shareBitmap,true);
+    		BitmapUtils.recycle(shareBitmap,true);
     	
 		shareBitmap = bmp;
 	}

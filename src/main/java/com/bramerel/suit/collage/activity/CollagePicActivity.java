@@ -98,8 +98,8 @@ import org.obvivex.sysutillib.activity.FragmentActivityTemplate;
 
 import activityhelper.ActivityHelper;
 import analytics.EventLogger;
-import bitmaputil.BitmapLoader;
-import blur.BlurUtil;
+import bitmap.BitmapUtils;
+import org.obvivex.lib.filter.cpu.normal.FastBlurFilter;
 import common.ScreenUtil;
 import common.TipStorage;
 import fontmanager.TextFontManager;
@@ -2036,10 +2036,10 @@ public class CollagePicActivity extends FragmentActivityTemplate {
                     bgBitmap = mSrcBitmaps.get(0);
                 }
                 // Scales to 400 first, then retries at 200 if that gives no usable bitmap.
-                Bitmap blurBmp = BitmapLoader.scaleBitmap(bgBitmap, 400, 400);
+                Bitmap blurBmp = BitmapUtils.scale(bgBitmap, 400, 400);
                 if (blurBmp == null || blurBmp.isRecycled()) {
                     try {
-                        blurBmp = BitmapLoader.scaleBitmap(bgBitmap, 200, 200);
+                        blurBmp = BitmapUtils.scale(bgBitmap, 200, 200);
                     } catch (Exception ex) {
 
                     }
@@ -2052,7 +2052,7 @@ public class CollagePicActivity extends FragmentActivityTemplate {
                         // gives 55.
                         int blurPixel = (int) (blur * 55.0f);
                         try {
-                            blurBmp = BlurUtil.blur(blurBmp, blurPixel, true);
+                            blurBmp = FastBlurFilter.blur(blurBmp, blurPixel, true);
                         } catch (Exception ex) {
                         }
                     }

@@ -236,7 +236,7 @@ public class LibCollageView extends RelativeLayout implements AdapterView.OnItem
         }
         if (backgroundBitmap != null) {
             img_bg.setBackground(null);
-            BitmapUtils.recycleBitmap(backgroundBitmap, false);
+            BitmapUtils.recycle(backgroundBitmap, false);
             backgroundBitmap = null;
         }
         backgroundColor = color;

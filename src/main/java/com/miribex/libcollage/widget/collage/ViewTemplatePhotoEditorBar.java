@@ -10,8 +10,8 @@ import android.widget.RelativeLayout;
 import com.miribex.libcollage.R;
 import com.miribex.libcollage.filter.LibCollageViewSelectorFilter;
 
-import org.obvivex.lib.bitmap.AssetBitmapLoader;
-import org.obvivex.lib.bitmap.UriBitmapLoader;
+import bitmap.BitmapLoader;
+import bitmap.BitmapUtils;
 import org.obvivex.lib.resource.WBRes;
 import org.obvivex.lib.resource.view.WBOnResourceChangedListener;
 
@@ -149,9 +149,9 @@ public class ViewTemplatePhotoEditorBar extends RelativeLayout {
             // asset image.
             if (bitmap == null || bitmap.isRecycled()) {
                 if (null != imageUri)
-                    bitmap = UriBitmapLoader.loadBitmap(getContext(), imageUri, 300);
+                    bitmap = BitmapLoader.load(getContext(), imageUri, 300);
                 if (bitmap == null || bitmap.isRecycled())
-                    bitmap = AssetBitmapLoader.loadBitmap(getContext().getResources(), "filter/mm.jpg");
+                    bitmap = BitmapUtils.loadBitmap(getContext().getResources(), "filter/mm.jpg");
             }
             filterView.setSrcBitmap(bitmap);
             filterView.loadFilters();

@@ -27,9 +27,9 @@ import com.miribex.instafilter.resource.GPUFilterRes;
 import com.miribex.instamirror.filter.FilterBarView;
 import com.miribex.instatextview.textview.AndroidBug5497Workaround;
 import com.miribex.lib.activity.FragmentActivityTemplate;
-import com.miribex.lib.bitmap.AsyncBitmapCropExecute;
-import com.miribex.lib.bitmap.BitmapUtil;
-import com.miribex.lib.bitmap.OnBitmapCropListener;
+import bitmap.BitmapLoader;
+import bitmap.BitmapUtils;
+import bitmap.OnBitmapLoadedListener;
 import com.miribex.lib.border.res.WBBorderRes;
 import com.miribex.lib.io.CameraTakenUri;
 import com.miribex.lib.onlinestore.activity.OnlineStickerStoreActivity;
@@ -588,13 +588,13 @@ public class TemplateMirrorActivity extends FragmentActivityTemplate {
      * bitmap, or a null mirrorView after onDestroy, leaves the view hidden and the dialog up.
      */
     private void handleCropAndSetImage(final Uri uri) {
-        AsyncBitmapCropExecute.asyncBitmapCrop(TemplateMirrorActivity.this, uri,
+        BitmapLoader.loadAsync(TemplateMirrorActivity.this, uri,
                 SysConfig.getImageQuality() > containerWidth ? SysConfig
                         .getImageQuality() : containerWidth,
-                new OnBitmapCropListener() {
+                new OnBitmapLoadedListener() {
 
                     @Override
-                    public void onBitmapCropFinish(Bitmap bmp) {
+                    public void onBitmapLoaded(Bitmap bmp) {
                         if (mirrorView != null) {
                             if (bmp != null) {
                                 mSrcBitmap = bmp;
@@ -790,7 +790,7 @@ public class TemplateMirrorActivity extends FragmentActivityTemplate {
             // chance to draw before the render runs.
             showProcessDialog();
             if (shareBitmap != null && !shareBitmap.isRecycled()) {
-                BitmapUtil.ourBitmapRecycle(shareBitmap, true);
+                BitmapUtils.recycle(shareBitmap, true);
             }
             shareBitmap = null;
             Handler handler = new Handler();

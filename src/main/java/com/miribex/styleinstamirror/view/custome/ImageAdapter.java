@@ -9,7 +9,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.miribex.lib.bitmap.BitmapDbUtil;
+import bitmap.BitmapUtils;
 import com.miribex.lib.sysutillib.ScreenInfoUtil;
 import com.miribex.styleinstamirror.R;
 
@@ -102,7 +102,7 @@ public class ImageAdapter extends BaseAdapter {
 
 		Map<String, String> obj = getItem(location);
 		// Each item map must hold an "image" asset path and a "text" entry.
-		Bitmap imageBitmap = BitmapDbUtil.getImageFromAssetsFile(obj.get("image"));
+		Bitmap imageBitmap = BitmapUtils.loadBitmap(context.getResources(), obj.get("image"));
 		holder.imageBitmap = imageBitmap;
 		holder.imageView.setImageBitmap(imageBitmap);
 		// Overrides the size from the layout file on every bind.

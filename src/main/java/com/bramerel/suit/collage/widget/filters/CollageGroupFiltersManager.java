@@ -158,7 +158,7 @@ public class CollageGroupFiltersManager {
      * on the calling thread, one per item, even where a group reuses the same file.
      */
     protected AdjustableFilterRes initAssetItem(String name, String fileName, GPUFilterType filterType, int alpha,int txt_back_color) {
-        Bitmap thb = BitmapUtils.loadFromAssets(mContext.getResources(), fileName);
+        Bitmap thb = BitmapUtils.loadBitmap(mContext.getResources(), fileName);
 
         AdjustableFilterRes filter = new AdjustableFilterRes();
         filter.setContext(mContext);

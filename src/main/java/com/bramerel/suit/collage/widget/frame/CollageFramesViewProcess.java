@@ -14,7 +14,7 @@ import com.bramerel.suit.collage.collage.ColorFilterGenerator;
 
 import org.obvivex.sysresource.resource.WBRes;
 
-import imageutils.BitmapUtils;
+import bitmap.BitmapUtils;
 
 public class CollageFramesViewProcess extends View {
 
@@ -81,7 +81,7 @@ public class CollageFramesViewProcess extends View {
                 Bitmap resBitmap = res.getLocalImageBitmap();
                 // Scaled to the current width, so width must be set before switching to an IMAGE
                 // frame.
-                bitmap = BitmapUtils.scaleToWidth(resBitmap, width);
+                bitmap = BitmapUtils.scale(resBitmap, width, resBitmap.getHeight() * width / resBitmap.getWidth());
                 // the source is only released when scaling produced a new bitmap
                 if (resBitmap != bitmap && !resBitmap.isRecycled()) {
                     resBitmap.recycle();

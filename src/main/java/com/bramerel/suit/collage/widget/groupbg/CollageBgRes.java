@@ -7,7 +7,7 @@ import android.graphics.BitmapFactory;
 import java.io.FileInputStream;
 import java.io.IOException;
 
-import bitmaputil.BitmapUtils;
+import bitmap.BitmapUtils;
 
 import org.obvivex.sysresource.resource.WBImageRes;
 

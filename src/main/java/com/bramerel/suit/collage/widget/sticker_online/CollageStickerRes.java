@@ -110,11 +110,11 @@ public class CollageStickerRes extends WBImageRes {
 		}
 		if(imageType == LocationType.RES) {
 			if(l!=null) {
-				l.onImageLoadFinish(BitmapUtils.loadAssetBitmap(context.getResources(), imageFileName));
+				l.onImageLoadFinish(BitmapUtils.loadBitmap(context.getResources(), imageFileName));
 			}
 		}else if(imageType == LocationType.ASSERT) {
 			if(l!=null) {
-				l.onImageLoadFinish(BitmapUtils.loadAssetBitmap(context.getResources(), imageFileName));
+				l.onImageLoadFinish(BitmapUtils.loadBitmap(context.getResources(), imageFileName));
 			}
 		}else if(imageType == LocationType.CACHE) {
 			Bitmap bitmap=getCacheBitmap(context,getImageFileName(),1);
@@ -157,7 +157,7 @@ public class CollageStickerRes extends WBImageRes {
 		if(!file.exists()) {
 			return null;
 		}
-		bitmap=BitmapUtils.loadFileBitmap(context,file.getAbsolutePath());
+		bitmap=BitmapUtils.loadFileBitmap(file.getAbsolutePath());
 		return bitmap;
 	}
 

@@ -2,7 +2,7 @@ package com.miribex.styleinstamirror.manager.resource.model;
 
 import android.graphics.Bitmap;
 
-import com.miribex.lib.bitmap.BitmapDbUtil;
+import bitmap.BitmapUtils;
 import com.miribex.lib.resource.WBRes;
 
 public class ImageRes extends WBRes {
@@ -41,9 +41,9 @@ public class ImageRes extends WBRes {
 		}
 		Bitmap bmp = null;
 		if (imageType == LocationType.RES) {
-			bmp = BitmapDbUtil.getImageFromResourceFile(getResources(), imageID);
+			bmp = android.graphics.BitmapFactory.decodeResource(getResources(), imageID);
 		} else if (imageType == LocationType.ASSERT) {
-			bmp = BitmapDbUtil.getImageFromAssetsFile(getResources(), imageFileName);
+			bmp = BitmapUtils.loadBitmap(getResources(), imageFileName);
 		}
 		return bmp;
 	}

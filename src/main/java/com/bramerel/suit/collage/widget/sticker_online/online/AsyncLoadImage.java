@@ -12,7 +12,7 @@ import java.net.URL;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-import bitmaputils.BitmapUtils;
+import bitmap.BitmapUtils;
 
 /**
  * Process-wide loader for sticker bitmaps with one shared cache; obtain it through getInstance.
@@ -81,7 +81,7 @@ public class AsyncLoadImage {
 					handler.post(new Runnable() {	
 						@Override
 						public void run() {
-							Bitmap bitmap = BitmapUtils.decodeAssetBitmap(context.getResources(), file_path, inSampleSize);
+							Bitmap bitmap = BitmapUtils.loadBitmap(context.getResources(), file_path, inSampleSize);
 							if(file_path != null && !file_path.isEmpty() && bitmap != null && !bitmap.isRecycled()) {
 								cache.put(file_path, bitmap);
 								view.setImageBitmap(bitmap);

@@ -140,7 +140,7 @@ public class CollageStickerGridViewItemAdapter extends RecyclerView.Adapter {
                         // to that same path and decoded from the path the downloader passes back.
                         final File f_jpg = new File(initOnLineStickersPath() + "/" + dirname + "/" + pos);
                         if (f_jpg.exists()) {
-                            Bitmap bmp = BitmapUtils.loadBitmap(mContext, f_jpg.getAbsolutePath());
+                            Bitmap bmp = BitmapUtils.loadFileBitmap(f_jpg.getAbsolutePath());
                             if (bmp != null) {
                                 // Every decoded bitmap is appended here so callers of
                                 // getSrcLists() can reach it.
@@ -154,7 +154,7 @@ public class CollageStickerGridViewItemAdapter extends RecyclerView.Adapter {
                                 @Override
                                 public void imageDownload(String s) {
                                     Log.d("SSS", "s=" + s);
-                                    Bitmap bmp = BitmapUtils.loadBitmap(mContext, s);
+                                    Bitmap bmp = BitmapUtils.loadFileBitmap(s);
                                     if (bmp != null) {
                                         srcLists.add(bmp);
                                         view.setImageBitmap(bmp);

@@ -2,7 +2,7 @@ package com.miribex.styleinstamirror.manager.resource.background.model;
 
 import android.graphics.Bitmap;
 
-import com.miribex.lib.bitmap.BitmapDbUtil;
+import bitmap.BitmapUtils;
 import com.miribex.lib.resource.WBRes;
 
 public class ImageRes extends WBRes {
@@ -37,9 +37,9 @@ public class ImageRes extends WBRes {
 		if(imageType!=null){
 			if(imageType==LocationType.RES)
 			{
-				bitmap = BitmapDbUtil.getImageFromResourceFile(getResources(),imageID);
+				bitmap = android.graphics.BitmapFactory.decodeResource(getResources(),imageID);
 			}else if(imageType==LocationType.ASSERT){
-				bitmap = BitmapDbUtil.getImageFromAssetsFile(getResources(),imageFileName);	
+				bitmap = BitmapUtils.loadBitmap(getResources(),imageFileName);	
 			}
 		}
 		return bitmap;
