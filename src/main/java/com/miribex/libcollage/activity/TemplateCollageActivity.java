@@ -32,7 +32,7 @@ import com.miribex.libcollage.CollageConfig;
 import com.miribex.libcollage.R;
 import com.miribex.libcollage.filter.LibCollageFilterBarView;
 import com.miribex.libcollage.frame.res.FrameBorderRes;
-import com.miribex.libcollage.loader.AsyncBitmapsLoader;
+import com.bramerel.suit.collage.util.BitmapCropUtil;
 import com.miribex.libcollage.resource.background.BackgroundGradientRes;
 import com.miribex.libcollage.resource.background.BackgroundImageRes;
 import com.miribex.libcollage.template.manager.TemplateManager;
@@ -898,9 +898,9 @@ public class TemplateCollageActivity extends FragmentActivityTemplate implements
         int canvasSize = this.getCanvasSize(this.baseSize, this.imageUris.size());
         // Decoding starts after initViews and loadTemplateInfo, because the callback reads
         // templateView, the canvas size and initialTemplate.
-        AsyncBitmapsLoader.loadBitmaps(this, this.imageUris, canvasSize, new AsyncBitmapsLoader.OnBitmapsLoadListener() {
+        BitmapCropUtil.asyncBitmapCrop(this, this.imageUris, canvasSize, new BitmapCropUtil.OnCollageBitmapCropListener() {
             @Override
-            public void onBitmapsLoaded(List<Bitmap> bitmaps) {
+            public void onBitmapCropSuccess(List<Bitmap> bitmaps) {
                 srcBitmaps = bitmaps;
                 // A null or empty result only shows a toast. No layout is applied and the template
                 // list is not opened.
@@ -926,12 +926,12 @@ public class TemplateCollageActivity extends FragmentActivityTemplate implements
             }
 
             @Override
-            public void onLoadStart() {
+            public void onBitmapCropStart() {
                 showProcessDialog();
             }
 
             @Override
-            public void onLoadFail() {
+            public void onBitmapCropFail() {
                 dismissProcessDialog();
             }
         });
