@@ -346,7 +346,7 @@ public abstract class MultiPhotoSelectorActivity extends FragmentActivityTemplat
 	@Override
 	public void onBigPhotoView(ImageMediaItem item) {
 		try {
-			Glide.with(this).load(item.getImageSource()).apply(new RequestOptions().g0(true))
+			Glide.with(this).load(item.getImageSource()).apply(new RequestOptions().skipMemoryCache(true))
 					.into(album_preview);
 			album_preview.setVisibility(View.VISIBLE);
 			// The counter is incremented before it is read, so the hint shows on the first three

@@ -58,7 +58,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.obvivex.instafilter.resource.a_2;
+import org.obvivex.instafilter.resource.FilterRes;
 import org.obvivex.sysresource.resource.WBImageRes;
 import org.obvivex.sysresource.resource.WBRes;
 import org.obvivex.sysutillib.activity.FragmentActivityTemplate;
@@ -574,7 +574,7 @@ public class EffectActivity extends FragmentActivityTemplate {
      * Each filter starts from a fresh decode of sourceUri, not from the current sourceBitmap, so
      * filters replace each other instead of stacking.
      */
-    public void applyFilter(final a_2 filterResource) {
+    public void applyFilter(final FilterRes filterResource) {
         filtering = true;
         showProcessDialog();
         int filterWidth = sizeconfig.ImageSizeConfig.getOutputSize();
@@ -702,7 +702,7 @@ public class EffectActivity extends FragmentActivityTemplate {
 
             @Override
             public void onStickerClick(WBRes res, int position) {
-                ((WBImageRes)res).getImageBitmap(EffectActivity.this, new WBImageRes.d_2() {
+                ((WBImageRes)res).getImageBitmap(EffectActivity.this, new WBImageRes.OnResImageLoadListener() {
                     @Override
                     public void onImageLoadFaile() {
                         Toast.makeText(EffectActivity.this, "Resource Load faile !", Toast.LENGTH_LONG).show();
@@ -1035,8 +1035,8 @@ public class EffectActivity extends FragmentActivityTemplate {
                     // The parameter hides the field of the same name, so the explicit qualifier is
                     // what stores the new position.
                     EffectActivity.this.filterPosition = filterPosition;
-                    a_2 rs = (a_2) filterRes;
-                    applyFilter((a_2) rs);
+                    FilterRes rs = (FilterRes) filterRes;
+                    applyFilter((FilterRes) rs);
                 }
             });
 

@@ -116,9 +116,9 @@ public class LibStickersBannerPagerAdapter extends PagerAdapter {
         public void setData(String url) {
             RequestBuilder<Bitmap> requestBuilder = Glide.with(context).asBitmap();
             BaseRequestOptions<RequestOptions> options = new RequestOptions();
-            options.c();
-            options.b(R.drawable.pic_default);
-            options.b();
+            options.centerCrop();
+            options.placeholder(R.drawable.pic_default);
+            options.dontAnimate();
 
             requestBuilder.load(url);
             requestBuilder.apply(options).into(imageView);

@@ -458,7 +458,7 @@ public class OnlineDownloadView extends Activity implements View.OnClickListener
 
         RequestBuilder<Bitmap> requestBuilder = Glide.with(context).asBitmap();
         RequestOptions requestOptions = new RequestOptions();
-        requestOptions = requestOptions.c().b(R.drawable.ic_cover_default).b();
+        requestOptions = requestOptions.centerCrop().placeholder(R.drawable.ic_cover_default).dontAnimate();
         requestBuilder.load(group.getCoverUrl());
         requestBuilder.into(coverImage);
 

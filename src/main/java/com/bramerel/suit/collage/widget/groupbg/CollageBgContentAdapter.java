@@ -83,10 +83,10 @@ public class CollageBgContentAdapter extends RecyclerView.Adapter {
                 squareViewHolder.iv_bg_icon.setImageDrawable(gradientDrawable);
             } else if (wbRes instanceof CollageBgRes) {
                 Glide.with(mContext).load(wbRes.getIconFileName())
-                        .apply((new RequestOptions()).diskCacheStrategy(DiskCacheStrategy.d)
-                                .X(R.drawable.collage_bottom_item_default)
-                                .j(R.drawable.collage_bottom_item_default)
-                                .k(R.drawable.collage_bottom_item_default))
+                        .apply((new RequestOptions()).diskCacheStrategy(DiskCacheStrategy.RESOURCE)
+                                .placeholder(R.drawable.collage_bottom_item_default)
+                                .error(R.drawable.collage_bottom_item_default)
+                                .fallback(R.drawable.collage_bottom_item_default))
                         .into(squareViewHolder.iv_bg_icon);
             } else if (wbRes instanceof WBColorRes) {
                 WBColorRes colorRes = (WBColorRes) wbRes;

@@ -324,10 +324,10 @@ public class CollageBgGroupAdapter extends RecyclerView.Adapter {
                 // groups load the bundled resource id.
                 if (getItem(position).isOnline) {
                     Glide.with(mContext).load(getItem(position).icon)
-                            .apply((new RequestOptions()).diskCacheStrategy(DiskCacheStrategy.a)
-                                    .X(R.drawable.collage_bottom_item_default)
-                                    .j(R.drawable.collage_bottom_item_default)
-                                    .k(R.drawable.collage_bottom_item_default))
+                            .apply((new RequestOptions()).diskCacheStrategy(DiskCacheStrategy.ALL)
+                                    .placeholder(R.drawable.collage_bottom_item_default)
+                                    .error(R.drawable.collage_bottom_item_default)
+                                    .fallback(R.drawable.collage_bottom_item_default))
                             .into(iv_bg_icon);
                 } else {
                     Glide.with(mContext).load(getItem(position).iconId).into(iv_bg_icon);

@@ -113,12 +113,12 @@ public class CollageOnlineFrameGroupAdapter extends RecyclerView.Adapter{
                     .equals(res.getUniqid())){
                 Glide.with(mContext)
                         .load(R.drawable.collage_frame_local_group_icon)
-                        .X(R.drawable.collage_frame_group_default_icon).j(R.drawable.collage_frame_group_default_icon)
+                        .placeholder(R.drawable.collage_frame_group_default_icon).error(R.drawable.collage_frame_group_default_icon)
                         .into(imageView_main);
             }else{
                 Glide.with(mContext)
                         .load(res.getIcon())
-                        .X(R.drawable.collage_frame_group_default_icon).j(R.drawable.collage_frame_group_default_icon)
+                        .placeholder(R.drawable.collage_frame_group_default_icon).error(R.drawable.collage_frame_group_default_icon)
                         .into(imageView_main);
             }
             // Both branches set the background because holders are recycled between positions.

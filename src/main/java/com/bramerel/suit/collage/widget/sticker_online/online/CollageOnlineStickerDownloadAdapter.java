@@ -10,11 +10,11 @@ import android.widget.ImageView;
 
 import screenutils.ScreenUtil;
 
-import com.bumptech.glide.b_2;
-import com.bumptech.glide.g_2;
-import com.bumptech.glide.load.engine.h_2;
-import com.bumptech.glide.request.a_2;
-import com.bumptech.glide.request.e_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.BaseRequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 import com.bramerel.suit.collage.R;
 import com.bramerel.suit.collage.widget.sticker_online.scrollviewPager.CollageStickerGroupRes;
 
@@ -87,12 +87,12 @@ public class CollageOnlineStickerDownloadAdapter extends BaseAdapter {
 			// past the sticker count load nothing.
 			if (position < maxSize) {
 				imgUrl = imgUrl + String.valueOf(position+1) + ".png";
-				g_2 requestBuilder = b_2.t(mContext).j();
-				a_2 options = new e_2();
-				options.h();
-				options.X(R.drawable.sticker_res_icon_default);
-				((e_2) options.g(h_2.a)).g0(true);
-				requestBuilder.C0(imgUrl).a(options).x0(holder.imageView_main);	
+				RequestBuilder requestBuilder = Glide.with(mContext).asBitmap();
+				BaseRequestOptions options = new RequestOptions();
+				options.centerCrop();
+				options.placeholder(R.drawable.sticker_res_icon_default);
+				((RequestOptions) options.diskCacheStrategy(DiskCacheStrategy.ALL)).skipMemoryCache(true);
+				requestBuilder.load(imgUrl).apply(options).into(holder.imageView_main);	
 			}
 		}
 

@@ -108,12 +108,12 @@ public class CollageOnlineStickerDownloadView extends Activity implements View.O
         // height of 606 px.
         stickers_banner.getLayoutParams().height = (int) (w * 101 / 180.0f);
 
-        RequestBuilder requestBuilder = Glide.with(mContext).j();
+        RequestBuilder requestBuilder = Glide.with(mContext).asBitmap();
         BaseRequestOptions options = new RequestOptions();
-        options.h();
-        options.X(R.drawable.stickers_lib_banner_default);
+        options.centerCrop();
+        options.placeholder(R.drawable.stickers_lib_banner_default);
 
-        options.c();
+        options.dontAnimate();
         requestBuilder.load(mGroupRes.getBanner()).into(stickers_banner);
 
         String group_name = mGroupRes.getGroup_name();

@@ -331,10 +331,10 @@ public class LibCollageStickersAdapter extends RecyclerView.Adapter {
                 return;
             }
             try {
-                RequestBuilder requestBuilder = Glide.with(mContext).j();
+                RequestBuilder requestBuilder = Glide.with(mContext).asBitmap();
                 RequestOptions requestOptions  = new RequestOptions();
-                requestOptions.h();
-                requestOptions.X(R.drawable.stickers_liblist_item_icon_default);
+                requestOptions.centerCrop();
+                requestOptions.placeholder(R.drawable.stickers_liblist_item_icon_default);
                 requestBuilder.load(group.getImageUrl()).into(image);
 
                 String group_name = group.getGroup_name();

@@ -108,12 +108,12 @@ public class LibCollageStickersBannerPagerAdapter extends PagerAdapter {
         }
 
         public void setData(String imageUrl) {
-            RequestBuilder requestBuilder = Glide.with(mContext).j();
+            RequestBuilder requestBuilder = Glide.with(mContext).asBitmap();
             RequestOptions requestOptions  = new RequestOptions();
-            requestOptions.h();
-            requestOptions.X(R.drawable.stickers_liblist_item_icon_default);
-            requestOptions.c();
-            requestOptions.diskCacheStrategy(DiskCacheStrategy.a).g0(true);
+            requestOptions.centerCrop();
+            requestOptions.placeholder(R.drawable.stickers_liblist_item_icon_default);
+            requestOptions.dontAnimate();
+            requestOptions.diskCacheStrategy(DiskCacheStrategy.ALL).skipMemoryCache(true);
             requestBuilder.load(imageUrl).apply(requestOptions).into(imageView);
         }
 

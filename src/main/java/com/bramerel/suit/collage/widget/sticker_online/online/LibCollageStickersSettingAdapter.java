@@ -201,10 +201,10 @@ public class LibCollageStickersSettingAdapter  extends BaseAdapter {
                     }).show();
                 }
             });
-            RequestBuilder builder = Glide.with(mContext).j();
+            RequestBuilder builder = Glide.with(mContext).asBitmap();
             RequestOptions options = new RequestOptions();
-            options.h();
-            options.X(R.drawable.stickers_liblist_item_icon_default);
+            options.centerCrop();
+            options.placeholder(R.drawable.stickers_liblist_item_icon_default);
             builder.load(resItem.getImageUrl()).apply(options).into(holder.mainImage);
         }
         return view;

@@ -284,13 +284,13 @@ public class CollageStickerGridViewAdapter extends RecyclerView.Adapter {
                             // position 4 loads <thumbs>5.png, so getThumbs() must already end with
                             // whatever separates the name.
                             String imgUrl = stickers_thums + String.valueOf(position + 1) + ".png";
-                            RequestBuilder requestBuilder = Glide.t(mContext)
-                                    .k();
+                            RequestBuilder requestBuilder = Glide.with(mContext)
+                                    .asDrawable();
                             RequestOptions myOptions = new RequestOptions();
-                            myOptions.h();
-                            myOptions.X(R.drawable.sticker_res_icon_default).g(DiskCacheStrategy.d);
+                            myOptions.centerCrop();
+                            myOptions.placeholder(R.drawable.sticker_res_icon_default).diskCacheStrategy(DiskCacheStrategy.RESOURCE);
 
-                            requestBuilder.C0(imgUrl).a(myOptions).x0(imageView_main);
+                            requestBuilder.load(imgUrl).apply(myOptions).into(imageView_main);
                         }
 
                     }

@@ -11,8 +11,8 @@ import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.b_2;
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
 import com.bramerel.suit.collage.R;
 
 import java.util.ArrayList;
@@ -53,7 +53,7 @@ public class CollageStickerGroupViewAdapter extends RecyclerView.Adapter<Collage
         holder.setData(groupRes, position);
     }
 
-    class MyViewHolder extends RecyclerView.c0_2 {
+    class MyViewHolder extends RecyclerView.ViewHolder {
         ImageView imageView_main;
         FrameLayout ly_root_container;
         ImageView view_tag_select_bottom;
@@ -121,12 +121,12 @@ public class CollageStickerGroupViewAdapter extends RecyclerView.Adapter<Collage
                     imageView_main.setImageBitmap(sticker_group_icon);
                 } else if (group.getGroupType() == CollageStickerGroupRes.GroupType.SDCARD) {
 
-                    b_2.t(mContext).r(group.getIconFileName()).X(R.drawable.collage_sticker_group_default_icon).j(R.drawable.collage_sticker_group_default_icon).x0(imageView_main);
+                    Glide.with(mContext).load(group.getIconFileName()).placeholder(R.drawable.collage_sticker_group_default_icon).error(R.drawable.collage_sticker_group_default_icon).into(imageView_main);
 
                 }
             } else {
                 if (group.getGroupType() == CollageStickerGroupRes.GroupType.ONLINE) {
-                    b_2.t(mContext).r(group.getIconFileName()).X(R.drawable.collage_sticker_group_default_icon).j(R.drawable.collage_sticker_group_default_icon).x0(imageView_main);
+                    Glide.with(mContext).load(group.getIconFileName()).placeholder(R.drawable.collage_sticker_group_default_icon).error(R.drawable.collage_sticker_group_default_icon).into(imageView_main);
                 }
             }
 
