@@ -113,7 +113,7 @@ public abstract class MultiPhotoSelectorActivity extends FragmentActivityTemplat
 				gridFragement.setPhotoListener(this);
 				gridFragement.setDistanceListener(MultiPhotoSelectorActivity.this);
 				gridFragement.setMediaItems(list.get(0), false);
-				getSupportFragmentManager().m().b(R.id.container, gridFragement).i();
+				getSupportFragmentManager().beginTransaction().add(R.id.container, gridFragement).commitAllowingStateLoss();
 			} catch (Exception e) {
 				e.printStackTrace();
 				Toast.makeText(this, "No picture!", Toast.LENGTH_SHORT).show();
@@ -514,15 +514,15 @@ public abstract class MultiPhotoSelectorActivity extends FragmentActivityTemplat
 					gridFragement.setPhotoListener(MultiPhotoSelectorActivity.this);
 					gridFragement.setDistanceListener(MultiPhotoSelectorActivity.this);
 					gridFragement.setMediaItems(medias, false);
-					getSupportFragmentManager().m().b(R.id.container, gridFragement).i();
+					getSupportFragmentManager().beginTransaction().add(R.id.container, gridFragement).commitAllowingStateLoss();
 				} else {
 					// 重新加载数据
 					gridFragement.clear();
 					gridFragement.setPhotoListener(MultiPhotoSelectorActivity.this);
 					gridFragement.setMediaItems(medias, true);
-					FragmentTransaction mFragmentTransaction = getSupportFragmentManager().m();
-					mFragmentTransaction.r(gridFragement);
-					mFragmentTransaction.i();
+					FragmentTransaction mFragmentTransaction = getSupportFragmentManager().beginTransaction();
+					mFragmentTransaction.show(gridFragement);
+					mFragmentTransaction.commitAllowingStateLoss();
 
 					try {
 						List<ImageMediaItem> list;

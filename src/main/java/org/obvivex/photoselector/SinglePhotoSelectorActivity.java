@@ -277,17 +277,17 @@ public abstract class SinglePhotoSelectorActivity extends FragmentActivityTempla
                     photoGridFragment.setHostActivity(SinglePhotoSelectorActivity.this);
                     photoGridFragment.setPhotoItems(
                             itemArrayList, false);
-                    getSupportFragmentManager().m()
-                            .b(R.id.container, photoGridFragment).i();
+                    getSupportFragmentManager().beginTransaction()
+                            .add(R.id.container, photoGridFragment).commitAllowingStateLoss();
 
                 } else {
                     photoGridFragment.resetGrid();
                     photoGridFragment.setGridListener(SinglePhotoSelectorActivity.this);
                     photoGridFragment.setPhotoItems(
                             itemArrayList, true);
-                    FragmentTransaction trans = getSupportFragmentManager().m();
-                    trans.r(photoGridFragment);
-                    trans.i();
+                    FragmentTransaction trans = getSupportFragmentManager().beginTransaction();
+                    trans.show(photoGridFragment);
+                    trans.commitAllowingStateLoss();
                 }
                 String albumName = albumAdapter.getAlbumName(position);
 
@@ -584,8 +584,8 @@ public abstract class SinglePhotoSelectorActivity extends FragmentActivityTempla
                 photoGridFragment.setHostActivity(SinglePhotoSelectorActivity.this);
                 photoGridFragment.setPhotoItems(
                         albumImageList.get(0), false);
-                getSupportFragmentManager().m()
-                        .b(R.id.container, photoGridFragment).i();
+                getSupportFragmentManager().beginTransaction()
+                        .add(R.id.container, photoGridFragment).commitAllowingStateLoss();
             } catch (Exception e) {
 
                 e.printStackTrace();
@@ -653,16 +653,16 @@ public abstract class SinglePhotoSelectorActivity extends FragmentActivityTempla
                         photoGridFragment.setHostActivity(SinglePhotoSelectorActivity.this);
                         photoGridFragment.setPhotoItems(
                                 imageList, false);
-                        getSupportFragmentManager().m()
-                                .b(R.id.container, photoGridFragment).i();
+                        getSupportFragmentManager().beginTransaction()
+                                .add(R.id.container, photoGridFragment).commitAllowingStateLoss();
                     } else {
                         photoGridFragment.resetGrid();
                         photoGridFragment.setGridListener(SinglePhotoSelectorActivity.this);
                         photoGridFragment.setPhotoItems(
                                 imageList, true);
-                        FragmentTransaction trans = getSupportFragmentManager().m();
-                        trans.r(photoGridFragment);
-                        trans.i();
+                        FragmentTransaction trans = getSupportFragmentManager().beginTransaction();
+                        trans.show(photoGridFragment);
+                        trans.commitAllowingStateLoss();
                     }
                 }
                 return;
