@@ -42,7 +42,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.lifecycle.Observer;
-import androidx.lifecycle.o_2;
+import androidx.lifecycle.MutableLiveData;
 
 import com.bramerel.suit.collage.R;
 import com.bramerel.suit.collage.collage.LibCollageView;
@@ -152,7 +152,7 @@ public class CollagePicActivity extends FragmentActivityTemplate {
     // 是否显示边框对比
     private boolean isFrameContract = false;
     // 边框对比byLiveData
-    private o_2 frameContractLive = new o_2();
+    private MutableLiveData frameContractLive = new MutableLiveData();
     private List<Uri> mScrImageUriList; // 传递过来的Uri列表数组
     private int mLastPhotoNum = 0; // 上一次图片总数：模板总数发生变化时重新加载数据
     private boolean mIsShapeTemplate = false; // 当此值改变，内部值要重新设置
@@ -1231,7 +1231,7 @@ public class CollagePicActivity extends FragmentActivityTemplate {
                 return true;
             }
         });
-        frameContractLive.e(this, new Observer<Boolean>() {
+        frameContractLive.observe(this, new Observer<Boolean>() {
             @Override
             public void onChanged(Boolean aBoolean) {
                 if (aBoolean) {
@@ -1241,7 +1241,7 @@ public class CollagePicActivity extends FragmentActivityTemplate {
                 }
             }
         });
-        frameContractLive.l(isFrameContract);
+        frameContractLive.setValue(isFrameContract);
         res_download_fail_toast = findViewById(R.id.res_download_fail_toast);
         res_download_fail_toast.setVisibility(View.GONE);
 
@@ -1326,7 +1326,7 @@ public class CollagePicActivity extends FragmentActivityTemplate {
         } else {
             isFrameContract = true;
         }
-        frameContractLive.l(isFrameContract);
+        frameContractLive.setValue(isFrameContract);
     }
 
     public void onAddItemCLick() {
@@ -1830,7 +1830,7 @@ public class CollagePicActivity extends FragmentActivityTemplate {
             } else if (mCollageViewUtil.isShowBottomFunction()) {// 如果底部存在view,点击隐藏
                 if (frameContractLive != null) {
                     isFrameContract = false;
-                    frameContractLive.l(Boolean.FALSE);
+                    frameContractLive.setValue(Boolean.FALSE);
                 }
                 hideBottomFunctionView();
             } else if (isShownPhotoEditorBar) {

@@ -2,7 +2,7 @@ package com.bramerel.suit.collage.activity;
 
 import android.app.Activity;
 
-import androidx.lifecycle.o_2;
+import androidx.lifecycle.MutableLiveData;
 
 import com.bramerel.suit.collage.collage.LibCollageView;
 import com.bramerel.suit.collage.widget.frame.CollageFrameBorderRes;
@@ -22,7 +22,7 @@ public class FrameOnlineListener implements OnFrameOnlineListener {
     private Activity mActivity;
     private LibCollageView tlView;
     private boolean isFrameContract = false;
-    private o_2<Boolean> frameContractLive = new o_2<>();
+    private MutableLiveData<Boolean> frameContractLive = new MutableLiveData<>();
     private CollageFrameBorderRes mBorderRes = null;
     private String useFrameString = "";
 
@@ -106,7 +106,7 @@ public class FrameOnlineListener implements OnFrameOnlineListener {
         // Null info is ignored and the contract state is left as it is.
         if (info != null) {
             isFrameContract = true;
-            frameContractLive.l(true);
+            frameContractLive.setValue(true);
 
             if (info.isLocalRes()) {
                 setLocalFrameClicked(info, position);
@@ -127,7 +127,7 @@ public class FrameOnlineListener implements OnFrameOnlineListener {
     public void onFrameSureClick() {
         // Closing the panel also ends the contract state.
         isFrameContract = false;
-        frameContractLive.l(false);
+        frameContractLive.setValue(false);
         ((CollagePicActivity) mActivity).hideBottomFunctionView();
     }
 
@@ -138,7 +138,7 @@ public class FrameOnlineListener implements OnFrameOnlineListener {
     @Override
     public void onNoFrameClick() {
         isFrameContract = false;
-        frameContractLive.l(false);
+        frameContractLive.setValue(false);
 
         // An empty resource named "ori" stands for no frame, and useFrameString is cleared.
         CollageFrameBorderRes frameRes = new CollageFrameBorderRes();

@@ -109,7 +109,7 @@ public class CollageViewFiltersBar extends RelativeLayout {
             @Override
             public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
                 int space = ScreenUtil.dip2px(mContext, 2f);
-                int pos = ((RecyclerView.LayoutParams) view.getLayoutParams()).a();
+                int pos = ((RecyclerView.LayoutParams) view.getLayoutParams()).getViewLayoutPosition();
                 outRect.left = space;
                 outRect.right = space;
                 if (pos == 0) outRect.left = space * 2;

@@ -98,7 +98,7 @@ public class CollageBgGroupView extends ConstraintLayout implements Observer {
                     // Adds 5dp only before the first item and after the last, so the row gets end
                     // margins without doubling the gaps between items.
                     int offset = ScreenUtil.dp2px(mContext, 5.0F);
-                    int pos = ((RecyclerView.LayoutParams) view.getLayoutParams()).a();
+                    int pos = ((RecyclerView.LayoutParams) view.getLayoutParams()).getViewLayoutPosition();
                     if (pos == 0) {
                         outRect.left = offset;
                     }
@@ -113,7 +113,7 @@ public class CollageBgGroupView extends ConstraintLayout implements Observer {
                 @Override
                 public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
                     int offset = ScreenUtil.dp2px(mContext, 5.0F);
-                    int pos = ((RecyclerView.LayoutParams) view.getLayoutParams()).a();
+                    int pos = ((RecyclerView.LayoutParams) view.getLayoutParams()).getViewLayoutPosition();
                     if (pos == 0) {
                         outRect.left = offset;
                     }

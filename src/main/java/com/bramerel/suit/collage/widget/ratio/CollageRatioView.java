@@ -81,7 +81,7 @@ public class CollageRatioView extends FrameLayout {
                 // the last.
                 int space = ScreenUtil.dp2px(mContext, 20f);
                 int edgeSpace = ScreenUtil.dp2px(mContext, 30f);
-                int pos = ((RecyclerView.LayoutParams) view.getLayoutParams()).a();
+                int pos = ((RecyclerView.LayoutParams) view.getLayoutParams()).getViewLayoutPosition();
                 outRect.left = space;
                 if (pos == 0) {
                     outRect.left = edgeSpace;

@@ -7,9 +7,9 @@ import android.text.TextUtils;
 import android.util.Base64;
 import android.widget.Toast;
 
-import androidx.lifecycle.k_2;
-import androidx.lifecycle.o_2;
-import androidx.lifecycle.p_2;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.Observer;
 
 import c8.c_2;
 
@@ -50,16 +50,16 @@ public class CollageStickersManager {
 
     private Handler handler = new Handler(Looper.getMainLooper());//主线程
 
-    private o_2 liveData;//底栏观察者
+    private MutableLiveData liveData;//底栏观察者
 
-    private o_2 barData;//底栏观察者 增删数据调用
+    private MutableLiveData barData;//底栏观察者 增删数据调用
 
-    private o_2 liveLibData;//库界面观察者
+    private MutableLiveData liveLibData;//库界面观察者
 
     public void updateLibPos(int pos) {
         if (liveLibData != null) {
             StickerManagerDataWithMsg data = new StickerManagerDataWithMsg(stickerManagerData, pos);
-            liveLibData.l(data);
+            liveLibData.setValue(data);
         }
     }
 
@@ -71,7 +71,7 @@ public class CollageStickersManager {
                     if (TextUtils.equals(groupRes.getGroup_name(), stickerManagerData.netData.get(i).getGroup_name())) {
                         if (liveLibData != null) {
                             StickerManagerDataWithMsg data = new StickerManagerDataWithMsg(stickerManagerData, i);
-                            liveLibData.l(data);
+                            liveLibData.setValue(data);
                         }
                         return;
                     }
@@ -82,9 +82,9 @@ public class CollageStickersManager {
     }
 
     public CollageStickersManager(Context context) {
-        liveData = new o_2();
-        barData = new o_2();
-        liveLibData = new o_2();
+        liveData = new MutableLiveData();
+        barData = new MutableLiveData();
+        liveLibData = new MutableLiveData();
         // The application context is kept so this long-lived instance never holds on to an
         // Activity.
         mContext = context.getApplicationContext();
@@ -458,7 +458,7 @@ public class CollageStickersManager {
                     if (TextUtils.equals(id, groupRes.getGroup_name())) {
                         if (barData != null) {
                             StickerManagerDataWithMsg data = new StickerManagerDataWithMsg(stickerManagerData, i);
-                            barData.l(data);
+                            barData.setValue(data);
                         }
                         return;
                     }
@@ -501,9 +501,9 @@ public class CollageStickersManager {
         if (stickerManagerData != null) {
             stickerManagerData.clean();
             stickerManagerData = null;
-            liveData.l(null);
-            barData.l(null);
-            liveLibData.l(null);
+            liveData.setValue(null);
+            barData.setValue(null);
+            liveLibData.setValue(null);
         }
     }
 
@@ -570,7 +570,7 @@ public class CollageStickersManager {
                         } else {
                             stickerManagerData.barData.add(0, stickerGroupRes);
                         }
-                        barData.l(new StickerManagerDataWithMsg(stickerManagerData, 0));//下载完触发滚动到第一个位置
+                        barData.setValue(new StickerManagerDataWithMsg(stickerManagerData, 0));//下载完触发滚动到第一个位置
                     }
                     break;
                 }
@@ -783,12 +783,12 @@ public class CollageStickersManager {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        liveData.l(stickerManagerData);
+                        liveData.setValue(stickerManagerData);
 
                         // what -1 means a full reload rather than a specific position.
-                        barData.l(new StickerManagerDataWithMsg(stickerManagerData, -1));
+                        barData.setValue(new StickerManagerDataWithMsg(stickerManagerData, -1));
 
-                        liveLibData.l(new StickerManagerDataWithMsg(stickerManagerData, -1));
+                        liveLibData.setValue(new StickerManagerDataWithMsg(stickerManagerData, -1));
                     }
                 });
             }
@@ -844,37 +844,37 @@ public class CollageStickersManager {
         return false;
     }
 
-    public void observe(k_2 owner, p_2 observer) {
-        liveData.e(owner, observer);
+    public void observe(LifecycleOwner owner, Observer observer) {
+        liveData.observe(owner, observer);
     }
 
-    public void observeBar(k_2 owner, p_2 observer) {
-        barData.e(owner, observer);
+    public void observeBar(LifecycleOwner owner, Observer observer) {
+        barData.observe(owner, observer);
     }
 
-    public void observeLib(k_2 owner, p_2 observer) {
-        liveLibData.e(owner, observer);
+    public void observeLib(LifecycleOwner owner, Observer observer) {
+        liveLibData.observe(owner, observer);
     }
 
     public void refreshBarData() {
         try {
             if (barData != null) {
-                barData.l(new StickerManagerDataWithMsg(stickerManagerData, 0));
+                barData.setValue(new StickerManagerDataWithMsg(stickerManagerData, 0));
             }
         } catch (Exception e) {
         }
     }
 
-    public void removeObserver(k_2 owner) {
-        liveData.k(owner);
+    public void removeObserver(LifecycleOwner owner) {
+        liveData.removeObservers(owner);
     }
 
-    public void removeObserverBar(k_2 owner) {
-        barData.k(owner);
+    public void removeObserverBar(LifecycleOwner owner) {
+        barData.removeObservers(owner);
     }
 
-    public void removeObserverLib(k_2 owner) {
-        liveLibData.k(owner);
+    public void removeObserverLib(LifecycleOwner owner) {
+        liveLibData.removeObservers(owner);
     }
 
     public void setAssetsGroupIconPath(String path) {

@@ -80,7 +80,7 @@ public class CollageViewStickerBarView extends LinearLayout implements View.OnCl
 
         }
         try {
-            mLifecycleRegistry.j(Lifecycle.State.DESTROYED);
+            mLifecycleRegistry.setCurrentState(Lifecycle.State.DESTROYED);
         } catch (Throwable e) {
             e.printStackTrace();
         }
@@ -128,7 +128,7 @@ public class CollageViewStickerBarView extends LinearLayout implements View.OnCl
 
         }
         try {
-            mLifecycleRegistry.j(Lifecycle.State.STARTED);
+            mLifecycleRegistry.setCurrentState(Lifecycle.State.STARTED);
         } catch (Throwable e) {
             e.printStackTrace();
         }
@@ -218,7 +218,7 @@ public class CollageViewStickerBarView extends LinearLayout implements View.OnCl
         // Keeps two pages alive on each side of the current one, so up to five grids can exist at
         // once.
         viewpager_1.setOffscreenPageLimit(2);
-        viewpager_1.c(new ViewPager.OnPageChangeListener() {
+        viewpager_1.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int i, float v, int i1) {
 
