@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.j_2;
+import androidx.recyclerview.widget.PagerSnapHelper;
 
 import util.ScreenUtil;
 
@@ -55,7 +55,7 @@ public class CollageOnlineFrameView extends ConstraintLayout implements Observer
 
     private SharedPreferences frameSharedPrefs;
     private String selectUniqID;
-    private j_2 snapHelper;
+    private PagerSnapHelper snapHelper;
     private int showPosition = 0; //当前group显示的位置
 
     public CollageOnlineFrameView(Context context) {
@@ -158,8 +158,8 @@ public class CollageOnlineFrameView extends ConstraintLayout implements Observer
         // Created and attached only once per lifetime; dispose clears it so that a later rebuild
         // attaches a new one.
         if (snapHelper == null) {
-            snapHelper = new j_2();
-            snapHelper.b(ry_content);
+            snapHelper = new PagerSnapHelper();
+            snapHelper.attachToRecyclerView(ry_content);
         }
         contentAdapter.setOnFrameContentClickListener(new CollageOnlineFrameContentAdapter.OnFrameContentClickListener() {
             @Override
@@ -246,7 +246,7 @@ public class CollageOnlineFrameView extends ConstraintLayout implements Observer
                 {
                     // -1 means no child is snapped or the view is detached, so the group strip is
                     // left as it is.
-                    int pos = recyclerView.getChildAdapterPosition(snapHelper.f(contentLayoutManager));
+                    int pos = recyclerView.getChildAdapterPosition(snapHelper.findSnapView(contentLayoutManager));
                     if(pos==-1) {
                         return;
                     }

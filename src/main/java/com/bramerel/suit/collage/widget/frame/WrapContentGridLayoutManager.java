@@ -26,7 +26,7 @@ public class WrapContentGridLayoutManager extends GridLayoutManager {
      * instead of crashing the app.
      */
     @Override
-    public void onLayoutChildren(RecyclerView.u_2 recycler, RecyclerView.y_2 state) {
+    public void onLayoutChildren(RecyclerView.Recycler recycler, RecyclerView.State state) {
         try {
             super.onLayoutChildren(recycler, state);
         } catch (IndexOutOfBoundsException e) {

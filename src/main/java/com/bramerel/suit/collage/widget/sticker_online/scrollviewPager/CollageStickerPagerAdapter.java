@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.viewpager.widget.a_2;
+import androidx.viewpager.widget.PagerAdapter;
 
 import com.bramerel.suit.collage.widget.frame.WrapContentGridLayoutManager;
 
@@ -17,7 +17,7 @@ import java.util.List;
  * One page per group, each a 4-column grid built up front. The same views are re-added, not
  * recreated.
  */
-public class CollageStickerPagerAdapter extends a_2 {
+public class CollageStickerPagerAdapter extends PagerAdapter {
 
     private List<RecyclerView> mItemViewList = new ArrayList<RecyclerView>();
     private List<CollageStickerGroupRes> list_groups;
