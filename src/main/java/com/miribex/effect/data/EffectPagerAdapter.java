@@ -4,13 +4,13 @@ import util.ScreenUtil;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentStatePagerAdapter;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import android.view.ViewGroup;
 
 import com.miribex.effect.fragment.EffectPagerItemFragment;
-import com.miribex.lib.bitmap.BitmapUtil;
+import bitmap.BitmapUtils;
 
 public class EffectPagerAdapter extends FragmentStatePagerAdapter {
 
@@ -91,7 +91,7 @@ public class EffectPagerAdapter extends FragmentStatePagerAdapter {
         }
         // The state adapter calls getItem again whenever a page is recreated, so this asset is
         // decoded anew each time.
-        Bitmap bitmap = BitmapUtil.getImageFromAssetsFile(mContext.getResources(), file, opt);
+        Bitmap bitmap = BitmapUtils.loadBitmap(mContext.getResources(), file, opt);
 
         Fragment fr = new EffectPagerItemFragment(bitmap, effectName, position);
 

@@ -37,7 +37,7 @@ import com.miribex.libcollage.CollageConfig;
 import com.miribex.libcollage.R;
 import com.miribex.libcollage.filter.LibCollageFilterBarView;
 import com.miribex.libcollage.frame.res.FrameBorderRes;
-import com.miribex.libcollage.loader.AsyncBitmapsLoader;
+import com.bramerel.suit.collage.util.BitmapCropUtil;
 import com.miribex.libcollage.resource.background.BackgroundGradientRes;
 import com.miribex.libcollage.resource.background.BackgroundImageRes;
 import com.miribex.libcollage.template.manager.TemplateManager;
@@ -78,7 +78,8 @@ import org.obvivex.lib.resource.WBImageRes;
 import org.obvivex.lib.resource.WBRes;
 import org.obvivex.lib.sticker.enumoperations.StickerTypeOperation;
 import org.obvivex.lib.sticker.res.StickerResManager;
-import org.obvivex.lib.util.BitmapUtil;
+import bitmap.BitmapLoader;
+import bitmap.BitmapUtils;
 
 public class TemplateCollageActivity extends FragmentActivityTemplate implements CommonBarView.OnCommonClickListener, ViewTemplateHorizonList.OnTemplateChangedListener, TemplateView.FilterOnClickListener {
     public static boolean sShowIntro = true;
@@ -839,7 +840,7 @@ public class TemplateCollageActivity extends FragmentActivityTemplate implements
                         }
 
                         // The picked image is loaded with a requested size of 400.
-                        this.sourceBitmap = BitmapUtil.loadBitmap(this, uri, 400);
+                        this.sourceBitmap = BitmapLoader.load(this, uri, 400);
                         this.showBlurSeekBar();
                     } else {
                         Toast.makeText(this, "The image does not exist!", Toast.LENGTH_LONG).show();
@@ -897,9 +898,9 @@ public class TemplateCollageActivity extends FragmentActivityTemplate implements
         int canvasSize = this.getCanvasSize(this.baseSize, this.imageUris.size());
         // Decoding starts after initViews and loadTemplateInfo, because the callback reads
         // templateView, the canvas size and initialTemplate.
-        AsyncBitmapsLoader.loadBitmaps(this, this.imageUris, canvasSize, new AsyncBitmapsLoader.OnBitmapsLoadListener() {
+        BitmapCropUtil.asyncBitmapCrop(this, this.imageUris, canvasSize, new BitmapCropUtil.OnCollageBitmapCropListener() {
             @Override
-            public void onBitmapsLoaded(List<Bitmap> bitmaps) {
+            public void onBitmapCropSuccess(List<Bitmap> bitmaps) {
                 srcBitmaps = bitmaps;
                 // A null or empty result only shows a toast. No layout is applied and the template
                 // list is not opened.
@@ -925,12 +926,12 @@ public class TemplateCollageActivity extends FragmentActivityTemplate implements
             }
 
             @Override
-            public void onLoadStart() {
+            public void onBitmapCropStart() {
                 showProcessDialog();
             }
 
             @Override
-            public void onLoadFail() {
+            public void onBitmapCropFail() {
                 dismissProcessDialog();
             }
         });
@@ -1711,7 +1712,7 @@ public class TemplateCollageActivity extends FragmentActivityTemplate implements
 
             // The blur runs on a 300 x 300 copy. The radius is blurValue * 55, so 0.2 gives 11,
             // and 0 skips the blur.
-            Bitmap bitmap = BitmapUtil.scaleBitmap(this.sourceBitmap, 300, 300);
+            Bitmap bitmap = BitmapUtils.scale(this.sourceBitmap, 300, 300);
             Log.i("blur", "BlurStart");
             if (blurValue != 0.0F) {
                 bitmap = FastBlurFilter.blur(bitmap, (int) (blurValue * 55.0F), true);
