@@ -35,7 +35,7 @@ import com.miribex.lib.share.ShareOtherApp;
 import com.miribex.styleinstamirror.Application.StyleInstaMirrorApplication;
 import com.miribex.styleinstamirror.R;
 import com.miribex.styleinstamirror.manager.resource.PuzzleRes;
-import com.miribex.styleinstamirror.manager.resource.mg.FragmentPuzzleManager;
+import com.miribex.styleinstamirror.manager.resource.mg.EffectMaterialManager;
 import com.miribex.styleinstamirror.share.ShareActivity;
 import com.miribex.styleinstamirror.view.ConstRelativeLayout;
 import com.miribex.styleinstamirror.view.custome.ImageAdapter;
@@ -231,7 +231,7 @@ public class FragmentMirrorActivity extends FragmentActivityTemplate {
 						if (bp != null && mirrorView != null) {
 							List<Uri> mPhotoUris = new ArrayList<Uri>();
 							List<Bitmap> mPhotos = new ArrayList<Bitmap>();
-							FragmentPuzzleManager manager =new FragmentPuzzleManager(FragmentMirrorActivity.this, WBMaterialFactory.CreateMaterialFromFilesDir(FragmentMirrorActivity.this, "effects"));
+							EffectMaterialManager manager =new EffectMaterialManager(FragmentMirrorActivity.this, WBMaterialFactory.CreateMaterialFromFilesDir(FragmentMirrorActivity.this, "effects"));
 							mPuzzleRes = (PuzzleRes)manager.getRes(mPuzzleName);
 							if(mPuzzle!= null){
 								// Every piece gets the same uri. Pieces flagged as blur draw

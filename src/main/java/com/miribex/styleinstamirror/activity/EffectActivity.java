@@ -50,7 +50,9 @@ import nativeads.NativeAdManager;
 import com.miribex.lib.puzzle.Puzzle;
 import com.miribex.lib.puzzle.PuzzleParser;
 import stickergroups.StickerGroupManager;
-import templateres.PuzzleTemplateManager;
+import com.miribex.styleinstamirror.manager.resource.PuzzleRes;
+import com.miribex.styleinstamirror.manager.resource.mg.EffectMaterialManager;
+import com.miribex.lib.onlinestore.resource.WBMaterialFactory;
 import tracking.PageTracker;
 
 import java.io.File;
@@ -160,8 +162,14 @@ public class EffectActivity extends FragmentActivityTemplate {
         // extra, the "uri" extra, then the intent data. originalUri is set only by the last two.
         sourceUri = intent.getParcelableExtra("SelectPicturePath2");
         if (sourceUri == null) {
-            sourceUri = intent.getParcelableExtra("uri");
-            originalUri = intent.getParcelableExtra("uri");
+            // "uri" comes as a Uri or, from other screens, as a String.
+            Object uriExtra = intent.getExtras() != null ? intent.getExtras().get("uri") : null;
+            if (uriExtra instanceof Uri) {
+                sourceUri = (Uri) uriExtra;
+            } else if (uriExtra instanceof String) {
+                sourceUri = Uri.parse((String) uriExtra);
+            }
+            originalUri = sourceUri;
         }
         if (sourceUri == null) {
             sourceUri = intent.getData();
@@ -317,7 +325,9 @@ public class EffectActivity extends FragmentActivityTemplate {
                     Toast.makeText(EffectActivity.this,  "Sorry,Saved Failure", Toast.LENGTH_SHORT).show();
                     return;
                 }
-                resultBitmap = sourceBitmap;
+                // A copy, because the text layer is drawn into it and the save recycles it, while
+                // the source stays on screen.
+                resultBitmap = sourceBitmap.copy(Bitmap.Config.ARGB_8888, true);
             }
             if (resultBitmap == null || resultBitmap.isRecycled()) {
                 return;
@@ -414,13 +424,13 @@ public class EffectActivity extends FragmentActivityTemplate {
         } catch (Exception e) {
         }
     }
-    templates.PuzzleTemplateRes currentTemplate = null;
+    PuzzleRes currentTemplate = null;
     /**
      * Reads PuzzleInfo.xml from assets for bundled templates, or from the file system for
      * downloaded ones. The puzzle path is joined directly to the file name, so it needs a trailing
      * separator.
      */
-    private void loadTemplate(templates.PuzzleTemplateRes puzzleTemplateRes) {
+    private void loadTemplate(PuzzleRes puzzleTemplateRes) {
         try {
             currentTemplate = puzzleTemplateRes;
             InputStream inputStream;
@@ -760,7 +770,7 @@ public class EffectActivity extends FragmentActivityTemplate {
 
                 @Override
                 public void onTemplateSelected(WBRes template) {
-                    templates.PuzzleTemplateRes newPuzzle = (templates.PuzzleTemplateRes) template;
+                    PuzzleRes newPuzzle = (PuzzleRes) template;
                     String item = newPuzzle.getName();
                     // Picking the template that is already loaded does nothing.
                     if (itemName.compareTo(item) != 0) {
@@ -941,15 +951,15 @@ public class EffectActivity extends FragmentActivityTemplate {
                         if(sourceBitmap != null && puzzleView != null) {
                             List<Uri> listUris = new ArrayList<Uri>();
                             List<Bitmap> photos = new ArrayList<Bitmap>();
-                            PuzzleTemplateManager puzzleLayoutManager = new PuzzleTemplateManager(
+                            EffectMaterialManager puzzleLayoutManager = new EffectMaterialManager(
                                     EffectActivity.this,
-                                    effectconfig.TemplateConfig
-                                            .load(EffectActivity.this,
+                                    WBMaterialFactory
+                                            .CreateMaterialFromFilesDir(EffectActivity.this,
                                                     "effects"));
 
                             // The template is looked up by itemName in the "effects"
                             // configuration.
-                            currentTemplate = (templates.PuzzleTemplateRes) puzzleLayoutManager.getRes(itemName);
+                            currentTemplate = (PuzzleRes) puzzleLayoutManager.getRes(itemName);
                             // A puzzle that is already loaded only gets its photos refreshed.
                             // Otherwise the template is loaded on a later pass of the main loop.
                             if(puzzle != null) {

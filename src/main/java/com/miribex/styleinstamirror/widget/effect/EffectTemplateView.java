@@ -9,17 +9,16 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.FrameLayout;
 
-import c7.EffectListLoader;
 
+import com.miribex.lib.onlinestore.resource.WBMaterialFactory;
 import com.miribex.styleinstamirror.R;
+import com.miribex.styleinstamirror.manager.resource.PuzzleRes;
+import com.miribex.styleinstamirror.manager.resource.mg.EffectMaterialManager;
 
 import org.obvivex.sysresource.resource.WBRes;
 import org.obvivex.sysresource.resource.widget.WBHorizontalListView;
 import org.obvivex.sysresource.resource.widget.WBResAdapter;
 
-import x1.EffectRes;
-
-import y1.TemplateManager;
 
 /**
  * A horizontal strip of effects loaded from the "effects" list, with captions under each icon. A
@@ -28,7 +27,7 @@ import y1.TemplateManager;
 public class EffectTemplateView extends FrameLayout implements AdapterView.OnItemClickListener {
     private WBHorizontalListView listView;
     private WBResAdapter templateAdapter;
-    private TemplateManager templateManager;
+    private EffectMaterialManager templateManager;
     private OnTemplateEventListener eventListener;
 
     private View pagerLayout;
@@ -53,7 +52,7 @@ public class EffectTemplateView extends FrameLayout implements AdapterView.OnIte
 
         pagerLayout = findViewById(R.id.layout_pager);
 
-        templateManager = new TemplateManager(getContext(), EffectListLoader.load(getContext(), "effects"));
+        templateManager = new EffectMaterialManager(getContext(), WBMaterialFactory.CreateMaterialFromFilesDir(getContext(), "effects"));
         listView = (WBHorizontalListView) findViewById(R.id.hrzEffectTemplate);
 
         initAdapter();
@@ -88,7 +87,7 @@ public class EffectTemplateView extends FrameLayout implements AdapterView.OnIte
         listView.setOnItemClickListener(this);
     }
 
-    public void recycleAdapter() {
+    public void dispose() {
         if (templateAdapter != null) {
             templateAdapter.dispose();
         }
@@ -96,8 +95,8 @@ public class EffectTemplateView extends FrameLayout implements AdapterView.OnIte
 
     @Override
     public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-        // Every resource from this manager must be an EffectRes, or this cast throws.
-        EffectRes res = (EffectRes) templateManager.getRes(arg2);
+        // Every resource from this manager must be a PuzzleRes, or this cast throws.
+        PuzzleRes res = (PuzzleRes) templateManager.getRes(arg2);
         // The event is sent only when the icon bitmap exists and is not recycled. The highlight
         // moves either way.
         if (res != null && res.getIconBitmap() != null && !res.getIconBitmap().isRecycled()) {

@@ -11,8 +11,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Fourteen built-in asset layouts in fixed order, followed by online materials whose content is
- * already on the device.
+ * The default "2016b1" and fourteen built-in asset layouts in fixed order, followed by online
+ * materials whose content is already on the device.
  */
 public class EffectMaterialManager implements WBManager {
     private Context mContext;
@@ -24,6 +24,8 @@ public class EffectMaterialManager implements WBManager {
         resList.clear();
         // This order sets the positions getRes(int) returns; m13 and m14 come right after m2. The
         // third argument is the photo count, 2 or 4 here.
+        // "2016b1" is the template the effect editor opens with.
+        resList.add(initItem("2016b1", "fragment/2016b1/", 2, mRatio));
         resList.add(initItem("m1", "fragment/m1/", 2, mRatio));
         resList.add(initItem("m2", "fragment/m2/", 2, mRatio));
         resList.add(initItem("m13", "fragment/m13/", 2, mRatio));
