@@ -36,11 +36,10 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 
 import albumlist.AlbumAdapter;
-import albumload.AlbumInfo;
-import albumload.AlbumLoadListener;
-import albumload.AlbumLoader;
-import albumload.AlbumLoader2;
-import albumload.AlbumQuery;
+import albumloader.AlbumInfo;
+import albumloader.AlbumLoadListener;
+import albumloader.AlbumLoader;
+import albumloader.AlbumQuery;
 import screen.ScreenUtil;
 
 import org.obvivex.photoselector.service.ImageMediaItem;
@@ -91,7 +90,7 @@ public abstract class MultiPhotoSelectorActivity extends FragmentActivityTemplat
 		if (info != null) {
 			container_list.setVisibility(View.GONE);
 			iv_title.setImageDrawable(getResources().getDrawable(R.drawable.drop_down));
-			List<List<ImageMediaItem>> list = info.getMediaLists();
+			List<List<ImageMediaItem>> list = info.getAlbumImageLists();
 			try {
 				// The first album's list gets a camera tile at index 0 only when it has items and
 				// does not already start with one. The list itself is changed, so a second call
@@ -113,7 +112,7 @@ public abstract class MultiPhotoSelectorActivity extends FragmentActivityTemplat
 				gridFragement.setPhotoListener(this);
 				gridFragement.setDistanceListener(MultiPhotoSelectorActivity.this);
 				gridFragement.setMediaItems(list.get(0), false);
-				getSupportFragmentManager().m().b(R.id.container, gridFragement).i();
+				getSupportFragmentManager().beginTransaction().add(R.id.container, gridFragement).commitAllowingStateLoss();
 			} catch (Exception e) {
 				e.printStackTrace();
 				Toast.makeText(this, "No picture!", Toast.LENGTH_SHORT).show();
@@ -132,13 +131,13 @@ public abstract class MultiPhotoSelectorActivity extends FragmentActivityTemplat
 			if (info != null) {
 				container_list.setVisibility(View.VISIBLE);
 				iv_title.setImageDrawable(getResources().getDrawable(R.drawable.drop_up));
-				List<List<ImageMediaItem>> list = info.getMediaLists();
+				List<List<ImageMediaItem>> list = info.getAlbumImageLists();
 				Log.v("lb", String.valueOf(list.size()));
 				adapter = new AlbumAdapter(this);
 				if (listView1 != null) {
 					adapter.setListView(listView1);
 				}
-				adapter.setAlbums(info, list);
+				adapter.setAlbumData(info, list);
 				listView1.setAdapter(adapter);
 				startAppearAnimation();
 			}
@@ -208,14 +207,14 @@ public abstract class MultiPhotoSelectorActivity extends FragmentActivityTemplat
 			public void onClick(View v) {
 				AlbumQuery albumQuery = new AlbumQuery();
 				AlbumLoader albumLoader = new AlbumLoader(getMyContext(), albumQuery);
-				albumLoader.setOnLoadListener(new AlbumLoadListener() {
+				albumLoader.setOnAlbumLoadListener(new AlbumLoadListener() {
 					@Override
 					public void onAlbumLoaded(AlbumInfo info) {
 						showAlbumList(info);
 						MultiPhotoSelectorActivity.this.dismissProcessDialog();
 					}
 				});
-				albumLoader.load();
+				albumLoader.startLoad();
 			}
 		};
 	}
@@ -292,7 +291,7 @@ public abstract class MultiPhotoSelectorActivity extends FragmentActivityTemplat
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		super.onActivityResult(resultCode, resultCode, data);
+		super.onActivityResult(requestCode, resultCode, data);
 		if (resultCode == RESULT_OK && requestCode == COLLAGE_CAMERA_WITH_DATA) {
 
 			// When no capture path was recorded, nothing can be added, so the user is asked to
@@ -346,7 +345,7 @@ public abstract class MultiPhotoSelectorActivity extends FragmentActivityTemplat
 	@Override
 	public void onBigPhotoView(ImageMediaItem item) {
 		try {
-			Glide.with(this).load(item.getImageSource()).apply(new RequestOptions().g0(true))
+			Glide.with(this).load(item.getImageSource()).apply(new RequestOptions().skipMemoryCache(true))
 					.into(album_preview);
 			album_preview.setVisibility(View.VISIBLE);
 			// The counter is incremented before it is read, so the hint shows on the first three
@@ -452,8 +451,8 @@ public abstract class MultiPhotoSelectorActivity extends FragmentActivityTemplat
 		// change them afterwards.
 		GridRowSpacingPix = GridColumnSpacingPix = ScreenUtil.dip2px(this, 3);
 
-		AlbumLoader2.init(this, new AlbumQuery());
-		AlbumLoader2 albumLoader = AlbumLoader2.getInstance();
+		AlbumLoader.init(this, new AlbumQuery());
+		AlbumLoader albumLoader = AlbumLoader.getInstance();
 
 		AlbumLoadListener hreicterListener = new AlbumLoadListener() {
 
@@ -462,14 +461,14 @@ public abstract class MultiPhotoSelectorActivity extends FragmentActivityTemplat
 				showGrid(info);
 				// The loader singleton is set up just above and released once the first album set
 				// has arrived.
-				AlbumLoader2.release();
+				AlbumLoader.release();
 				MultiPhotoSelectorActivity.this.dismissProcessDialog();
 			}
 		};
 
 		// 开始加载数据
-		albumLoader.setOnLoadListener(hreicterListener);
-		albumLoader.load();
+		albumLoader.setOnAlbumLoadListener(hreicterListener);
+		albumLoader.startLoad();
 
 		tx_title = (TextView) findViewById(R.id.tx_title);
 		iv_title = (ImageView) findViewById(R.id.iv_title);
@@ -514,15 +513,15 @@ public abstract class MultiPhotoSelectorActivity extends FragmentActivityTemplat
 					gridFragement.setPhotoListener(MultiPhotoSelectorActivity.this);
 					gridFragement.setDistanceListener(MultiPhotoSelectorActivity.this);
 					gridFragement.setMediaItems(medias, false);
-					getSupportFragmentManager().m().b(R.id.container, gridFragement).i();
+					getSupportFragmentManager().beginTransaction().add(R.id.container, gridFragement).commitAllowingStateLoss();
 				} else {
 					// 重新加载数据
 					gridFragement.clear();
 					gridFragement.setPhotoListener(MultiPhotoSelectorActivity.this);
 					gridFragement.setMediaItems(medias, true);
-					FragmentTransaction mFragmentTransaction = getSupportFragmentManager().m();
-					mFragmentTransaction.r(gridFragement);
-					mFragmentTransaction.i();
+					FragmentTransaction mFragmentTransaction = getSupportFragmentManager().beginTransaction();
+					mFragmentTransaction.show(gridFragement);
+					mFragmentTransaction.commitAllowingStateLoss();
 
 					try {
 						List<ImageMediaItem> list;
@@ -557,7 +556,7 @@ public abstract class MultiPhotoSelectorActivity extends FragmentActivityTemplat
 	protected void onDestroy() {
 		// 释放资源
 		if (adapter != null) {
-			adapter.dispose();
+			adapter.release();
 		}
 		adapter = null;
 		if (gridFragement != null) {

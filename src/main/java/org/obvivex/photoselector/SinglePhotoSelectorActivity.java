@@ -270,24 +270,23 @@ public abstract class SinglePhotoSelectorActivity extends FragmentActivityTempla
                 // fragment and give it the new items.
                 if (photoGridFragment == null) {
                     photoGridFragment = GridFragment.newInstance(ScreenUtil.getScreenWidth(SinglePhotoSelectorActivity.this) / 3);
-                    photoGridFragment.setColumnSpacing(horizontalSpacing, verticalSpacing);
+                    photoGridFragment.setSpacing(horizontalSpacing, verticalSpacing);
                     photoGridFragment.setColumnCount(columnCount);
                     photoGridFragment.setSingleSelect(true);
-                    photoGridFragment.setGridListener(SinglePhotoSelectorActivity.this);
-                    photoGridFragment.setHostActivity(SinglePhotoSelectorActivity.this);
-                    photoGridFragment.setPhotoItems(
+                    photoGridFragment.setPhotoListener(SinglePhotoSelectorActivity.this);
+                    photoGridFragment.setMediaItems(
                             itemArrayList, false);
-                    getSupportFragmentManager().m()
-                            .b(R.id.container, photoGridFragment).i();
+                    getSupportFragmentManager().beginTransaction()
+                            .add(R.id.container, photoGridFragment).commitAllowingStateLoss();
 
                 } else {
-                    photoGridFragment.resetGrid();
-                    photoGridFragment.setGridListener(SinglePhotoSelectorActivity.this);
-                    photoGridFragment.setPhotoItems(
+                    photoGridFragment.clear();
+                    photoGridFragment.setPhotoListener(SinglePhotoSelectorActivity.this);
+                    photoGridFragment.setMediaItems(
                             itemArrayList, true);
-                    FragmentTransaction trans = getSupportFragmentManager().m();
-                    trans.r(photoGridFragment);
-                    trans.i();
+                    FragmentTransaction trans = getSupportFragmentManager().beginTransaction();
+                    trans.show(photoGridFragment);
+                    trans.commitAllowingStateLoss();
                 }
                 String albumName = albumAdapter.getAlbumName(position);
 
@@ -449,7 +448,7 @@ public abstract class SinglePhotoSelectorActivity extends FragmentActivityTempla
         this.horizontalSpacing = h;
         this.verticalSpacing = v;
         if (photoGridFragment != null) {
-            photoGridFragment.setColumnSpacing(h, v);
+            photoGridFragment.setSpacing(h, v);
         }
     }
 
@@ -458,7 +457,7 @@ public abstract class SinglePhotoSelectorActivity extends FragmentActivityTempla
         // Releases the grid, list and adapter before super.onDestroy. listView is nulled so
         // pending animation callbacks return early.
         if (photoGridFragment != null) {
-            photoGridFragment.release();
+            photoGridFragment.clear();
             photoGridFragment = null;
         }
         if (listView != null) {
@@ -532,7 +531,7 @@ public abstract class SinglePhotoSelectorActivity extends FragmentActivityTempla
             // 可选的保存
             // EXTRA_OUTPUT
             cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, CameraUtils
-                    .createOutputUri(SinglePhotoSelectorActivity.this));
+                    .createCaptureUri(SinglePhotoSelectorActivity.this));
             // Lets the camera app write to the output URI.
             cameraIntent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
 
@@ -577,15 +576,14 @@ public abstract class SinglePhotoSelectorActivity extends FragmentActivityTempla
 
                 // Passes a quarter of the screen width, e.g. 270 for a 1080 px wide screen.
                 photoGridFragment = GridFragment.newInstance(ScreenUtil.getScreenWidth(SinglePhotoSelectorActivity.this) / 4);
-                photoGridFragment.setColumnSpacing(horizontalSpacing, verticalSpacing);
+                photoGridFragment.setSpacing(horizontalSpacing, verticalSpacing);
                 photoGridFragment.setColumnCount(columnCount);
                 photoGridFragment.setSingleSelect(true);
-                photoGridFragment.setGridListener(SinglePhotoSelectorActivity.this);
-                photoGridFragment.setHostActivity(SinglePhotoSelectorActivity.this);
-                photoGridFragment.setPhotoItems(
+                photoGridFragment.setPhotoListener(SinglePhotoSelectorActivity.this);
+                photoGridFragment.setMediaItems(
                         albumImageList.get(0), false);
-                getSupportFragmentManager().m()
-                        .b(R.id.container, photoGridFragment).i();
+                getSupportFragmentManager().beginTransaction()
+                        .add(R.id.container, photoGridFragment).commitAllowingStateLoss();
             } catch (Exception e) {
 
                 e.printStackTrace();
@@ -646,23 +644,22 @@ public abstract class SinglePhotoSelectorActivity extends FragmentActivityTempla
                 if (imageList.size() > 0) {
                     if (photoGridFragment == null) {
                         photoGridFragment = GridFragment.newInstance(ScreenUtil.getScreenWidth(SinglePhotoSelectorActivity.this) / 3);
-                        photoGridFragment.setColumnSpacing(horizontalSpacing, verticalSpacing);
+                        photoGridFragment.setSpacing(horizontalSpacing, verticalSpacing);
                         photoGridFragment.setColumnCount(columnCount);
                         photoGridFragment.setSingleSelect(true);
-                        photoGridFragment.setGridListener(SinglePhotoSelectorActivity.this);
-                        photoGridFragment.setHostActivity(SinglePhotoSelectorActivity.this);
-                        photoGridFragment.setPhotoItems(
+                        photoGridFragment.setPhotoListener(SinglePhotoSelectorActivity.this);
+                        photoGridFragment.setMediaItems(
                                 imageList, false);
-                        getSupportFragmentManager().m()
-                                .b(R.id.container, photoGridFragment).i();
+                        getSupportFragmentManager().beginTransaction()
+                                .add(R.id.container, photoGridFragment).commitAllowingStateLoss();
                     } else {
-                        photoGridFragment.resetGrid();
-                        photoGridFragment.setGridListener(SinglePhotoSelectorActivity.this);
-                        photoGridFragment.setPhotoItems(
+                        photoGridFragment.clear();
+                        photoGridFragment.setPhotoListener(SinglePhotoSelectorActivity.this);
+                        photoGridFragment.setMediaItems(
                                 imageList, true);
-                        FragmentTransaction trans = getSupportFragmentManager().m();
-                        trans.r(photoGridFragment);
-                        trans.i();
+                        FragmentTransaction trans = getSupportFragmentManager().beginTransaction();
+                        trans.show(photoGridFragment);
+                        trans.commitAllowingStateLoss();
                     }
                 }
                 return;
