@@ -154,7 +154,7 @@ public class GridFragment extends Fragment {
         if (mediaItems != null) {
             items.addAll(mediaItems);
         }
-        if (refresh || gridView != null) {
+        if (refresh) {
             adapter.notifyDataSetChanged();
         }
     }

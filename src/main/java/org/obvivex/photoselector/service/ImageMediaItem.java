@@ -60,10 +60,6 @@ public class ImageMediaItem {
         this.cameraItem = cameraItem;
     }
 
-    public boolean isCaptured() {
-        return captured;
-    }
-
     public void setCaptured(boolean captured) {
         this.captured = captured;
     }
