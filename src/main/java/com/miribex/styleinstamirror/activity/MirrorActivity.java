@@ -56,7 +56,7 @@ import common.ReportContext;
 import mask.MaskCallback;
 import material.MaterialGroupManager;
 import nativead.StatisticsManager;
-import picker.PickerUtil;
+import org.obvivex.lib.io.IntentUriReader;
 import save.ImageSaver;
 import save.SaveCallback;
 import stats.EventTracker;
@@ -1253,7 +1253,7 @@ public class MirrorActivity extends FragmentActivityTemplate {
                 case 1:
                     Uri uri = data.getData();
                     if (uri == null && data.getExtras() != null) {
-                        uri = PickerUtil.getUriFromIntent(this, data);
+                        uri = IntentUriReader.readUri(data);
                     }
                     // Only the URI is recorded here; nothing in this method reloads the picture.
                     pictureUri = uri;
