@@ -46,7 +46,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.lifecycle.Observer;
-import androidx.lifecycle.o_2;
+import androidx.lifecycle.MutableLiveData;
 
 import com.bramerel.suit.collage.R;
 import com.bramerel.suit.collage.collage.LibCollageView;
@@ -101,10 +101,10 @@ import org.obvivex.syssnap.TagNewBarView;
 
 import activityhelper.ActivityHelper;
 import analytics.EventLogger;
-import bitmaputil.BitmapLoader;
-import blur.BlurUtil;
 import org.obvivex.instatextview.res.manager.FontManager;
 import org.obvivex.instatextview.res.FontRes;
+import bitmap.BitmapUtils;
+import org.obvivex.lib.filter.cpu.normal.FastBlurFilter;
 import gpufilter.FilterFactory;
 
 public class CollagePicActivity extends FragmentActivityTemplate {
@@ -151,7 +151,7 @@ public class CollagePicActivity extends FragmentActivityTemplate {
     // 是否显示边框对比
     private boolean isFrameContract = false;
     // 边框对比byLiveData
-    private o_2 frameContractLive = new o_2();
+    private MutableLiveData frameContractLive = new MutableLiveData();
     private List<Uri> mScrImageUriList; // 传递过来的Uri列表数组
     private int mLastPhotoNum = 0; // 上一次图片总数：模板总数发生变化时重新加载数据
     private boolean mIsShapeTemplate = false; // 当此值改变，内部值要重新设置
@@ -1230,7 +1230,7 @@ public class CollagePicActivity extends FragmentActivityTemplate {
                 return true;
             }
         });
-        frameContractLive.e(this, new Observer<Boolean>() {
+        frameContractLive.observe(this, new Observer<Boolean>() {
             @Override
             public void onChanged(Boolean aBoolean) {
                 if (aBoolean) {
@@ -1240,7 +1240,7 @@ public class CollagePicActivity extends FragmentActivityTemplate {
                 }
             }
         });
-        frameContractLive.l(isFrameContract);
+        frameContractLive.setValue(isFrameContract);
         res_download_fail_toast = findViewById(R.id.res_download_fail_toast);
         res_download_fail_toast.setVisibility(View.GONE);
 
@@ -1325,7 +1325,7 @@ public class CollagePicActivity extends FragmentActivityTemplate {
         } else {
             isFrameContract = true;
         }
-        frameContractLive.l(isFrameContract);
+        frameContractLive.setValue(isFrameContract);
     }
 
     public void onAddItemCLick() {
@@ -1829,7 +1829,7 @@ public class CollagePicActivity extends FragmentActivityTemplate {
             } else if (mCollageViewUtil.isShowBottomFunction()) {// 如果底部存在view,点击隐藏
                 if (frameContractLive != null) {
                     isFrameContract = false;
-                    frameContractLive.l(Boolean.FALSE);
+                    frameContractLive.setValue(Boolean.FALSE);
                 }
                 hideBottomFunctionView();
             } else if (isShownPhotoEditorBar) {
@@ -2033,10 +2033,10 @@ public class CollagePicActivity extends FragmentActivityTemplate {
                     bgBitmap = mSrcBitmaps.get(0);
                 }
                 // Scales to 400 first, then retries at 200 if that gives no usable bitmap.
-                Bitmap blurBmp = BitmapLoader.scaleBitmap(bgBitmap, 400, 400);
+                Bitmap blurBmp = BitmapUtils.scale(bgBitmap, 400, 400);
                 if (blurBmp == null || blurBmp.isRecycled()) {
                     try {
-                        blurBmp = BitmapLoader.scaleBitmap(bgBitmap, 200, 200);
+                        blurBmp = BitmapUtils.scale(bgBitmap, 200, 200);
                     } catch (Exception ex) {
 
                     }
@@ -2049,7 +2049,7 @@ public class CollagePicActivity extends FragmentActivityTemplate {
                         // gives 55.
                         int blurPixel = (int) (blur * 55.0f);
                         try {
-                            blurBmp = BlurUtil.blur(blurBmp, blurPixel, true);
+                            blurBmp = FastBlurFilter.blur(blurBmp, blurPixel, true);
                         } catch (Exception ex) {
                         }
                     }
