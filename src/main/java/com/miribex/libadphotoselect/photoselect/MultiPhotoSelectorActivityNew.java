@@ -178,7 +178,7 @@ public class MultiPhotoSelectorActivityNew extends FragmentActivityTemplate impl
         setPhotoRow(2);
         // With ads disabled, adView stays null. The adapter only adds the ad view when it is
         // non-null.
-        if (AdGate.isAdEnabled(this)) {
+        if (AdGate.isEnabled(this)) {
             initAdView();
             reportAdEvent("ad_request");
         } else {

@@ -36,8 +36,8 @@ import com.miribex.styleinstamirror.widget.sticker.OnlineDownloadActivity;
 import com.miribex.styleinstamirror.widget.sticker.ViewStickerBarView;
 import com.bramerel.suit.collage.view.SaveAdUtils;
 
-import appcommon.AppContext;
-import appcommon.EventLogger;
+import analytics.AppContext;
+import analytics.EventLogger;
 import appcommon.ExitDialog;
 import bannerads.BannerAd;
 import bannerads.BannerAdLoader;

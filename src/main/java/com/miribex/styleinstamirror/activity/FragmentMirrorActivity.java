@@ -27,7 +27,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
-import com.applovin.mediation.adapters.facebook.R;
+import com.miribex.styleinstamirror.R;
 import com.miribex.effect.view.FragmentView;
 import com.miribex.instamirror.filter.FilterBarView;
 import com.miribex.styleinstamirror.ad.AdHelper;

@@ -61,8 +61,8 @@ import org.obvivex.lib.util.PreferenceUtil;
 import org.obvivex.lib.util.ScreenUtil;
 import org.obvivex.lib.resource.WBImageRes;
 import org.obvivex.lib.resource.WBRes;
-import app.common.helper.Analytics;
-import app.common.helper.AppContext;
+import lib.common.util.Analytics;
+import lib.common.util.AppContext;
 import app.common.helper.BackPressHelper;
 
 public class TemplateMirrorActivity extends ActivityFather {

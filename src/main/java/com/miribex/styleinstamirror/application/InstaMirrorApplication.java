@@ -69,9 +69,9 @@ public class InstaMirrorApplication extends Application {
         // Fetches time out after 15 seconds and are spaced at least 3600 seconds (one hour) apart.
         configSettings.getFetchOptions().setTimeoutSeconds(15L);
         configSettings.getFetchOptions().setIntervalSeconds(3600L);
-        remoteConfig.u(configSettings);
-        remoteConfig.w(R.xml.remote_config_defaults);
-        remoteConfig.i();
+        remoteConfig.setConfigSettingsAsync(configSettings);
+        remoteConfig.setDefaultsAsync(R.xml.remote_config_defaults);
+        remoteConfig.fetchAndActivate();
     }
 
     public static boolean isEnabled() {
