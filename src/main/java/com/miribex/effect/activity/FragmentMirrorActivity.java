@@ -29,7 +29,7 @@ import com.miribex.lib.onlinestore.resource.WBMaterialFactory;
 import com.miribex.lib.puzzle.PhotoPuzzlePiece;
 import com.miribex.lib.puzzle.Puzzle;
 import com.miribex.lib.puzzle.PuzzleParser;
-import com.miribex.lib.resource.WBRes;
+import org.obvivex.sysresource.resource.WBRes;
 import com.miribex.lib.share.ShareOtherApp;
 import com.miribex.lib.sysutillib.ScreenInfoUtil;
 import com.miribex.styleinstamirror.Application.StyleInstaMirrorApplication;

@@ -10,7 +10,7 @@ import android.widget.Toast;
 
 import com.miribex.instamirror.filter.ViewSelectorFilter;
 import com.miribex.lib.io.BitmapIoCache;
-import com.miribex.lib.resource.WBRes;
+import org.obvivex.sysresource.resource.WBRes;
 import com.miribex.lib.resource.view.WBOnResourceChangedListener;
 import com.miribex.styleinstamirror.R;
 import com.miribex.styleinstamirror.widget.OnClickLayoutMask;

@@ -71,9 +71,9 @@ import org.obvivex.lib.collagelib.resource.TemplateXmlParser;
 import org.obvivex.lib.filter.cpu.normal.FastBlurFilter;
 import org.obvivex.lib.io.FileLocation;
 import org.obvivex.lib.io.IntentUriReader;
-import org.obvivex.lib.resource.WBColorRes;
-import org.obvivex.lib.resource.WBImageRes;
-import org.obvivex.lib.resource.WBRes;
+import org.obvivex.sysresource.resource.WBColorRes;
+import org.obvivex.sysresource.resource.WBImageRes;
+import org.obvivex.sysresource.resource.WBRes;
 import org.obvivex.lib.screen.ScreenInfoUtil;
 import org.obvivex.lib.sticker.enumoperations.StickerTypeOperation;
 import org.obvivex.lib.sticker.res.StickerResManager;
@@ -1538,7 +1538,7 @@ public class TemplateCollageActivity extends FragmentActivityTemplate implements
     }
 
     protected void loadImageRes(WBImageRes res) {
-        res.getAsyncImageBitmap(this, new WBImageRes.OnImageLoadListener() {
+        res.getImageBitmap(this, new WBImageRes.OnResImageLoadListener() {
             @Override
             public void onImageLoadFinish(Bitmap bitmap) {
                 if (templateView.getSfcView_faces() != null) {
@@ -1548,7 +1548,7 @@ public class TemplateCollageActivity extends FragmentActivityTemplate implements
             }
 
             @Override
-            public void onImageLoadFail() {
+            public void onImageLoadFaile() {
                 Toast.makeText(TemplateCollageActivity.this, "Resource Load faile !", Toast.LENGTH_LONG).show();
             }
         });
@@ -1598,14 +1598,14 @@ public class TemplateCollageActivity extends FragmentActivityTemplate implements
 
             stickerManager.init(this);
             stickerManager.load();
-            stickerManager.getRes(stickerName).getAsyncImageBitmap(this, new WBImageRes.OnImageLoadListener() {
+            stickerManager.getRes(stickerName).getImageBitmap(this, new WBImageRes.OnResImageLoadListener() {
                 @Override
                 public void onImageLoadFinish(Bitmap bitmap) {
                     templateView.addSticker(bitmap);
                 }
 
                 @Override
-                public void onImageLoadFail() {
+                public void onImageLoadFaile() {
                     Toast.makeText(TemplateCollageActivity.this, "Resource Load faile !", Toast.LENGTH_LONG).show();
                 }
             });

@@ -702,7 +702,7 @@ public class EffectActivity extends FragmentActivityTemplate {
 
             @Override
             public void onStickerClick(WBRes res, int position) {
-                ((WBImageRes)res).getImageBitmap(EffectActivity.this, new WBImageRes.d_2() {
+                ((WBImageRes)res).getImageBitmap(EffectActivity.this, new WBImageRes.OnResImageLoadListener() {
                     @Override
                     public void onImageLoadFaile() {
                         Toast.makeText(EffectActivity.this, "Resource Load faile !", Toast.LENGTH_LONG).show();

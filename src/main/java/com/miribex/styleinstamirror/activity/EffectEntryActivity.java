@@ -28,7 +28,7 @@ import org.obvivex.lib.net.OnlineLoader;
 import org.obvivex.lib.onlinestore.data.OnlineItem;
 import org.obvivex.lib.onlinestore.download.OnlineDownloader;
 import org.obvivex.lib.onlinestore.widget.OnlineProgressDialog;
-import org.obvivex.lib.resource.WBRes;
+import org.obvivex.sysresource.resource.WBRes;
 
 /**
  * Grid of effect items. Picking a ready item either returns its name to the caller (template mode)

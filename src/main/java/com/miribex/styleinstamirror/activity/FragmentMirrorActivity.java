@@ -71,8 +71,8 @@ import org.obvivex.lib.image.BitmapUtil;
 import org.obvivex.lib.image.OnBitmapLoadedListener;
 import org.obvivex.lib.io.FileLocation;
 import org.obvivex.lib.onlinestore.util.StorePathUtil;
-import org.obvivex.lib.resource.WBImageRes;
-import org.obvivex.lib.resource.WBRes;
+import org.obvivex.sysresource.resource.WBImageRes;
+import org.obvivex.sysresource.resource.WBRes;
 import org.obvivex.lib.screen.ScreenInfoUtil;
 
 public class FragmentMirrorActivity extends ActivityFather {
@@ -827,7 +827,7 @@ public class FragmentMirrorActivity extends ActivityFather {
                     }
 
                     @Override
-                    public void onImageLoadFail() {
+                    public void onImageLoadFaile() {
                         Toast.makeText(FragmentMirrorActivity.this, "Resource Load faile !", Toast.LENGTH_LONG).show();
                     }
                 });

@@ -59,8 +59,8 @@ import org.obvivex.lib.image.BitmapUtil;
 import org.obvivex.lib.io.IntentUriReader;
 import org.obvivex.lib.util.PreferenceUtil;
 import org.obvivex.lib.util.ScreenUtil;
-import org.obvivex.lib.resource.WBImageRes;
-import org.obvivex.lib.resource.WBRes;
+import org.obvivex.sysresource.resource.WBImageRes;
+import org.obvivex.sysresource.resource.WBRes;
 import app.common.helper.Analytics;
 import app.common.helper.AppContext;
 import app.common.helper.BackPressHelper;
@@ -555,7 +555,7 @@ public class TemplateMirrorActivity extends ActivityFather {
                     // Analytics failures are swallowed so they never block the template change.
                     try {
                         Map<String, String> articleParams = new HashMap<String, String>();
-                        articleParams.put("2d", wbres.getDisplayName());
+                        articleParams.put("2d", wbres.getName());
                         FlurryAgent.logEvent("mirror", articleParams);
                     }
                     catch (Exception ex) {
@@ -1290,7 +1290,7 @@ public class TemplateMirrorActivity extends ActivityFather {
                     }
 
                     @Override
-                    public void onImageLoadFail() {
+                    public void onImageLoadFaile() {
                         Toast.makeText(TemplateMirrorActivity.this, "Resource Load faile !", Toast.LENGTH_LONG).show();
                     }
                 });

@@ -2,7 +2,7 @@ package com.miribex.styleinstamirror.manager;
 
 import android.view.View;
 
-import com.miribex.lib.resource.WBRes;
+import org.obvivex.sysresource.resource.WBRes;
 
 /**
  * Implementations receive the clicked resource together with the view that was clicked.

@@ -14,8 +14,8 @@ import com.miribex.instafilter.resource.GPUFilterRes;
 import com.miribex.lib.filter.gpu.GPUImageView;
 import com.miribex.lib.filter.gpu.father.GPUImageFilter;
 import com.miribex.lib.filter.listener.OnPostFilteredListener;
-import com.miribex.lib.resource.WBImageRes;
-import com.miribex.lib.resource.WBRes;
+import org.obvivex.sysresource.resource.WBImageRes;
+import org.obvivex.sysresource.resource.WBRes;
 import com.miribex.styleinstamirror.R;
 import com.miribex.styleinstamirror.manager.resource.LightRes;
 

@@ -8,9 +8,9 @@ import android.widget.AdapterView;
 import android.widget.FrameLayout;
 
 import com.miribex.lib.border.res.WBBorderRes;
-import com.miribex.lib.resource.WBImageRes;
-import com.miribex.lib.resource.WBRes;
-import com.miribex.lib.resource.widget.WBHorizontalListView;
+import org.obvivex.sysresource.resource.WBImageRes;
+import org.obvivex.sysresource.resource.WBRes;
+import org.obvivex.lib.resource.widget.WBHorizontalListView;
 import com.miribex.lib.resource.widget.WBScrollBarArrayAdapter;
 import com.miribex.styleinstamirror.Application.StyleInstaMirrorApplication;
 import com.miribex.styleinstamirror.R;

@@ -15,8 +15,8 @@ import com.miribex.styleinstamirror.R;
 import d2.MaskItem;
 
 import org.obvivex.sysresource.resource.WBRes;
-import org.obvivex.sysresource.resource.widget.WBHorizontalListView;
-import org.obvivex.sysresource.resource.widget.WBResAdapter;
+import org.obvivex.lib.resource.widget.WBHorizontalListView;
+import org.obvivex.lib.resource.widget.WBResAdapter;
 
 import y1.MirrorTemplateManager;
 

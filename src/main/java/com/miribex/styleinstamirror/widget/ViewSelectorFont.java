@@ -10,8 +10,8 @@ import android.widget.SeekBar;
 
 import com.miribex.instatextview.activity.part.OnLinearChangedListener;
 import com.miribex.instatextview.activity.part.OnResourceChangedListener;
-import com.miribex.lib.resource.WBRes;
-import com.miribex.lib.resource.widget.WBHorizontalListView;
+import org.obvivex.sysresource.resource.WBRes;
+import org.obvivex.lib.resource.widget.WBHorizontalListView;
 import com.miribex.styleinstamirror.R;
 import com.miribex.styleinstamirror.manager.resource.background.scroll.ScrollBarArrayAdapter;
 import com.miribex.styleinstamirror.manager.resource.mg.ColorManager;

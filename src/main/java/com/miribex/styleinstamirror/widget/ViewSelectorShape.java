@@ -9,8 +9,8 @@ import android.widget.SeekBar;
 
 import com.miribex.lib.resource.view.WBMaterialUrlInterface;
 import com.miribex.lib.resource.view.WBOnResourceChangedListener;
-import com.miribex.lib.resource.view.WBViewScrollSelectorBase;
-import com.miribex.lib.resource.widget.WBHorizontalListView;
+import org.obvivex.sysresource.resource.view.WBViewScrollSelectorBase;
+import org.obvivex.lib.resource.widget.WBHorizontalListView;
 import com.miribex.styleinstamirror.R;
 import com.miribex.styleinstamirror.activity.SysConfig;
 import com.miribex.styleinstamirror.manager.resource.mg.ShapeManager;
@@ -49,7 +49,7 @@ public class ViewSelectorShape extends WBViewScrollSelectorBase{
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         inflater.inflate(R.layout.view_selector_shape, this, true);
         ShapeManager mg = new ShapeManager(getContext());
-        scrollView = (WBHorizontalListView) findViewById(R.id.horizontalListView2);
+        listView = (WBHorizontalListView) findViewById(R.id.horizontalListView2);
         setDataAdapter(mg);
         setWBMaterialUrlInterface(new MaterialBaseUrl());
         

@@ -1,6 +1,6 @@
 package com.miribex.instatextview.activity.part;
 
-import com.miribex.lib.resource.WBRes;
+import org.obvivex.sysresource.resource.WBRes;
 
 /**
  * Called when a font is picked. pos is the list index written as a decimal string.

@@ -11,8 +11,8 @@ import android.widget.SeekBar;
 import com.miribex.instatextview.R;
 import com.miribex.instatextview.resource.FontRes;
 import com.miribex.instatextview.resource.manager.FontManager;
-import com.miribex.lib.resource.WBRes;
-import com.miribex.lib.resource.widget.WBHorizontalListView;
+import org.obvivex.sysresource.resource.WBRes;
+import org.obvivex.lib.resource.widget.WBHorizontalListView;
 import com.miribex.lib.resource.widget.WBScrollBarArrayAdapter;
 
 /**

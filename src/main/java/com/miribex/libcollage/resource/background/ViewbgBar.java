@@ -15,8 +15,8 @@ import com.miribex.libcollage.R;
 import org.obvivex.lib.activity.FragmentActivityTemplate;
 import org.obvivex.lib.onlinestore.activity.OnlineBgStoreActivity;
 import org.obvivex.lib.onlinestore.manager.OnlineResManager;
-import org.obvivex.lib.resource.WBRes;
-import org.obvivex.lib.resource.manager.ResManager;
+import org.obvivex.sysresource.resource.WBRes;
+import com.miribex.lib.resource.manager.WBManager;
 import org.obvivex.lib.resource.widget.ResImageAdapter;
 import org.obvivex.lib.resource.widget.WBHorizontalListView;
 import org.obvivex.viewpagerindicator.CirclePageIndicator;
@@ -129,7 +129,7 @@ public class ViewbgBar extends FrameLayout implements AdapterView.OnItemClickLis
 		pageIndicator.notifyDataSetChanged();
 	}
 
-	private void setStickerGroupAdapter(ResManager source) {
+	private void setStickerGroupAdapter(WBManager source) {
 		// Builds the group list only once. Later calls are ignored even with a different source.
 		if (groupAdapter == null) {
 			int count = source.getCount();

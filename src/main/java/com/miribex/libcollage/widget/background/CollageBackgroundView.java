@@ -11,7 +11,7 @@ import android.widget.FrameLayout;
 import com.miribex.libcollage.R;
 import com.miribex.libcollage.widget.collage.CollageKeyHandler;
 
-import org.obvivex.lib.resource.WBRes;
+import org.obvivex.sysresource.resource.WBRes;
 import org.obvivex.lib.resource.widget.WBHorizontalListView;
 
 public class CollageBackgroundView extends FrameLayout implements CollageKeyHandler {

@@ -15,8 +15,8 @@ import com.miribex.libcollage.R;
 import com.miribex.libcollage.resource.background.ImageBgManager;
 
 import org.obvivex.lib.color.listener.OnColorChangedListener;
-import org.obvivex.lib.resource.WBImageRes;
-import org.obvivex.lib.resource.WBRes;
+import org.obvivex.sysresource.resource.WBImageRes;
+import org.obvivex.sysresource.resource.WBRes;
 import org.obvivex.lib.resource.widget.WBHorizontalListView;
 import org.obvivex.lib.resource.widget.WBListAdapter;
 import org.obvivex.lib.widget.colorgradient.ColorGradientDialogView;

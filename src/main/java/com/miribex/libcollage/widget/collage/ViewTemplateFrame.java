@@ -10,7 +10,7 @@ import android.widget.FrameLayout;
 import com.miribex.libcollage.R;
 import com.miribex.libcollage.frame.res.FrameBorderManager;
 
-import org.obvivex.lib.resource.WBRes;
+import org.obvivex.sysresource.resource.WBRes;
 import org.obvivex.lib.resource.widget.WBHorizontalListView;
 import org.obvivex.lib.resource.widget.WBResAdapter;
 

@@ -9,7 +9,7 @@ import android.widget.FrameLayout;
 
 import com.miribex.libcollage.R;
 
-import org.obvivex.lib.resource.WBRes;
+import org.obvivex.sysresource.resource.WBRes;
 import org.obvivex.lib.resource.bg.BgImageManager;
 import org.obvivex.lib.resource.widget.WBHorizontalListView;
 import org.obvivex.lib.resource.widget.WBResAdapter;

@@ -12,8 +12,8 @@ import com.miribex.libcollage.filter.LibCollageViewSelectorFilter;
 
 import org.obvivex.lib.bitmap.AssetBitmapLoader;
 import org.obvivex.lib.bitmap.UriBitmapLoader;
-import org.obvivex.lib.resource.WBRes;
-import org.obvivex.lib.resource.view.WBOnResourceChangedListener;
+import org.obvivex.sysresource.resource.WBRes;
+import com.miribex.lib.resource.view.WBOnResourceChangedListener;
 
 /**
  * This is a per-photo edit bar. It passes up-down, reversal, rotate-left and change-image clicks
@@ -157,7 +157,7 @@ public class ViewTemplatePhotoEditorBar extends RelativeLayout {
             filterView.loadFilters();
             filterView.setWBOnResourceChangedListener(new WBOnResourceChangedListener() {
                 @Override
-                public void onResourceChanged(WBRes res, String isQuickFilter, int filterIndex, int filterColor) {
+                public void resourceChanged(WBRes res, String isQuickFilter, int filterIndex, int filterColor) {
                     if (null != listener) {
                         listener.onFilterChanged(res, isQuickFilter, filterIndex, filterColor);
                     }

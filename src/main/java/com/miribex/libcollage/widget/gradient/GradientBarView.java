@@ -13,7 +13,7 @@ import android.widget.SeekBar;
 import com.miribex.libcollage.R;
 import com.miribex.libcollage.resource.background.BackgroundGradientRes;
 
-import org.obvivex.lib.resource.WBRes;
+import org.obvivex.sysresource.resource.WBRes;
 import org.obvivex.lib.resource.widget.WBHorizontalListView;
 
 /**

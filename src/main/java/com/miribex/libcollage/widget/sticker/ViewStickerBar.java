@@ -14,8 +14,8 @@ import com.miribex.libcollage.R;
 
 import org.obvivex.lib.activity.FragmentActivityTemplate;
 import org.obvivex.lib.onlinestore.resource.OnlineStoreResManager;
-import org.obvivex.lib.resource.WBRes;
-import org.obvivex.lib.resource.manager.ResManager;
+import org.obvivex.sysresource.resource.WBRes;
+import com.miribex.lib.resource.manager.WBManager;
 import org.obvivex.lib.resource.widget.ResListAdapter;
 import org.obvivex.lib.resource.widget.WBHorizontalListView;
 import org.obvivex.viewpagerindicator.CirclePageIndicator;
@@ -133,7 +133,7 @@ public class ViewStickerBar extends FrameLayout implements AdapterView.OnItemCli
         pageIndicator.notifyDataSetChanged();
     }
 
-    private void setStickerGroupAdapter(ResManager resourceProvider) {
+    private void setStickerGroupAdapter(WBManager resourceProvider) {
         // Builds the group adapter only once; later calls keep the existing one.
         if (groupAdapter != null) {
             return;

@@ -25,7 +25,7 @@ import com.miribex.lib.onlinestore.asyncload.AsyncDownloadFileLoad;
 import com.miribex.lib.onlinestore.resource.WBMaterialFactory;
 import com.miribex.lib.onlinestore.resource.WBMaterialRes;
 import com.miribex.lib.onlinestore.widget.DownloadDialog;
-import com.miribex.lib.resource.WBRes;
+import org.obvivex.sysresource.resource.WBRes;
 import com.miribex.styleinstamirror.R;
 import com.miribex.styleinstamirror.activity.SysConfig;
 import com.miribex.styleinstamirror.manager.resource.PuzzleRes;

@@ -14,8 +14,8 @@ import c8.ScreenUtil;
 import com.miribex.styleinstamirror.R;
 
 import org.obvivex.sysresource.resource.WBRes;
-import org.obvivex.sysresource.resource.widget.WBHorizontalListView;
-import org.obvivex.sysresource.resource.widget.WBResAdapter;
+import org.obvivex.lib.resource.widget.WBHorizontalListView;
+import org.obvivex.lib.resource.widget.WBResAdapter;
 
 import x1.EffectRes;
 

@@ -19,7 +19,7 @@ import com.miribex.styleinstamirror.widget.nt.util.MaterialHelper;
 
 import java.util.List;
 
-import org.obvivex.lib.resource.WBRes;
+import org.obvivex.sysresource.resource.WBRes;
 
 /**
  * Sticker picker bar. Every group spans groupCounts[i] consecutive pages in one ViewPager, and the

@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import layoutadapter.ResImageAdapter;
+import org.obvivex.lib.resource.widget.ResImageAdapter;
 
 /**
  * 资源图片布局

@@ -7,20 +7,20 @@ import android.widget.AdapterView;
 import android.widget.FrameLayout;
 
 import netrequest.AsyncRequest;
-import resmanager.ResManager;
-import resonline.MaterialUrlInterface;
+import com.miribex.lib.resource.manager.WBManager;
+import com.miribex.lib.resource.view.WBMaterialUrlInterface;
 import resonline.MaterialUrlLoader;
-import resonline.OnResourceChangedListener;
+import com.miribex.lib.resource.view.WBOnResourceChangedListener;
 
 import org.obvivex.sysresource.resource.WBImageRes;
 import org.obvivex.sysresource.resource.WBRes;
-import org.obvivex.sysresource.resource.widget.ResListAdapter;
-import org.obvivex.sysresource.resource.widget.WBHorizontalListView;
+import org.obvivex.lib.resource.widget.ResListAdapter;
+import org.obvivex.lib.resource.widget.WBHorizontalListView;
 
 public class WBViewScrollSelectorBase extends FrameLayout implements AdapterView.OnItemClickListener {
-	protected ResManager dataAdapter;
+	protected WBManager dataAdapter;
 
-	protected OnResourceChangedListener resourceChangedListener;
+	protected WBOnResourceChangedListener resourceChangedListener;
 
 	protected ResListAdapter adapter;
 
@@ -48,7 +48,7 @@ public class WBViewScrollSelectorBase extends FrameLayout implements AdapterView
 						// the stored file name.
 						String tagUrl = resolveImageName(downloadUrl);
 						res.setImageFileName(tagUrl);
-						res.downloadImageOnlineRes(getContext(), new WBImageRes.OnImageDownloadListener() {
+						res.downloadImageOnlineRes(getContext(), new WBImageRes.OnResImageDownLoadListener() {
 							@Override
 							public void onImageDownLoadFinish(String path) {
 								resourceChangedListener.resourceChanged(res, "..", dataAdapter.getCount(), index);
@@ -90,9 +90,9 @@ public class WBViewScrollSelectorBase extends FrameLayout implements AdapterView
 
 	}
 
-	public void setDataAdapter(ResManager dataAdapter) {
+	public void setDataAdapter(WBManager dataAdapter) {
 		// Copies the resources into a fixed array; listView must already exist, and later
-		// ResManager changes need another call.
+		// WBManager changes need another call.
 		this.dataAdapter = dataAdapter;
 
 		final int count = dataAdapter.getCount();
@@ -107,10 +107,10 @@ public class WBViewScrollSelectorBase extends FrameLayout implements AdapterView
 
 	}
 
-	public void setWBMaterialUrlInterface(MaterialUrlInterface wbMaterialUrlInterface) {
+	public void setWBMaterialUrlInterface(WBMaterialUrlInterface wbMaterialUrlInterface) {
 	}
 
-	public void setWBOnResourceChangedListener(OnResourceChangedListener listener) {
+	public void setWBOnResourceChangedListener(WBOnResourceChangedListener listener) {
 		this.resourceChangedListener = listener;
 	}
 }

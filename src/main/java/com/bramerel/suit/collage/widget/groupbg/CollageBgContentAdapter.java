@@ -90,7 +90,7 @@ public class CollageBgContentAdapter extends RecyclerView.Adapter {
                         .into(squareViewHolder.iv_bg_icon);
             } else if (wbRes instanceof WBColorRes) {
                 WBColorRes colorRes = (WBColorRes) wbRes;
-                ColorDrawable colorDrawable = new ColorDrawable(colorRes.getColor());
+                ColorDrawable colorDrawable = new ColorDrawable(colorRes.getColorValue());
                 colorDrawable.setBounds(0, 0, squareViewHolder.iv_bg_icon.getWidth(), squareViewHolder.iv_bg_icon.getHeight());
                 squareViewHolder.iv_bg_icon.setImageDrawable(colorDrawable);
             }

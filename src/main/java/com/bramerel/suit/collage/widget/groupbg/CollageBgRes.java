@@ -95,7 +95,7 @@ public class CollageBgRes extends WBImageRes {
     }
 
     @Override
-    public void getImageBitmap(Context context, OnImageLoadListener loadListener) {
+    public void getImageBitmap(Context context, OnResImageLoadListener loadListener) {
         // With a null type none of the branches below match, so the failure callback is the only
         // one made.
         if (imageType == null) {

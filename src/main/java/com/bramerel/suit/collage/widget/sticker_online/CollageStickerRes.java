@@ -102,7 +102,7 @@ public class CollageStickerRes extends WBImageRes {
 	}
 
 	@Override
-	public void getImageBitmap(Context context, OnImageLoadListener l) {
+	public void getImageBitmap(Context context, OnResImageLoadListener l) {
 		// A null type reports failure and then matches no branch below, so the listener gets
 		// exactly one callback. Types other than the four listed get no callback at all.
 		if(imageType==null && l!=null) {

@@ -3,7 +3,7 @@ package com.miribex.styleinstamirror.manager.resource.mg;
 import android.content.Context;
 
 import com.miribex.lib.onlinestore.resource.WBMaterialRes;
-import com.miribex.lib.resource.WBRes;
+import org.obvivex.sysresource.resource.WBRes;
 import com.miribex.lib.resource.manager.WBManager;
 import com.miribex.styleinstamirror.manager.resource.PuzzleRes;
 

@@ -3,7 +3,7 @@ package com.miribex.styleinstamirror.manager.resource.mg;
 import android.content.Context;
 import android.graphics.Rect;
 
-import com.miribex.lib.resource.WBRes;
+import org.obvivex.sysresource.resource.WBRes;
 import com.miribex.styleinstamirror.manager.resource.TManager;
 import com.miribex.styleinstamirror.manager.resource.TPhotoComposeInfo;
 import com.miribex.styleinstamirror.manager.resource.model.ImageRes;

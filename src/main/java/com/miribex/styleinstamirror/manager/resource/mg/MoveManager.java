@@ -2,7 +2,7 @@ package com.miribex.styleinstamirror.manager.resource.mg;
 
 import android.content.Context;
 
-import com.miribex.lib.resource.WBRes;
+import org.obvivex.sysresource.resource.WBRes;
 import com.miribex.styleinstamirror.manager.resource.TManager;
 import com.miribex.styleinstamirror.manager.resource.model.ImageRes;
 

@@ -1,6 +1,6 @@
 package com.miribex.styleinstamirror.manager.resource.model;
 
-import com.miribex.lib.resource.WBRes;
+import org.obvivex.sysresource.resource.WBRes;
 
 public class ColorRes extends WBRes {
 

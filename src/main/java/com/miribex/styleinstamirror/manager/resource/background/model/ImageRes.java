@@ -3,7 +3,7 @@ package com.miribex.styleinstamirror.manager.resource.background.model;
 import android.graphics.Bitmap;
 
 import com.miribex.lib.bitmap.BitmapDbUtil;
-import com.miribex.lib.resource.WBRes;
+import org.obvivex.sysresource.resource.WBRes;
 
 public class ImageRes extends WBRes {
 	public enum FitType {

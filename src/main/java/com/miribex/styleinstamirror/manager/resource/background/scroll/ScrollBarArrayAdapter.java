@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 
-import com.miribex.lib.resource.WBRes;
+import org.obvivex.sysresource.resource.WBRes;
 import com.miribex.styleinstamirror.R;
 import com.miribex.styleinstamirror.manager.SizeBgOnClickListener;
 import com.miribex.styleinstamirror.manager.resource.model.ColorRes;

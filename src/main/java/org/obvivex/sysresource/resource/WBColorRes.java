@@ -1,0 +1,17 @@
+package org.obvivex.sysresource.resource;
+
+/**
+ * A resource that stands for one colour.
+ */
+public class WBColorRes extends WBRes {
+
+    private int colorValue;
+
+    public int getColorValue() {
+        return colorValue;
+    }
+
+    public void setColorValue(int colorValue) {
+        this.colorValue = colorValue;
+    }
+}
