@@ -71,8 +71,8 @@ import bitmap.BitmapLoader;
 import bitmap.BitmapUtils;
 import bitmap.OnBitmapLoadedListener;
 import org.obvivex.lib.onlinestore.util.StorePathUtil;
-import org.obvivex.lib.resource.WBImageRes;
-import org.obvivex.lib.resource.WBRes;
+import org.obvivex.sysresource.resource.WBImageRes;
+import org.obvivex.sysresource.resource.WBRes;
 
 public class FragmentMirrorActivity extends FragmentActivityTemplate {
 
@@ -826,7 +826,7 @@ public class FragmentMirrorActivity extends FragmentActivityTemplate {
                     }
 
                     @Override
-                    public void onImageLoadFail() {
+                    public void onImageLoadFaile() {
                         Toast.makeText(FragmentMirrorActivity.this, "Resource Load faile !", Toast.LENGTH_LONG).show();
                     }
                 });
