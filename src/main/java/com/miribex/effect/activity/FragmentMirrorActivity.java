@@ -20,7 +20,7 @@ import com.miribex.effect.filter.EffectFilterBarView;
 import com.miribex.effect.view.FragmentView;
 import com.miribex.effect.widget.EffectBottomBar;
 import com.miribex.instafilter.GPUFilter;
-import com.miribex.instafilter.resource.GPUFilterRes;
+import org.obvivex.instafilter.resource.FilterRes;
 import bitmap.BitmapLoader;
 import bitmap.BitmapUtils;
 import bitmap.OnBitmapLoadedListener;
@@ -504,7 +504,7 @@ public class FragmentMirrorActivity extends FragmentActivityTemplate {
      * imageUri each time, so a filter applies to the source image and never stacks on the previous
      * one.
      */
-    public void filterProcessing(final GPUFilterRes filterRes){
+    public void filterProcessing(final FilterRes filterRes){
         if(!filtering){
             filtering = true;
             showProcessDialog();
@@ -585,7 +585,7 @@ public class FragmentMirrorActivity extends FragmentActivityTemplate {
                 @Override
                 public void resourceFilterChanged(WBRes res, String argJsonResponseString, int argSelectedTag,
                                                   int argSelectedChildTag) {
-                    GPUFilterRes filterRes = (GPUFilterRes)res;
+                    FilterRes filterRes = (FilterRes)res;
                     filterProcessing(filterRes);
                 }
             });

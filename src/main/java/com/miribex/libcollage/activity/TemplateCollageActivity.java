@@ -63,7 +63,7 @@ import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.List;
 
-import org.obvivex.instafilter.res.FilterRes;
+import org.obvivex.instafilter.resource.FilterRes;
 import org.obvivex.instatextview.res.manager.FontManager;
 import org.obvivex.instatextview.textview.InstaTextConfig;
 import org.obvivex.instatextview.textview.InstaTextView;

@@ -601,8 +601,8 @@ public class EffectActivity extends FragmentActivityTemplate {
 
                     sourceBitmap = result;
 
-                    imagefilter.FilterApplier.applyAsync(EffectActivity.this, sourceBitmap, filterResource.getFilterType(),
-                            new filtercallback.OnPostFilteredListener() {
+                    com.miribex.instafilter.GPUFilter.asyncFilterForType(EffectActivity.this, sourceBitmap, filterResource.getFilterType(),
+                            new com.miribex.lib.filter.listener.OnPostFilteredListener() {
                                 @Override
                                 public void postFiltered(Bitmap result) {
                                     if(result != null && puzzleView != null) {

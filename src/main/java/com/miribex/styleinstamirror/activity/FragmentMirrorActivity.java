@@ -60,12 +60,12 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.obvivex.instafilter.FilterHelper;
+import com.miribex.instafilter.GPUFilter;
 import org.obvivex.instafilter.resource.FilterRes;
 import org.obvivex.lib.bitmap.output.save.BitmapSaver;
 import org.obvivex.lib.bitmap.output.save.OnSaveListener;
 import org.obvivex.lib.bitmap.output.save.SaveDIR;
-import org.obvivex.lib.filter.OnPostFilteredListener;
+import com.miribex.lib.filter.listener.OnPostFilteredListener;
 import org.obvivex.lib.filter.cpu.normal.FastBlurFilter;
 import bitmap.BitmapLoader;
 import bitmap.BitmapUtils;
@@ -458,7 +458,7 @@ public class FragmentMirrorActivity extends FragmentActivityTemplate {
         if (fragmentView != null) fragmentView.release();
         fragmentView = null;
         if (filterBarView != null) {
-            filterBarView.release();
+            filterBarView.dispose();
             toolbarContainer.removeView(filterBarView);
         }
         filterBarView = null;
@@ -721,9 +721,9 @@ public class FragmentMirrorActivity extends FragmentActivityTemplate {
 
             filterBarView = new FilterBarView(this);
             filterBarView.setSelectPos(selectedFilterPos);
-            filterBarView.setOnFilterBarViewListener(new FilterBarView.FilterBarListener() {
+            filterBarView.setOnFilterBarViewListener(new FilterBarView.OnFilterBarViewListener() {
                 @Override
-                public void onFilterSelected(WBRes res, String resName, int type, int selectPos) {
+                public void resourceFilterChanged(WBRes res, String resName, int type, int selectPos) {
                     selectedFilterPos = selectPos;
 
                     FilterRes fitler = (FilterRes) res;
@@ -865,7 +865,7 @@ public class FragmentMirrorActivity extends FragmentActivityTemplate {
                     sourceBitmap = null;
                     sourceBitmap = result;
 
-                    FilterHelper.filter(FragmentMirrorActivity.this, sourceBitmap, fitler.getFilterType(), new OnPostFilteredListener() {
+                    GPUFilter.asyncFilterForType(FragmentMirrorActivity.this, sourceBitmap, fitler.getFilterType(), new OnPostFilteredListener() {
 
                         @Override
                         public void postFiltered(Bitmap b) {

@@ -1535,7 +1535,7 @@ public class TemplateMirrorActivity extends FragmentActivityTemplate {
                 });
 
 
-                filterBar.onCloseClickListener = new View.OnClickListener() {
+                filterBar.closeListener = new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         if (filterBar != null) {
@@ -1546,12 +1546,12 @@ public class TemplateMirrorActivity extends FragmentActivityTemplate {
                 };
                 filterBar.setOnFilterBarViewListener(new FilterBarView.OnFilterBarViewListener() {
                     @Override
-                    public void onFilterChanged(WBRes filter, String previewImgPath, int oritantion, int num) {
+                    public void resourceFilterChanged(WBRes filter, String previewImgPath, int oritantion, int num) {
                         if (filter != null) {
                             // The position is kept so the next filter bar reopens on this filter.
                             filterSelectPos = filterBar.getSelectPos();
 
-                            org.obvivex.instafilter.res.FilterRes filterf = (org.obvivex.instafilter.res.FilterRes) filter;
+                            org.obvivex.instafilter.resource.FilterRes filterf = (org.obvivex.instafilter.resource.FilterRes) filter;
                             mirrorView.setFilter(filterf);
                         }
                     }

@@ -10,9 +10,9 @@ import android.view.LayoutInflater;
 import android.widget.FrameLayout;
 
 import com.miribex.instafilter.GPUFilter;
-import com.miribex.instafilter.resource.GPUFilterRes;
+import org.obvivex.instafilter.resource.FilterRes;
 import com.miribex.lib.filter.gpu.GPUImageView;
-import com.miribex.lib.filter.gpu.father.GPUImageFilter;
+import org.obvivex.instafilter.filter.gpu.father.GPUImageFilter;
 import com.miribex.lib.filter.listener.OnPostFilteredListener;
 import com.miribex.lib.resource.WBImageRes;
 import com.miribex.lib.resource.WBRes;
@@ -38,9 +38,9 @@ public class MainView2 extends FrameLayout {
 
 	WBRes currentBgRes;
 	LightRes currentLightRes;
-	private GPUFilterRes currentFilterRes;
+	private FilterRes currentFilterRes;
 
-	private GPUFilterRes currentGupRes;
+	private FilterRes currentGupRes;
 
 	private float mFilterPercent;
 
@@ -91,7 +91,7 @@ public class MainView2 extends FrameLayout {
 		}
 	}
 
-	public void setFilter(GPUFilterRes gpuFilterRes) {
+	public void setFilter(FilterRes gpuFilterRes) {
 		currentFilterRes = gpuFilterRes;
 		if (currentFilterRes != null) {
 			// The old filtered bitmap is recycled only when it is not src, which is still in use.

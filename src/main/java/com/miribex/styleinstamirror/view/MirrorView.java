@@ -23,7 +23,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import com.miribex.instafilter.GPUFilter;
-import com.miribex.instafilter.resource.GPUFilterRes;
+import org.obvivex.instafilter.resource.FilterRes;
 import com.miribex.lib.border.res.WBBorderRes;
 import com.miribex.lib.border.view.WBBorderViewProcess;
 import com.miribex.lib.filter.gpu.GPUImageView;
@@ -68,7 +68,7 @@ public class MirrorView extends RelativeLayout {
     MaskScrollImageViewTouch m_vw1;
     private WBBorderViewProcess mBorderView;
     private StickerCanvasView stickerCanvasView;//stickers layer
-    private GPUFilterRes currentFilterRes;
+    private FilterRes currentFilterRes;
     private Bitmap filtredBmp;
     private GPUImageView filtered;
     private Bitmap src, layer;
@@ -633,7 +633,7 @@ public class MirrorView extends RelativeLayout {
      * switching filters does not stack them. A null filterRes leaves the current filtered bitmap
      * in place.
      */
-    public void setFilter(GPUFilterRes filterRes){
+    public void setFilter(FilterRes filterRes){
         currentFilterRes        = filterRes;
         if (null!=currentFilterRes){
             if (null!=filtredBmp&&filtredBmp!=picBitmap&&!filtredBmp.isRecycled()){

@@ -90,7 +90,7 @@ import java.util.Map;
 import java.util.Optional;
 
 import org.obvivex.instafilter.filter.gpu.father.GPUImageFilter;
-import org.obvivex.instafilter.resource.FilterTypeRes;
+import org.obvivex.instafilter.resource.FilterRes;
 import org.obvivex.instatextview.textview.InstaTextView;
 import org.obvivex.sysresource.resource.WBColorRes;
 import org.obvivex.sysresource.resource.WBImageRes;
@@ -105,7 +105,7 @@ import org.obvivex.instatextview.res.manager.FontManager;
 import org.obvivex.instatextview.res.FontRes;
 import bitmap.BitmapUtils;
 import org.obvivex.lib.filter.cpu.normal.FastBlurFilter;
-import gpufilter.FilterFactory;
+import com.miribex.instafilter.GPUFilter;
 
 public class CollagePicActivity extends FragmentActivityTemplate {
     private static final String TAG = "CollagePicActivity";
@@ -405,8 +405,8 @@ public class CollagePicActivity extends FragmentActivityTemplate {
                         // selected photo is filtered. Otherwise every photo gets the same filter.
                         if (isSingleFilter) {
                             showProcessDialog();
-                            GPUImageFilter filter = FilterFactory
-                                    .createFilter(CollagePicActivity.this, CollagePicActivity.this.filterRes.getFilterType());
+                            GPUImageFilter filter = GPUFilter
+                                    .createFilterForType(CollagePicActivity.this, CollagePicActivity.this.filterRes.getFilterType());
                             // For a single filter the mix percentage becomes a fraction, e.g. 75
                             // becomes 0.75. The all-photos path below passes the whole number
                             // instead.
@@ -422,7 +422,7 @@ public class CollagePicActivity extends FragmentActivityTemplate {
 
                         } else {
                             showProcessDialog();
-                            FilterTypeRes ae = new FilterTypeRes();
+                            FilterRes ae = new FilterRes();
                             ae.setFilterType(CollagePicActivity.this.filterRes.getFilterType());
                             tlView.setAllFilter(CollagePicActivity.this, ae, CollagePicActivity.this.filterRes
                                             .getMix(),
@@ -1508,8 +1508,8 @@ public class CollagePicActivity extends FragmentActivityTemplate {
 
                 showProcessDialog();
 
-                GPUImageFilter filter = FilterFactory
-                        .createFilter(CollagePicActivity.this, filterRes.getFilterType());
+                GPUImageFilter filter = GPUFilter
+                        .createFilterForType(CollagePicActivity.this, filterRes.getFilterType());
                 // e.g. value 40 gives a mix of 0.4 on the selected photo only.
                 float percent = value / 100.0f;
                 filter.setMix(percent);
@@ -1527,7 +1527,7 @@ public class CollagePicActivity extends FragmentActivityTemplate {
                 // The all-photos mix is written back into filterRes, so a later onChanged with the
                 // same resource reads this value.
                 filterRes.setMix(value);
-                FilterTypeRes ae = new FilterTypeRes();
+                FilterRes ae = new FilterRes();
                 ae.setFilterType(filterRes.getFilterType());
 
                 tlView.setAllFilter(CollagePicActivity.this, ae, value, new LibCollageView.OnAllFiltersChange() {

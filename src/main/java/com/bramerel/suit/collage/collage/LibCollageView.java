@@ -44,10 +44,9 @@ import analytics.EventLogger;
 
 import bitmap.BitmapUtils;
 
-import filterlistener.OnFilterFinishedListener;
+import com.miribex.lib.filter.listener.OnPostFilteredListener;
 
-import gpufilter.AsyncFilter;
-import gpufilter.FilterFactory;
+import com.miribex.instafilter.GPUFilter;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -61,7 +60,6 @@ import org.obvivex.instasticker.drawonview.StickerCanvasView;
 import org.obvivex.instasticker.util.StickerStateCallback;
 import org.obvivex.syssnap.DragSnapView;
 
-import filterutil.FilterUtil;
 
 public class LibCollageView extends RelativeLayout implements AdapterView.OnItemClickListener, StickerStateCallback {
     private onPhotoEditorClickListener mPhotoEditorClickListener;
@@ -1482,7 +1480,7 @@ public class LibCollageView extends RelativeLayout implements AdapterView.OnItem
         // next setAllFilter starts at cell 0.
         if (filterIndex >= mMaskImageViewList.length) {
             filterIndex = 0;
-            FilterUtil.releaseFilter(filter);
+            filter.destroy();
             if (listener != null) {
                 listener.onCompleted();
             }
@@ -1494,7 +1492,7 @@ public class LibCollageView extends RelativeLayout implements AdapterView.OnItem
         // always end it here.
         if (src == null || src.isRecycled() || maskImgV == null) {
             filterIndex = 0;
-            FilterUtil.releaseFilter(filter);
+            filter.destroy();
             if (listener != null) {
                 listener.onCompleted();
             }
@@ -1514,8 +1512,8 @@ public class LibCollageView extends RelativeLayout implements AdapterView.OnItem
             filter.setMix(myprogress);
 
             if (!src.isRecycled()) {
-                AsyncFilter.apply(src, filter,
-                        new OnFilterFinishedListener() {
+                GPUFilter.asyncFilterForFilter(src, filter,
+                        new OnPostFilteredListener() {
                             @Override
                             public void postFiltered(final Bitmap bmp) {
                                 if (bmp == null || bmp.isRecycled()) {
@@ -1547,7 +1545,7 @@ public class LibCollageView extends RelativeLayout implements AdapterView.OnItem
                 }
                 mSrc2FilterMap.remove(mResourceBmp);
 
-                Bitmap onlinefilterbmp = FilterUtil.getFilteredBitmap(mContext, mResourceBmp, currentFilterRes.getFilterType());
+                Bitmap onlinefilterbmp = GPUFilter.filterForType(mContext, mResourceBmp, currentFilterRes.getFilterType());
                 mSrc2FilterMap.put(mResourceBmp, onlinefilterbmp);
                 setPictureImageBitmapNoReset(onlinefilterbmp);
             }
@@ -1560,7 +1558,7 @@ public class LibCollageView extends RelativeLayout implements AdapterView.OnItem
         // Starts at filterIndex, which is 0 unless a chain is still running.
         currentFilterRes = filterRes;
         if (currentFilterRes != null) {
-            setItemFilter(FilterFactory.createFilter(context, currentFilterRes.getFilterType()), position,
+            setItemFilter(GPUFilter.createFilterForType(context, currentFilterRes.getFilterType()), position,
                     filterIndex, listener);
         }
     }
@@ -1580,7 +1578,7 @@ public class LibCollageView extends RelativeLayout implements AdapterView.OnItem
                 }
                 mSrc2FilterMap.remove(mResourceBmp);
                 GPUImageFilter imgfilter = currentFilter;
-                AsyncFilter.apply(mResourceBmp, imgfilter, new OnFilterFinishedListener() {
+                GPUFilter.asyncFilterForFilter(mResourceBmp, imgfilter, new OnPostFilteredListener() {
                     @Override
                     public void postFiltered(Bitmap bmp) {
                         mSrc2FilterMap.put(mResourceBmp, bmp);

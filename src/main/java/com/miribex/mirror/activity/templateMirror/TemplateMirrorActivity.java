@@ -28,8 +28,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.miribex.instafilter.resource.GPUFilterRes;
-import com.miribex.instamirror.filter.FilterBarView;
+import org.obvivex.instafilter.resource.FilterRes;
+import com.miribex.effect.filter.EffectFilterBarView;
 import com.miribex.instatextview.textview.AndroidBug5497Workaround;
 import bitmap.BitmapLoader;
 import bitmap.BitmapUtils;
@@ -97,7 +97,7 @@ public class TemplateMirrorActivity extends FragmentActivityTemplate {
 
     MoveBarView bar_move;
     private RatioBarView ratioBarView;
-    FilterBarView filter_bottom_bar;
+    EffectFilterBarView filter_bottom_bar;
     MirrorTemplateManager mirrormanager;
     MirrorTemplateBarView Template_bar;
     List<Uri> uris;
@@ -661,7 +661,7 @@ public class TemplateMirrorActivity extends FragmentActivityTemplate {
 
                 if (filter_bottom_bar == null) {
                     filter_bottom_bar =
-                            new FilterBarView(TemplateMirrorActivity.this, mSrcBitmap);
+                            new EffectFilterBarView(TemplateMirrorActivity.this, mSrcBitmap);
                     filter_bottom_bar.setOnMask(new OnClickLayoutMask() {
 
                         @Override
@@ -680,7 +680,7 @@ public class TemplateMirrorActivity extends FragmentActivityTemplate {
                     };
 
                     filter_bottom_bar.setOnFilterBarViewListener(
-                            new FilterBarView.OnFilterBarViewListener() {
+                            new EffectFilterBarView.OnFilterBarViewListener() {
                                 @Override
                                 public void onFilterBarDisappear() {
                                     // The bar can close itself. It is disposed, removed from
@@ -697,7 +697,7 @@ public class TemplateMirrorActivity extends FragmentActivityTemplate {
                                         int pos) {
                                     // A null resource leaves the current filter in place.
                                     if (res != null) {
-                                        GPUFilterRes gpuFilterRes = (GPUFilterRes) res;
+                                        FilterRes gpuFilterRes = (FilterRes) res;
                                         mirrorView.setFilter(gpuFilterRes);
                                     }
                                 }
