@@ -10,7 +10,7 @@ import android.widget.Toast;
 
 import com.miribex.instamirror.filter.ViewSelectorFilter;
 import bitmap.BitmapUtils;
-import com.miribex.lib.resource.WBRes;
+import org.obvivex.sysresource.resource.WBRes;
 import com.miribex.lib.resource.view.WBOnResourceChangedListener;
 import com.miribex.styleinstamirror.R;
 import com.miribex.styleinstamirror.widget.OnClickLayoutMask;
