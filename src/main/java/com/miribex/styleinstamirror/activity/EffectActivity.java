@@ -49,7 +49,7 @@ import bitmapsave.OnSaveListener;
 import nativeads.NativeAdManager;
 import puzzleinfo.Puzzle;
 import puzzleinfo.PuzzleParser;
-import stickergroups.StickerGroupManager;
+import stickerlib.StickersManager;
 import templateres.PuzzleTemplateManager;
 import tracking.PageTracker;
 
@@ -134,7 +134,7 @@ public class EffectActivity extends FragmentActivityTemplate {
     float scale = 1.0f;
     boolean filtering = false;
 
-    private StickerGroupManager stickerGroupManager;
+    private StickersManager stickerGroupManager;
     private ISInstaTextView textView;
     boolean destroyed = false;
     boolean saving = false;
@@ -689,7 +689,7 @@ public class EffectActivity extends FragmentActivityTemplate {
             @Override
             public void onGroupSelected(GroupRes group, int position) {
                 if(stickerGroupManager == null) {
-                    stickerGroupManager = StickerGroupManager.getInstance(EffectActivity.this);
+                    stickerGroupManager = StickersManager.getInstance(EffectActivity.this);
                 }
                 // Remembered so the group can be selected again when the download screen returns
                 // with request code 18.

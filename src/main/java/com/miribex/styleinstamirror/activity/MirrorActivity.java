@@ -54,7 +54,7 @@ import common.EventReporter;
 import common.ExitDialog;
 import common.ReportContext;
 import mask.MaskCallback;
-import material.MaterialGroupManager;
+import stickerlib.StickersManager;
 import nativead.StatisticsManager;
 import picker.PickerUtil;
 import save.ImageSaver;
@@ -101,7 +101,7 @@ public class MirrorActivity extends FragmentActivityTemplate {
     private static int ratioWidth = 1;
     private static int ratioHeight = 1;
 
-    private MaterialGroupManager stickerGroupHelper;
+    private StickersManager stickerGroupHelper;
     private ViewStickerBarView stickerBarView;
 
     TextView messageText;
@@ -554,7 +554,7 @@ public class MirrorActivity extends FragmentActivityTemplate {
             filterBarView = null;
         }
         if (stickerBarView != null) {
-            stickerBarView.dispose();
+            stickerBarView.disposeAdapters();
             templateLayout.removeView(stickerBarView);
             stickerBarView = null;
         }
@@ -1088,12 +1088,12 @@ public class MirrorActivity extends FragmentActivityTemplate {
         templateLayout.addView(stickerBarView);
 
         if (!TextUtils.isEmpty(uniqid)) {
-            stickerBarView.selectGroup(uniqid);
+            stickerBarView.selectByUniqid(uniqid);
         }
 
         stickerBarView.setOnStickerItemClickListener(new ViewStickerBarView.OnStickerActionListener() {
             @Override
-            public void onStickerItemClick(WBRes res, final int position) {
+            public void onStickerClick(WBRes res, final int position) {
                 WBImageRes imageRes = (WBImageRes) res;
                 imageRes.getImageBitmap(MirrorActivity.this, new WBImageRes.OnResImageLoadListener() {
                     @Override
@@ -1123,9 +1123,9 @@ public class MirrorActivity extends FragmentActivityTemplate {
             }
 
             @Override
-            public void onGroupClick(GroupRes groupRes, final int position) {
+            public void onGroupSelected(GroupRes groupRes, final int position) {
                 if (stickerGroupHelper == null) {
-                    stickerGroupHelper = MaterialGroupManager.getInstance(MirrorActivity.this);
+                    stickerGroupHelper = StickersManager.getInstance(MirrorActivity.this);
                 }
                 // Remembered so the result for request 18 can select the downloaded group.
                 groupUniqid = groupRes.getUniqid();
@@ -1268,9 +1268,9 @@ public class MirrorActivity extends FragmentActivityTemplate {
                     // An empty groupUniqid means no group was tapped before the download screen,
                     // so all groups are reloaded instead of one being selected.
                     if (groupUniqid.length() == 0) {
-                        stickerBarView.reloadGroups();
+                        stickerBarView.refresh();
                     } else {
-                        stickerBarView.selectGroup(groupUniqid);
+                        stickerBarView.selectByUniqid(groupUniqid);
                     }
                     break;
                 case 19:
@@ -1278,7 +1278,7 @@ public class MirrorActivity extends FragmentActivityTemplate {
                         return;
                     }
                     String uniqid = data.getStringExtra("uniqid");
-                    stickerBarView.selectGroup(uniqid);
+                    stickerBarView.selectByUniqid(uniqid);
                     break;
             }
         }

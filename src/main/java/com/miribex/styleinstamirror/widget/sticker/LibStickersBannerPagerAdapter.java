@@ -119,11 +119,11 @@ public class LibStickersBannerPagerAdapter extends PagerAdapter {
         }
 
         public void setData(String home_banner) {
-            RequestBuilder loader = Glide.with(LibStickersBannerPagerAdapter.this.context).j();
+            RequestBuilder loader = Glide.with(LibStickersBannerPagerAdapter.this.context).asBitmap();
             RequestOptions options = new RequestOptions();
-            options.h();
-            options.X(R.drawable.stickers_liblist_item_icon_default);
-            options.c();
+            options.centerCrop();
+            options.placeholder(R.drawable.stickers_liblist_item_icon_default);
+            options.dontAnimate();
             loader.load(home_banner)
                     .apply(options).into(bannerImage);
         }

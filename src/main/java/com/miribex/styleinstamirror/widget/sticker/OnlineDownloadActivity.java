@@ -168,9 +168,9 @@ public class OnlineDownloadActivity extends Activity implements View.OnClickList
         banner.getLayoutParams().height = (int) (cur_screen_width * 101.0f / 180.0f);
 
 
-        RequestBuilder builder = Glide.with(context).j();
-        RequestOptions options = new RequestOptions().h().
-                X(R.drawable.stickers_lib_banner_default).c();
+        RequestBuilder builder = Glide.with(context).asBitmap();
+        RequestOptions options = new RequestOptions().centerCrop().
+                placeholder(R.drawable.stickers_lib_banner_default).dontAnimate();
         builder.load(group.getBanner())
                 .into(banner);
 

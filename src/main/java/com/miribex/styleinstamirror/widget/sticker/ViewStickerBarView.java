@@ -191,11 +191,15 @@ public class ViewStickerBarView extends LinearLayout implements View.OnClickList
      * Rebuilds the pager from reloaded data and stays on the last selected page.
      */
     public void refresh() {
-        pagerAdapter.refreshData();
         if (stickerManager == null) {
             stickerManager = StickersManager.getInstance(context);
         }
+        // The manager reloads first, so the pages, the dots and the tabs all see the new groups.
         stickerManager.reload();
+        pagerAdapter.refreshData();
+        groups = stickerManager.getGroups();
+        pageCounts = stickerManager.getGroupPageCounts();
+        thumbAdapter.refreshData(groups);
         // The stored page can be past the rebuilt list, so it is checked before that grid is
         // notified.
         if(pagerAdapter.getAdpter_pos() < pagerAdapter.getmAdapters().size()){
@@ -235,6 +239,8 @@ public class ViewStickerBarView extends LinearLayout implements View.OnClickList
             pagerAdapter.refreshData();
             indicator.setGroup_pagerscount(stickerManager.getGroupPageCounts());
             pageCounts = stickerManager.getGroupPageCounts();
+            groups = stickerManager.getGroups();
+            thumbAdapter.refreshData(groups);
             viewPager.setAdapter(pagerAdapter);
             int pos = 0;
             if (uniqid != null && !uniqid.isEmpty()) {

@@ -149,7 +149,7 @@ public class CollageStickerGridViewItemAdapter extends RecyclerView.Adapter {
                             }
 
                         } else {
-                            OnlineImageDownloader.getInstance().downloadImage(context, url, file_set.getAbsolutePath() + "/" + pos, new OnlineImageDownloader.ImageDownloadListener() {
+                            OnlineImageDownloader.getInstance().downloadImage(context, url, file_set.getAbsolutePath() + "/" + pos, new OnlineImageDownloader.OnImageDownloadListener() {
 
                                 @Override
                                 public void imageDownload(String s) {
