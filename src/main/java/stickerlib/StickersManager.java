@@ -343,13 +343,11 @@ public class StickersManager {
     private List<GroupRes> loadAssetGroups() {
         List<GroupRes> list = new ArrayList<>();
         try {
-            String[] folders = context.getAssets().list(ASSETS_RES_PATH);
-            String[] icons = context.getAssets().list(ASSETS_ICON_PATH);
-            if (folders == null || icons == null || folders.length != icons.length) {
+            String[] folders = listAssets(ASSETS_RES_PATH);
+            String[] icons = listAssets(ASSETS_ICON_PATH);
+            if (folders.length != icons.length) {
                 return list;
             }
-            Arrays.sort(folders);
-            Arrays.sort(icons);
             for (int i = 0; i < folders.length; i++) {
                 String path = ASSETS_RES_PATH + "/" + folders[i];
                 GroupRes group = new GroupRes(context);
@@ -360,17 +358,15 @@ public class StickersManager {
                 group.setIconType(WBRes.LocationType.ASSERT);
                 group.setIconFileName(ASSETS_ICON_PATH + "/" + icons[i]);
                 group.setGroup_files_path(path);
-                String[] files = context.getAssets().list(path);
-                if (files != null) {
-                    Arrays.sort(files, new Comparator<String>() {
-                        @Override
-                        public int compare(String a, String b) {
-                            return compareNames(a, b);
-                        }
-                    });
-                    for (String f : files) {
-                        group.addRes(createSticker(f, path + "/" + f, WBRes.LocationType.ASSERT));
+                String[] files = listAssets(path);
+                Arrays.sort(files, new Comparator<String>() {
+                    @Override
+                    public int compare(String a, String b) {
+                        return compareNames(a, b);
                     }
+                });
+                for (String f : files) {
+                    group.addRes(createSticker(f, path + "/" + f, WBRes.LocationType.ASSERT));
                 }
                 group.setSitcker_Num(group.getList_res().size());
                 list.add(group);
@@ -379,6 +375,25 @@ public class StickersManager {
             e.printStackTrace();
         }
         return list;
+    }
+
+    /**
+     * The names directly in an asset folder, sorted (an asset manager that lists whole paths below
+     * the folder gives their first parts).
+     */
+    private String[] listAssets(String path) throws java.io.IOException {
+        String[] entries = context.getAssets().list(path);
+        List<String> names = new ArrayList<>();
+        if (entries != null) {
+            for (String entry : entries) {
+                String name = entry.split("/")[0];
+                if (!names.contains(name)) {
+                    names.add(name);
+                }
+            }
+        }
+        Collections.sort(names);
+        return names.toArray(new String[0]);
     }
 
     private WBImageRes createSticker(String name, String path, WBRes.LocationType type) {
