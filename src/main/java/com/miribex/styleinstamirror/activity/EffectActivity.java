@@ -44,8 +44,8 @@ import appcommon.EventLogger;
 import appcommon.ExitDialog;
 import bannerads.BannerAd;
 import bannerads.BannerAdLoader;
-import bitmapsave.BitmapSaver;
-import bitmapsave.OnSaveListener;
+import org.obvivex.lib.bitmap.output.save.BitmapSaver;
+import org.obvivex.lib.bitmap.output.save.OnSaveListener;
 import nativeads.NativeAdManager;
 import puzzleinfo.Puzzle;
 import puzzleinfo.PuzzleParser;
@@ -61,10 +61,10 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.obvivex.instafilter.resource.a_2;
+import org.obvivex.instafilter.resource.FilterRes;
 import org.obvivex.sysresource.resource.WBImageRes;
 import org.obvivex.sysresource.resource.WBRes;
-import org.obvivex.sysutillib.bitmap.output.save.SaveDIR;
+import org.obvivex.lib.bitmap.output.save.SaveDIR;
 
 /**
  * Screen that places one photo into a puzzle template and offers template, filter and sticker
@@ -270,7 +270,7 @@ public class EffectActivity extends FragmentActivityTemplate {
         // The previous result is released before the new one is allocated, to keep peak memory
         // down.
         if(resultBitmap != null && !resultBitmap.isRecycled()) {
-            bitmaputil.BitmapUtil.recycle(resultBitmap, true);
+            bitmap.BitmapUtils.recycle(resultBitmap, true);
         }
         resultBitmap = null;
 
@@ -348,7 +348,7 @@ public class EffectActivity extends FragmentActivityTemplate {
                             resultBitmap = null;
                         }
 
-                        public void onSaveDone(Uri fileUri) {
+                        public void onSaved(String path, Uri fileUri) {
                             if (fileUri != null) {
                                 savedUri = fileUri;
                                 if(saveAdUtils != null) {
@@ -575,7 +575,7 @@ public class EffectActivity extends FragmentActivityTemplate {
      * Each filter starts from a fresh decode of sourceUri, not from the current sourceBitmap, so
      * filters replace each other instead of stacking.
      */
-    public void applyFilter(final a_2 filterResource) {
+    public void applyFilter(final FilterRes filterResource) {
         filtering = true;
         showProcessDialog();
         int filterWidth = AppSettings.getOutputSize(getApplicationContext());
@@ -587,7 +587,7 @@ public class EffectActivity extends FragmentActivityTemplate {
         }
 
         try {
-            bitmaputil.AsyncBitmapLoader.load(this, sourceUri, filterWidth,  new bitmaputil.OnBitmapLoadedListener(){
+            bitmap.BitmapLoader.loadAsync(this, sourceUri, filterWidth,  new bitmap.OnBitmapLoadedListener(){
                 @Override
                 public void onBitmapLoaded(Bitmap result) {
                     if(result == null) {
@@ -703,7 +703,7 @@ public class EffectActivity extends FragmentActivityTemplate {
 
             @Override
             public void onStickerClick(WBRes res, int position) {
-                ((WBImageRes)res).getImageBitmap(EffectActivity.this, new WBImageRes.d_2() {
+                ((WBImageRes)res).getImageBitmap(EffectActivity.this, new WBImageRes.OnResImageLoadListener() {
                     @Override
                     public void onImageLoadFaile() {
                         Toast.makeText(EffectActivity.this, "Resource Load faile !", Toast.LENGTH_LONG).show();
@@ -916,7 +916,7 @@ public class EffectActivity extends FragmentActivityTemplate {
 
             final int loadSize =  AppSettings.getImageSize("middle");
             try {
-                bitmaputil.AsyncBitmapLoader.load(this, sourceUri, loadSize, new bitmaputil.OnBitmapLoadedListener(){
+                bitmap.BitmapLoader.loadAsync(this, sourceUri, loadSize, new bitmap.OnBitmapLoadedListener(){
                     @Override
                     public void onBitmapLoaded(Bitmap result) {
                         if(sourceBitmap != result && sourceBitmap != null && !sourceBitmap.isRecycled()) {
@@ -929,8 +929,8 @@ public class EffectActivity extends FragmentActivityTemplate {
                             // The blur copy is 400 px wide with the aspect ratio kept. For
                             // example, a 1200x900 source gives a 400x300 image, which is then
                             // blurred with radius 6.
-                            Bitmap temp = bitmaputil.BitmapScaler.scale(sourceBitmap, 400, 400*sourceBitmap.getHeight()/sourceBitmap.getWidth());
-                            smallBitmap = imageblur.FastBlur.blur(temp, 6,false);
+                            Bitmap temp = bitmap.BitmapUtils.scale(sourceBitmap, 400, 400*sourceBitmap.getHeight()/sourceBitmap.getWidth());
+                            smallBitmap = org.obvivex.lib.filter.cpu.normal.FastBlurFilter.blur(temp, 6,false);
 							// temp is recycled unless the blur returned it unchanged or it is the
 							// source itself.
 							if(smallBitmap != temp && sourceBitmap != temp && temp != null && !temp.isRecycled()) {
@@ -1036,8 +1036,8 @@ public class EffectActivity extends FragmentActivityTemplate {
                     // The parameter hides the field of the same name, so the explicit qualifier is
                     // what stores the new position.
                     EffectActivity.this.filterPosition = filterPosition;
-                    a_2 rs = (a_2) filterRes;
-                    applyFilter((a_2) rs);
+                    FilterRes rs = (FilterRes) filterRes;
+                    applyFilter((FilterRes) rs);
                 }
             });
 
