@@ -41,7 +41,7 @@ import com.bramerel.suit.collage.view.SaveAdUtils;
 
 import appcommon.AppContext;
 import appcommon.EventLogger;
-import appcommon.ExitDialog;
+import common.ExitDialog;
 import bannerads.BannerAd;
 import bannerads.BannerAdLoader;
 import bitmapsave.BitmapSaver;
@@ -199,7 +199,7 @@ public class EffectActivity extends FragmentActivityTemplate {
         if(!AppSettings.isLargeScreen(this)){
             return;
         }
-        topBar.applyDimensions();
+        topBar.applyLargeLayout();
         bottomBar.applyDimensions();
         bottomMargin = 80;
         LinearLayout adBanner = findViewById(R.id.ad_banner);
@@ -557,7 +557,7 @@ public class EffectActivity extends FragmentActivityTemplate {
             backDialog
                     .setOnExitListener(new ExitDialog.OnExitListener() {
                         @Override
-                        public void onExit() {
+                        public void onConfirm() {
                             PageTracker.track(EffectActivity.this,"back");
                             finish();
                         }

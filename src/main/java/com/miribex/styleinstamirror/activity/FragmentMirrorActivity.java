@@ -8,7 +8,7 @@ import lib.common.puzzle.layout.PuzzleLayout;
 import lib.common.puzzle.layout.PuzzleParser;
 import lib.common.util.Analytics;
 import lib.common.util.AppContext;
-import lib.common.util.BackPressHelper;
+import common.ExitDialog;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -135,7 +135,7 @@ public class FragmentMirrorActivity extends FragmentActivityTemplate {
     private FrameLayout toolbarContainer;
     String picturePath;
 
-    private BackPressHelper backPressHelper;
+    private ExitDialog backPressHelper;
 
     private int selectedFilterPos = 0;
 
@@ -233,7 +233,7 @@ public class FragmentMirrorActivity extends FragmentActivityTemplate {
     }
 
     private void handleBack() {
-        backPressHelper.show();
+        backPressHelper.show(this);
     }
 
     private void saveImage() {
@@ -506,8 +506,8 @@ public class FragmentMirrorActivity extends FragmentActivityTemplate {
         super.onResume();
 
         // Recreated on every resume. Confirming logs the event and finishes the activity.
-        backPressHelper = new BackPressHelper(this);
-        backPressHelper.setListener(new BackPressHelper.BackPressListener() {
+        backPressHelper = new ExitDialog(this);
+        backPressHelper.setOnExitListener(new ExitDialog.OnExitListener() {
             @Override
             public void onCancel() {
             }

@@ -33,6 +33,7 @@ import com.miribex.styleinstamirror.widget.MirrorBorderBarView;
 import com.miribex.styleinstamirror.widget.MirrorTemplate3dBarView;
 import com.miribex.styleinstamirror.widget.MirrorTemplateBarView;
 import com.miribex.styleinstamirror.widget.MoveBarView;
+import com.miribex.styleinstamirror.widget.OnClickLayoutMask;
 import com.miribex.styleinstamirror.widget.RatioBarView;
 import com.miribex.styleinstamirror.widget.TopBar;
 import com.miribex.styleinstamirror.widget.label.ISInstaTextView;
@@ -53,7 +54,6 @@ import bitmap.OnBitmapLoadedListener;
 import common.EventReporter;
 import common.ExitDialog;
 import common.ReportContext;
-import mask.MaskCallback;
 import material.MaterialGroupManager;
 import nativead.StatisticsManager;
 import picker.PickerUtil;
@@ -220,7 +220,10 @@ public class MirrorActivity extends FragmentActivityTemplate {
             filterBarView = new FilterBarView(this);
             filterBarView.setSelectPos(filterSelectPos);
 
-            filterBarView.setOnMask(new MaskCallback() {
+            filterBarView.setOnMask(new OnClickLayoutMask() {
+                @Override
+                public void onClickLayoutMask() {
+                }
             });
 
             filterBarView.closeListener = new View.OnClickListener() {

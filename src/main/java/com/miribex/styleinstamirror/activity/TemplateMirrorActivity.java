@@ -63,7 +63,7 @@ import org.obvivex.lib.resource.WBImageRes;
 import org.obvivex.lib.resource.WBRes;
 import app.common.helper.Analytics;
 import app.common.helper.AppContext;
-import app.common.helper.BackPressHelper;
+import common.ExitDialog;
 
 public class TemplateMirrorActivity extends FragmentActivityTemplate {
     Bitmap imageBitmap;
@@ -172,12 +172,12 @@ public class TemplateMirrorActivity extends FragmentActivityTemplate {
         }
         // A new BackPressHelper is made on each resume. handleBack relies on it, and key and click
         // input only arrive after the first resume, so it is set by then.
-        backHandler = new BackPressHelper(this);
-        backHandler.setOnBackListener(new BackPressHelper.OnBackListener() {
+        backHandler = new ExitDialog(this);
+        backHandler.setOnExitListener(new ExitDialog.OnExitListener() {
             @Override
             public void onCancel() {}
             @Override
-            public void onExit() {
+            public void onConfirm() {
                 Analytics.logEvent(AppContext.getContext(), "Mirror", "Mirror_back");
                 finish();
             }
@@ -386,7 +386,7 @@ public class TemplateMirrorActivity extends FragmentActivityTemplate {
             mirrorView.getStickerCanvasView().setStickerCallBack(textView.getShowTextView());
         }
     }
-    private BackPressHelper backHandler;
+    private ExitDialog backHandler;
 
     protected class FilterClickListener implements View.OnClickListener {
         @Override
@@ -1086,7 +1086,7 @@ public class TemplateMirrorActivity extends FragmentActivityTemplate {
     }
 
     private void handleBack() {
-        backHandler.show();
+        backHandler.show(this);
     }
 
     /**
@@ -1340,8 +1340,8 @@ public class TemplateMirrorActivity extends FragmentActivityTemplate {
             FrameLayout.LayoutParams barParams = (FrameLayout.LayoutParams)bottomBar.getLayoutParams();
             barParams.height = ScreenUtil.dip2px(this, 80f);
             barMargin = 80;
-            bottomBar.resizeForLargeScreen();
-            topBar.resizeForLargeScreen();
+            bottomBar.applyLargeLayout();
+            topBar.applyLargeLayout();
             LinearLayout adview = (LinearLayout)findViewById(R.id.ad_layout);
             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams)adview.getLayoutParams();
             params.topMargin = ScreenUtil.dip2px(this, 80f);

@@ -12,7 +12,6 @@ import android.widget.FrameLayout;
 
 import com.miribex.styleinstamirror.R;
 
-import d2.MaskItem;
 
 import org.obvivex.sysresource.resource.WBRes;
 import org.obvivex.sysresource.resource.widget.WBHorizontalListView;
@@ -33,7 +32,7 @@ public class MirrorTemplate3dBarView extends FrameLayout implements AdapterView.
     public OnIconSelectedListener itemListener;
     MirrorTemplateManager templateManager;
     private int selectedIndex = -1;
-    private MaskItem onMask;
+    private OnClickLayoutMask onMask;
     private int selectPos = 0;
 
     View pagerLayout;
@@ -83,7 +82,7 @@ public class MirrorTemplate3dBarView extends FrameLayout implements AdapterView.
             templateAdapter.dispose();
     }
 
-    public MaskItem getOnMask() {
+    public OnClickLayoutMask getOnMask() {
         return onMask;
     }
 
@@ -114,7 +113,7 @@ public class MirrorTemplate3dBarView extends FrameLayout implements AdapterView.
         initAdapter();
     }
 
-    public void setOnMask(MaskItem onMask) {
+    public void setOnMask(OnClickLayoutMask onMask) {
         this.onMask = onMask;
     }
 
