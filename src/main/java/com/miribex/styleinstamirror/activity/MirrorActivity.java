@@ -159,7 +159,7 @@ public class MirrorActivity extends FragmentActivityTemplate {
      */
     private void releaseResources() {
         if (mirrorView != null) {
-            mirrorView.release();
+            mirrorView.dispose();
         }
         mirrorView = null;
         if (pictureBitmap != null && !pictureBitmap.isRecycled()) {
@@ -385,103 +385,103 @@ public class MirrorActivity extends FragmentActivityTemplate {
                 TemplateRes subres = (TemplateRes) res;
                 // Each listed name selects one layout type and reapplies the style at the current
                 // mirror size. A name not listed leaves the layout unchanged.
-                if (subres.getName() == "3d_apple") {
+                if ("3d_apple".equals(subres.getName())) {
                     mirrorView.setLayoutType(MirrorView.LayoutType.THREE_APPLE);
                     mirrorView.setMirrorStyle(null, mirrorWidth, mirrorHeight);
-                } else if (subres.getName() == "3d_apple_r") {
+                } else if ("3d_apple_r".equals(subres.getName())) {
                     mirrorView.setLayoutType(MirrorView.LayoutType.THREE_APPLE_R);
                     mirrorView.setMirrorStyle(null, mirrorWidth, mirrorHeight);
-                } else if (subres.getName() == "3d_pages") {
+                } else if ("3d_pages".equals(subres.getName())) {
                     mirrorView.setLayoutType(MirrorView.LayoutType.THREE_PAGES);
                     mirrorView.setMirrorStyle(null, mirrorWidth, mirrorHeight);
-                } else if (subres.getName() == "3d_pages_r") {
+                } else if ("3d_pages_r".equals(subres.getName())) {
                     mirrorView.setLayoutType(MirrorView.LayoutType.THREE_PAGES_R);
                     mirrorView.setMirrorStyle(null, mirrorWidth, mirrorHeight);
-                } else if (subres.getName() == "3d_cover") {
+                } else if ("3d_cover".equals(subres.getName())) {
                     mirrorView.setLayoutType(MirrorView.LayoutType.THREE_COVER);
                     mirrorView.setMirrorStyle(null, mirrorWidth, mirrorHeight);
-                } else if (subres.getName() == "3d_cover_r") {
+                } else if ("3d_cover_r".equals(subres.getName())) {
                     mirrorView.setLayoutType(MirrorView.LayoutType.THREE_COVER_R);
                     mirrorView.setMirrorStyle(null, mirrorWidth, mirrorHeight);
-                } else if (subres.getName() == "3d_window") {
+                } else if ("3d_window".equals(subres.getName())) {
                     mirrorView.setLayoutType(MirrorView.LayoutType.THREE_WINDOW);
                     mirrorView.setMirrorStyle(null, mirrorWidth, mirrorHeight);
-                } else if (subres.getName() == "3d_window_r") {
+                } else if ("3d_window_r".equals(subres.getName())) {
                     mirrorView.setLayoutType(MirrorView.LayoutType.THREE_WINDOW_R);
                     mirrorView.setMirrorStyle(null, mirrorWidth, mirrorHeight);
-                } else if (subres.getName() == "3d_siye") {
+                } else if ("3d_siye".equals(subres.getName())) {
                     mirrorView.setLayoutType(MirrorView.LayoutType.THREE_SIYE);
                     mirrorView.setMirrorStyle(null, mirrorWidth, mirrorHeight);
-                } else if (subres.getName() == "3d_clock") {
+                } else if ("3d_clock".equals(subres.getName())) {
                     mirrorView.setLayoutType(MirrorView.LayoutType.THREE_CLOCK);
                     mirrorView.setMirrorStyle(null, mirrorWidth, mirrorHeight);
-                } else if (subres.getName() == "3d_clock_r") {
+                } else if ("3d_clock_r".equals(subres.getName())) {
                     mirrorView.setLayoutType(MirrorView.LayoutType.THREE_CLOCK_R);
                     mirrorView.setMirrorStyle(null, mirrorWidth, mirrorHeight);
-                } else if (subres.getName() == "3d_fly") {
+                } else if ("3d_fly".equals(subres.getName())) {
                     mirrorView.setLayoutType(MirrorView.LayoutType.THREE_FLY);
                     mirrorView.setMirrorStyle(null, mirrorWidth, mirrorHeight);
-                } else if (subres.getName() == "3d_fly_r") {
+                } else if ("3d_fly_r".equals(subres.getName())) {
                     mirrorView.setLayoutType(MirrorView.LayoutType.THREE_FLY_R);
                     mirrorView.setMirrorStyle(null, mirrorWidth, mirrorHeight);
-                } else if (subres.getName() == "3d_book") {
+                } else if ("3d_book".equals(subres.getName())) {
                     mirrorView.setLayoutType(MirrorView.LayoutType.THREE_BOOK);
                     mirrorView.setMirrorStyle(null, mirrorWidth, mirrorHeight);
-                } else if (subres.getName() == "3d_book_r") {
+                } else if ("3d_book_r".equals(subres.getName())) {
                     mirrorView.setLayoutType(MirrorView.LayoutType.THREE_BOOK_R);
                     mirrorView.setMirrorStyle(null, mirrorWidth, mirrorHeight);
-                } else if (subres.getName() == "3d_heart") {
+                } else if ("3d_heart".equals(subres.getName())) {
                     mirrorView.setLayoutType(MirrorView.LayoutType.THREE_HEART);
                     mirrorView.setMirrorStyle(null, mirrorWidth, mirrorHeight);
-                } else if (subres.getName() == "3d_heart_r") {
+                } else if ("3d_heart_r".equals(subres.getName())) {
                     mirrorView.setLayoutType(MirrorView.LayoutType.THREE_HEART_R);
                     mirrorView.setMirrorStyle(null, mirrorWidth, mirrorHeight);
-                } else if (subres.getName() == "3d_double_heart") {
+                } else if ("3d_double_heart".equals(subres.getName())) {
                     mirrorView.setLayoutType(MirrorView.LayoutType.THREE_DOUBLE_HEART);
                     mirrorView.setMirrorStyle(null, mirrorWidth, mirrorHeight);
-                } else if (subres.getName() == "3d_double_heart_r") {
+                } else if ("3d_double_heart_r".equals(subres.getName())) {
                     mirrorView.setLayoutType(MirrorView.LayoutType.THREE_DOUBLE_HEART_R);
                     mirrorView.setMirrorStyle(null, mirrorWidth, mirrorHeight);
-                } else if (subres.getName() == "3d_heart2") {
+                } else if ("3d_heart2".equals(subres.getName())) {
                     mirrorView.setLayoutType(MirrorView.LayoutType.THREE_HEART2);
                     mirrorView.setMirrorStyle(null, mirrorWidth, mirrorHeight);
-                } else if (subres.getName() == "3d_heart2_r") {
+                } else if ("3d_heart2_r".equals(subres.getName())) {
                     mirrorView.setLayoutType(MirrorView.LayoutType.THREE_HEART2_R);
                     mirrorView.setMirrorStyle(null, mirrorWidth, mirrorHeight);
-                } else if (subres.getName() == "3d_yezi") {
+                } else if ("3d_yezi".equals(subres.getName())) {
                     mirrorView.setLayoutType(MirrorView.LayoutType.THREE_YEZI);
                     mirrorView.setMirrorStyle(null, mirrorWidth, mirrorHeight);
-                } else if (subres.getName() == "3d_yezi_r") {
+                } else if ("3d_yezi_r".equals(subres.getName())) {
                     mirrorView.setLayoutType(MirrorView.LayoutType.THREE_YEZI_R);
                     mirrorView.setMirrorStyle(null, mirrorWidth, mirrorHeight);
-                } else if (subres.getName() == "3d_circle") {
+                } else if ("3d_circle".equals(subres.getName())) {
                     mirrorView.setLayoutType(MirrorView.LayoutType.THREE_CIRCLE);
                     mirrorView.setMirrorStyle(null, mirrorWidth, mirrorHeight);
-                } else if (subres.getName() == "3d_circle_r") {
+                } else if ("3d_circle_r".equals(subres.getName())) {
                     mirrorView.setLayoutType(MirrorView.LayoutType.THREE_CIRCLE_R);
                     mirrorView.setMirrorStyle(null, mirrorWidth, mirrorHeight);
-                } else if (subres.getName() == "3d_dobule_circle") {
+                } else if ("3d_dobule_circle".equals(subres.getName())) {
                     mirrorView.setLayoutType(MirrorView.LayoutType.THREE_DOUBLE_CIRCLE);
                     mirrorView.setMirrorStyle(null, mirrorWidth, mirrorHeight);
-                } else if (subres.getName() == "3d_dobule_circle_r") {
+                } else if ("3d_dobule_circle_r".equals(subres.getName())) {
                     mirrorView.setLayoutType(MirrorView.LayoutType.THREE_DOUBLE_CIRCLE_R);
                     mirrorView.setMirrorStyle(null, mirrorWidth, mirrorHeight);
-                } else if (subres.getName() == "3d_triangle") {
+                } else if ("3d_triangle".equals(subres.getName())) {
                     mirrorView.setLayoutType(MirrorView.LayoutType.THREE_TRIANGLE);
                     mirrorView.setMirrorStyle(null, mirrorWidth, mirrorHeight);
-                } else if (subres.getName() == "3d_triangle_r") {
+                } else if ("3d_triangle_r".equals(subres.getName())) {
                     mirrorView.setLayoutType(MirrorView.LayoutType.THREE_TRIANGLE_R);
                     mirrorView.setMirrorStyle(null, mirrorWidth, mirrorHeight);
-                } else if (subres.getName() == "3d_screen") {
+                } else if ("3d_screen".equals(subres.getName())) {
                     mirrorView.setLayoutType(MirrorView.LayoutType.THREE_SCREEN);
                     mirrorView.setMirrorStyle(null, mirrorWidth, mirrorHeight);
-                } else if (subres.getName() == "3d_screen_r") {
+                } else if ("3d_screen_r".equals(subres.getName())) {
                     mirrorView.setLayoutType(MirrorView.LayoutType.THREE_SCREEN_R);
                     mirrorView.setMirrorStyle(null, mirrorWidth, mirrorHeight);
-                } else if (subres.getName() == "3d_shield") {
+                } else if ("3d_shield".equals(subres.getName())) {
                     mirrorView.setLayoutType(MirrorView.LayoutType.THREE_SHIELD);
                     mirrorView.setMirrorStyle(null, mirrorWidth, mirrorHeight);
-                } else if (subres.getName() == "3d_shield_r") {
+                } else if ("3d_shield_r".equals(subres.getName())) {
                     mirrorView.setLayoutType(MirrorView.LayoutType.THREE_SHIELD_R);
                     mirrorView.setMirrorStyle(null, mirrorWidth, mirrorHeight);
                 }
@@ -534,7 +534,7 @@ public class MirrorActivity extends FragmentActivityTemplate {
             templateBarView = null;
         }
         if (template3dBarView != null) {
-            template3dBarView.dispose();
+            template3dBarView.recycleAdapter();
             toolbar.removeView(template3dBarView);
             template3dBarView = null;
         }
@@ -638,9 +638,9 @@ public class MirrorActivity extends FragmentActivityTemplate {
         mirrorView.setVisibility(View.INVISIBLE);
 
         // Any touch on the mirror hides the hint message.
-        mirrorView.stateListener = new MirrorView.OnTouchStateListener() {
+        mirrorView.mFocusListener = new MirrorView.OnfocusChangedListener() {
             @Override
-            public void onTouchStateChanged(boolean e) {
+            public void onFocusChange(boolean e) {
                 if (e) {
                     messageText.setVisibility(View.INVISIBLE);
                 }
@@ -663,12 +663,8 @@ public class MirrorActivity extends FragmentActivityTemplate {
                 // A second tap only closes. removeAllBars above has already taken the sticker bar
                 // away.
                 if (bottomStickerButton.isSelected()) {
-                    if (filterBarView != null) {
-                        filterBarView.dispose();
-                    }
-                    filterBarView = null;
                     deselectAllButtons();
-                    bottomFilterButton.setSelected(false);
+                    bottomStickerButton.setSelected(false);
                     return;
                 }
                 showStickerBar(null);
@@ -681,7 +677,7 @@ public class MirrorActivity extends FragmentActivityTemplate {
         // setTextSize receives a rectangle in parent coordinates shifted down by 50 dp.
         // syncTextViewSize then overwrites showRect with the view's own 0-based rectangle, so only
         // setTextSize sees the shifted one.
-        mirrorView.setSizeChanged(new MirrorView.OnSizeChangedListener() {
+        mirrorView.setSizeChanged(new MirrorView.OnSizeChanged() {
             @Override
             public void onSizeChanged(final int bw, final int bh, final int l, final int t) {
                 int sizeH = ScreenUtil.dip2px(MirrorActivity.this, 50);
@@ -805,10 +801,10 @@ public class MirrorActivity extends FragmentActivityTemplate {
         RelativeLayout.LayoutParams rParams = (RelativeLayout.LayoutParams) toolbar.getLayoutParams();
         rParams.bottomMargin = ScreenUtil.dip2px(MirrorActivity.this, bottomBarHeight);
         templateBarView = new MirrorTemplateBarView(this);
-        templateBarView.setSelectPos(templateSelectPos);
-        templateBarView.itemListener = new MirrorTemplateBarView.OnIconSelectedListener() {
+        templateBarView.setSelectItem(templateSelectPos);
+        templateBarView.mListener = new MirrorTemplateBarView.OnTemplateChangedListener() {
             @Override
-            public void onIconSelected(Bitmap main, WBRes res) {
+            public void TemplateChanged(Bitmap main, WBRes res) {
                 // Unnamed resources are dropped first. Analytics is logged before the main and
                 // templateBarView checks, so selections that are then ignored are still counted.
                 if (res.getName() == null)
@@ -823,55 +819,55 @@ public class MirrorActivity extends FragmentActivityTemplate {
                     return;
                 if (null == templateBarView)
                     return;
-                templateSelectPos = templateBarView.getSelectPos();
+                templateSelectPos = templateBarView.getSelectItem();
                 TemplateRes subres = (TemplateRes) res;
-                if (subres.getName() == "g2_1") {
+                if ("g2_1".equals(subres.getName())) {
                     mirrorView.setLayoutType(MirrorView.LayoutType.TOPBOTTOM);
                     mirrorView.setMirrorStyle(null, mirrorWidth, mirrorHeight);
-                } else if (subres.getName() == "g2_1_2") {
+                } else if ("g2_1_2".equals(subres.getName())) {
                     mirrorView.setLayoutType(MirrorView.LayoutType.BOTTOMTOP);
                     mirrorView.setMirrorStyle(null, mirrorWidth, mirrorHeight);
-                } else if (subres.getName() == "g2_2") {
+                } else if ("g2_2".equals(subres.getName())) {
                     mirrorView.setLayoutType(MirrorView.LayoutType.LEFTRIGHT);
                     mirrorView.setMirrorStyle(null, mirrorWidth, mirrorHeight);
-                } else if (subres.getName() == "g2_2_2") {
+                } else if ("g2_2_2".equals(subres.getName())) {
                     mirrorView.setLayoutType(MirrorView.LayoutType.RIGHTLEFT);
                     mirrorView.setMirrorStyle(null, mirrorWidth, mirrorHeight);
-                } else if (subres.getName() == "g2_3") {
+                } else if ("g2_3".equals(subres.getName())) {
                     mirrorView.setLayoutType(MirrorView.LayoutType.LEFTBOTTOM);
                     mirrorView.setMirrorStyle(null, mirrorWidth, mirrorHeight);
-                } else if (subres.getName() == "g2_3_2") {
+                } else if ("g2_3_2".equals(subres.getName())) {
                     mirrorView.setLayoutType(MirrorView.LayoutType.TOPRIGHT);
                     mirrorView.setMirrorStyle(null, mirrorWidth, mirrorHeight);
-                } else if (subres.getName() == "g4_1") {
+                } else if ("g4_1".equals(subres.getName())) {
                     mirrorView.setLayoutType(MirrorView.LayoutType.FOURLEFTRIGHT);
                     mirrorView.setMirrorStyle(null, mirrorWidth, mirrorHeight);
                     mirrorView.setPictureImageBitmap(MirrorView.LayoutType.FOURLEFTRIGHT);
-                } else if (subres.getName() == "g4_2") {
+                } else if ("g4_2".equals(subres.getName())) {
                     mirrorView.setLayoutType(MirrorView.LayoutType.FOURRIGHTLEFT);
                     mirrorView.setMirrorStyle(null, mirrorWidth, mirrorHeight);
                     mirrorView.setPictureImageBitmap(MirrorView.LayoutType.FOURRIGHTLEFT);
-                } else if (subres.getName() == "g4_3") {
+                } else if ("g4_3".equals(subres.getName())) {
                     mirrorView.setLayoutType(MirrorView.LayoutType.FOURTOPBOTTOM);
                     mirrorView.setMirrorStyle(null, mirrorWidth, mirrorHeight);
                     mirrorView.setPictureImageBitmap(MirrorView.LayoutType.FOURTOPBOTTOM);
-                } else if (subres.getName() == "g4_4") {
+                } else if ("g4_4".equals(subres.getName())) {
                     mirrorView.setLayoutType(MirrorView.LayoutType.FOURBOTTOMTOP);
                     mirrorView.setMirrorStyle(null, mirrorWidth, mirrorHeight);
                     mirrorView.setPictureImageBitmap(MirrorView.LayoutType.FOURBOTTOMTOP);
-                } else if (subres.getName() == "g4_5") {
+                } else if ("g4_5".equals(subres.getName())) {
                     mirrorView.setLayoutType(MirrorView.LayoutType.FOURTOPTOP);
                     mirrorView.setMirrorStyle(null, mirrorWidth, mirrorHeight);
                     mirrorView.setPictureImageBitmap(MirrorView.LayoutType.FOURTOPTOP);
-                } else if (subres.getName() == "g4_6") {
+                } else if ("g4_6".equals(subres.getName())) {
                     mirrorView.setLayoutType(MirrorView.LayoutType.FOURBOTTOMBOTTOM);
                     mirrorView.setMirrorStyle(null, mirrorWidth, mirrorHeight);
                     mirrorView.setPictureImageBitmap(MirrorView.LayoutType.FOURBOTTOMBOTTOM);
-                } else if (subres.getName() == "g6_1_1") {
+                } else if ("g6_1_1".equals(subres.getName())) {
                     mirrorView.setLayoutType(MirrorView.LayoutType.SIXLEFTRIGHT);
                     mirrorView.setMirrorStyle(null, mirrorWidth, mirrorHeight);
                     mirrorView.setPictureImageBitmap(MirrorView.LayoutType.SIXLEFTRIGHT);
-                } else if (subres.getName() == "g6_1_2") {
+                } else if ("g6_1_2".equals(subres.getName())) {
                     mirrorView.setLayoutType(MirrorView.LayoutType.SIXRIGHTLEFT);
                     mirrorView.setMirrorStyle(null, mirrorWidth, mirrorHeight);
                     mirrorView.setPictureImageBitmap(MirrorView.LayoutType.SIXRIGHTLEFT);
@@ -879,8 +875,6 @@ public class MirrorActivity extends FragmentActivityTemplate {
             }
         };
 
-        templateBarView.setOnTemplateBarViewEventListener(new MirrorTemplateBarView.OnTemplateBarViewEventListener() {
-        });
         FrameLayout.LayoutParams fParams = (FrameLayout.LayoutParams) templateBarView
                 .getLayoutParams();
         if (fParams == null) {
@@ -918,21 +912,21 @@ public class MirrorActivity extends FragmentActivityTemplate {
             // type is ignored. Zooming in then out gives 1.1 x 0.9 = 0.99, so the two steps do not
             // cancel exactly.
             moveBarView = new MoveBarView(MirrorActivity.this);
-            moveBarView.moveListener = new MoveBarView.OnMoveListener() {
+            moveBarView.mEditClickedListener = new MoveBarView.OnEditClickedListener() {
                 @Override
-                public void onMove(int type) {
+                public void EditClicked(int type) {
                     if (type == 1) {
-                        mirrorView.translate(10, 0);
+                        mirrorView.ImageMove(10, 0);
                     } else if (type == 2) {
-                        mirrorView.translate(-10, 0);
+                        mirrorView.ImageMove(-10, 0);
                     } else if (type == 3) {
-                        mirrorView.translate(0, 10);
+                        mirrorView.ImageMove(0, 10);
                     } else if (type == 4) {
-                        mirrorView.translate(0, -10);
+                        mirrorView.ImageMove(0, -10);
                     } else if (type == 5) {
-                        mirrorView.scale(1.1f);
+                        mirrorView.Zoom(1.1f);
                     } else if (type == 6) {
-                        mirrorView.scale(0.9f);
+                        mirrorView.Zoom(0.9f);
                     }
                 }
             };
@@ -979,7 +973,7 @@ public class MirrorActivity extends FragmentActivityTemplate {
                     // = 1440. The text overlay is stretched to outputWidth x outputHeight.
                     float ratio = (float) ratioHeight / (float) ratioWidth;
                     int outputHeight = (int) (ratio * (float) outputWidth + 0.5f);
-                    shareBitmap = mirrorView.createResultBitmap(outputWidth);
+                    shareBitmap = mirrorView.getOutputImage(outputWidth);
                     Canvas canvas = new Canvas(shareBitmap);
                     Paint paint = new Paint();
                     paint.setFilterBitmap(true);
@@ -993,9 +987,8 @@ public class MirrorActivity extends FragmentActivityTemplate {
                             textBitmap.recycle();
                         }
                     }
-                    // The save dialog is shown right after this call. Share opens only if
-                    // onSaved has already stored savedUri by the time the dialog reports
-                    // back.
+                    // The save dialog is shown when the save has finished, so its callbacks find
+                    // savedUri set.
                     BitmapSaver.save(MirrorActivity.this, shareBitmap,
                             SaveDIR.PICTURES, "MirrorPic", Bitmap.CompressFormat.JPEG,
                             new OnSaveListener() {
@@ -1007,6 +1000,7 @@ public class MirrorActivity extends FragmentActivityTemplate {
                                         shareBitmap.recycle();
                                     }
                                     shareBitmap = null;
+                                    showSaveDialog();
                                 }
 
                                 @Override
@@ -1018,26 +1012,33 @@ public class MirrorActivity extends FragmentActivityTemplate {
                                         shareBitmap.recycle();
                                     }
                                     shareBitmap = null;
+                                    showSaveDialog();
                                 }
 
                             });
-                    if (saveAdUtils != null) {
-                        saveAdUtils.showSaveDialog(new SaveAdUtils.OnSavedCompleteListener() {
-                            @Override
-                            public void complete(boolean cancel) {
-                                if (!cancel) {
-                                    openShareActivity();
-                                }
-                            }
-
-                            @Override
-                            public void cancel() {
-                                openShareActivity();
-                            }
-                        }, true);
-                    }
                 }
             }, 100);
+        }
+    }
+
+    /**
+     * Shown once the save has finished, so that its callbacks find savedUri set.
+     */
+    private void showSaveDialog() {
+        if (saveAdUtils != null) {
+            saveAdUtils.showSaveDialog(new SaveAdUtils.OnSavedCompleteListener() {
+                @Override
+                public void complete(boolean cancel) {
+                    if (!cancel) {
+                        openShareActivity();
+                    }
+                }
+
+                @Override
+                public void cancel() {
+                    openShareActivity();
+                }
+            }, true);
         }
     }
 
@@ -1054,9 +1055,6 @@ public class MirrorActivity extends FragmentActivityTemplate {
         RelativeLayout.LayoutParams rParams = (RelativeLayout.LayoutParams) toolbar.getLayoutParams();
         rParams.bottomMargin = ScreenUtil.dip2px(MirrorActivity.this, bottomBarHeight);
         ratioBarView = new RatioBarView(this);
-        ratioBarView
-                .setOnRationBarViewListener(new RatioBarView.OnRatioBarViewListener() {
-                });
         ratioBarView.setSelectItem(ratioSelectItem);
         ratioBarView.setTMirrorActivity(this);
         FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) ratioBarView.getLayoutParams();
@@ -1198,7 +1196,8 @@ public class MirrorActivity extends FragmentActivityTemplate {
             params.height = h;
             mirrorWidth = w;
             mirrorHeight = h;
-            mirrorView.updateSize(w, h);
+            mirrorView.setRatio(rw, rh);
+            mirrorView.updateMirrorSize(w, h);
 
             int heightTotal = ScreenUtil.getScreenHeightDp(this);
             int simgH = ScreenUtil.px2dip(MirrorActivity.this, h);

@@ -8,10 +8,10 @@ import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.PointF;
 import android.graphics.PorterDuff;
+import android.graphics.PorterDuffColorFilter;
 import android.graphics.PorterDuffXfermode;
 import android.graphics.Rect;
 import android.util.AttributeSet;
-import android.util.FloatMath;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -22,16 +22,17 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
+import java.io.InputStream;
+
 import com.miribex.instafilter.GPUFilter;
 import com.miribex.instafilter.resource.GPUFilterRes;
-import com.miribex.lib.border.res.WBBorderRes;
+import org.obvivex.sysresource.border.res.WBBorderRes;
 import com.miribex.lib.border.view.WBBorderViewProcess;
 import com.miribex.lib.filter.gpu.GPUImageView;
-import com.miribex.lib.resource.WBColorRes;
-import com.miribex.lib.resource.WBImageRes;
-import com.miribex.lib.resource.WBRes;
+import org.obvivex.sysresource.resource.WBColorRes;
+import org.obvivex.sysresource.resource.WBImageRes;
+import org.obvivex.sysresource.resource.WBRes;
 import org.obvivex.instasticker.drawonview.StickerCanvasView;
-import com.miribex.mirror.activity.templateMirror.TemplateMirrorActivity;
 import com.miribex.styleinstamirror.R;
 import com.miribex.styleinstamirror.manager.resource.ShapeRes;
 import com.miribex.styleinstamirror.manager.resource.TPhotoComposeInfo;
@@ -98,8 +99,28 @@ public class MirrorView extends RelativeLayout {
      */
     public enum LayoutType {
         LEFTRIGHT,RIGHTLEFT,TOPBOTTOM,BOTTOMTOP,LEFTBOTTOM,TOPRIGHT,FOURLEFTRIGHT,
-        FOURRIGHTLEFT,FOURTOPBOTTOM,FOURBOTTOMTOP,FOURTOPTOP,FOURBOTTOMBOTTOM,SIXLEFTRIGHT,SIXRIGHTLEFT
+        FOURRIGHTLEFT,FOURTOPBOTTOM,FOURBOTTOMTOP,FOURTOPTOP,FOURBOTTOMBOTTOM,SIXLEFTRIGHT,SIXRIGHTLEFT,
+        THREE_APPLE,THREE_APPLE_R,THREE_PAGES,THREE_PAGES_R,THREE_COVER,THREE_COVER_R,THREE_WINDOW,
+        THREE_WINDOW_R,THREE_SIYE,THREE_CLOCK,THREE_CLOCK_R,THREE_FLY,THREE_FLY_R,THREE_BOOK,THREE_BOOK_R,
+        THREE_HEART,THREE_HEART_R,THREE_DOUBLE_HEART,THREE_DOUBLE_HEART_R,THREE_HEART2,THREE_HEART2_R,
+        THREE_YEZI,THREE_YEZI_R,THREE_CIRCLE,THREE_CIRCLE_R,THREE_DOUBLE_CIRCLE,THREE_DOUBLE_CIRCLE_R,
+        THREE_TRIANGLE,THREE_TRIANGLE_R,THREE_SCREEN,THREE_SCREEN_R,THREE_SHIELD,THREE_SHIELD_R
     }
+
+    /**
+     * Output aspect ratio (width : height), given by the ratio bar through the activity.
+     */
+    private int ratioWidth = 1;
+    private int ratioHeight = 1;
+
+    /**
+     * 3D layouts: the picture fills the view and a mirrored copy of it shows inside the template's
+     * mask (assets 3d/mask/NAME.png, a shape on transparent), over a shadow of the mask that gives
+     * depth. An _R layout uses its base's mask flipped left to right. threeMask caches the mask of
+     * threeMaskName; threeLayer is the layer shown in m_iv1.
+     */
+    private Bitmap threeMask, threeLayer;
+    private String threeMaskName;
 
     public interface OnfocusChangedListener {
         void onFocusChange(boolean hasFocus);
@@ -212,6 +233,16 @@ public class MirrorView extends RelativeLayout {
             mShapePattern.recycle();
         }
         mShapePattern = null;
+        m_iv1.setImageBitmap(null);
+        if (null!=threeLayer&&!threeLayer.isRecycled()){
+            threeLayer.recycle();
+        }
+        threeLayer = null;
+        if (null!=threeMask&&!threeMask.isRecycled()){
+            threeMask.recycle();
+        }
+        threeMask = null;
+        threeMaskName = null;
     }
     public void setPictureImageBitmap(MirrorView.LayoutType type){
         setPictureImageBitmap(type,false);
@@ -233,7 +264,7 @@ public class MirrorView extends RelativeLayout {
             changedpicBitmap    = null;
             Bitmap bmp_a=null;
             Matrix matrix = new Matrix();
-            if (type==MirrorView.LayoutType.FOURRIGHTLEFT || mlayouttype==MirrorView.LayoutType.FOURBOTTOMBOTTOM){
+            if (type==MirrorView.LayoutType.FOURRIGHTLEFT || type==MirrorView.LayoutType.FOURBOTTOMBOTTOM){
                 int width           = oper_bmp.getWidth();
                 int height          = oper_bmp.getHeight();
                 // Scaling y by -1 and then rotating 180 degrees maps (x, y) to (-x, y), a
@@ -312,7 +343,17 @@ public class MirrorView extends RelativeLayout {
             bmpOri  = bmp;
             int width  = bmp.getWidth();
             int height = bmp.getHeight();
-            if (mlayouttype == MirrorView.LayoutType.LEFTRIGHT) {
+            if (isThreeLayout()) {
+                // The source tile fills the view; m_iv1 lies over it with the mirrored copy in the
+                // mask. The previous layer is recycled only after m_iv1 holds the new one.
+                Bitmap oldLayer = threeLayer;
+                threeLayer = createThreeLayer(bmp, width, height);
+                m_iv1.setScaleType(ImageView.ScaleType.FIT_XY);
+                m_iv1.setImageBitmap(threeLayer);
+                if (null != oldLayer && oldLayer != threeLayer && !oldLayer.isRecycled()) {
+                    oldLayer.recycle();
+                }
+            } else if (mlayouttype == MirrorView.LayoutType.LEFTRIGHT) {
                 // Pivots at the bitmap centre keep the flipped image inside the view's bounds. For
                 // a 400 px wide bitmap, this matrix maps x = 0 to x = 400.
                 Matrix matrix = new Matrix();
@@ -663,7 +704,7 @@ public class MirrorView extends RelativeLayout {
     }
     /**
      * Renders the final picture off screen. The width is squaresize and the height follows the
-     * ratio from TemplateMirrorActivity: squaresize 960 with ratio width 3, height 4 gives 960 x
+     * ratio given by setRatio: squaresize 960 with ratio width 3, height 4 gives 960 x
      * 1280. Tiles come from m_vw1.getDispalyImage at tile size and are flipped like the on-screen
      * copies. The shape and then the border are drawn over the whole canvas afterwards.
      */
@@ -674,8 +715,8 @@ public class MirrorView extends RelativeLayout {
         {
             Paint paint = new Paint();
 
-            int widthRatio = TemplateMirrorActivity.getMirrorRatioWidth();
-            int heightRatio = TemplateMirrorActivity.getMirrorRatioHeight();
+            int widthRatio = ratioWidth;
+            int heightRatio = ratioHeight;
 
             float ratioHW = (float)heightRatio/(float)widthRatio;
             int out_width = squaresize;
@@ -687,7 +728,19 @@ public class MirrorView extends RelativeLayout {
             paint.setFilterBitmap(true);
             paint.setAntiAlias(true);
 
-            if (mlayouttype == MirrorView.LayoutType.LEFTRIGHT) {
+            if (isThreeLayout()) {
+                Bitmap b1 = m_vw1.getDispalyImage(out_width, out_height);
+                if (b1 != null) {
+                    c.drawBitmap(b1, 0, 0, paint);
+                    Bitmap layer = createThreeLayer(b1, out_width, out_height);
+                    if (null != layer) {
+                        c.drawBitmap(layer, 0, 0, paint);
+                        layer.recycle();
+                    }
+                    b1.recycle();
+                }
+            }
+            else if (mlayouttype == MirrorView.LayoutType.LEFTRIGHT) {
 
                 int width1 = (int) (out_width / 2.0F + 0.5F);
                 int height1 = out_height;
@@ -1016,8 +1069,24 @@ public class MirrorView extends RelativeLayout {
     private void layoutCompose(int width, int height){
         m_iv2.setVisibility(View.INVISIBLE);
         m_iv3.setVisibility(View.INVISIBLE);
+        m_iv4.setVisibility(View.INVISIBLE);
+        m_iv5.setVisibility(View.INVISIBLE);
 
-        if (mlayouttype == LayoutType.LEFTRIGHT){
+        if (isThreeLayout()){
+            // The source tile and the mask layer both cover the whole view.
+            FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(width, height);
+            lp.setMargins(0, 0, 0, 0);
+            lp.gravity = Gravity.LEFT;
+            m_vw1.setLayoutParams(lp);
+            m_vw1.resetDisplayMatrix();
+            m_vw1.setFitToScreen(true);
+
+            FrameLayout.LayoutParams lp1 = new FrameLayout.LayoutParams(width, height);
+            lp1.setMargins(0, 0, 0, 0);
+            lp1.gravity = Gravity.LEFT;
+            m_iv1.setLayoutParams(lp1);
+
+        }else if (mlayouttype == LayoutType.LEFTRIGHT){
             int width1 = (int) (width/2.0F+0.5F);
             int height1 = (int)(height);
 
@@ -1224,6 +1293,96 @@ public class MirrorView extends RelativeLayout {
         return output;
     }
 
+    /**
+     * Sets the output aspect ratio (width : height) that getOutputImage renders; zero parts are
+     * ignored.
+     */
+    public void setRatio(int width, int height) {
+        if (width > 0 && height > 0) {
+            ratioWidth = width;
+            ratioHeight = height;
+        }
+    }
+
+    private boolean isThreeLayout() {
+        return mlayouttype.name().startsWith("THREE_");
+    }
+
+    /**
+     * THREE_DOUBLE_HEART and THREE_DOUBLE_HEART_R both use 3d/mask/double_heart.png.
+     */
+    private String getThreeMaskName() {
+        String name = mlayouttype.name().substring("THREE_".length()).toLowerCase();
+        if (name.endsWith("_r")) {
+            name = name.substring(0, name.length() - 2);
+        }
+        return name;
+    }
+
+    private Bitmap getThreeMask() {
+        String name = getThreeMaskName();
+        if (null != threeMask && !threeMask.isRecycled() && name.equals(threeMaskName)) {
+            return threeMask;
+        }
+        if (null != threeMask && !threeMask.isRecycled()) {
+            threeMask.recycle();
+        }
+        threeMask = null;
+        threeMaskName = name;
+        try {
+            InputStream in = getContext().getAssets().open("3d/mask/" + name + ".png");
+            try {
+                threeMask = android.graphics.BitmapFactory.decodeStream(in);
+            } finally {
+                in.close();
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return threeMask;
+    }
+
+    /**
+     * A width x height layer for the current 3D layout: the mask's shadow (black at 45 %, moved
+     * 1.5 % right and down), then src mirrored left to right and scaled to the layer, kept only
+     * inside the mask. Null when the mask cannot be read.
+     */
+    private Bitmap createThreeLayer(Bitmap src, int width, int height) {
+        Bitmap mask = getThreeMask();
+        if (null == mask || null == src || src.isRecycled() || width <= 0 || height <= 0) {
+            return null;
+        }
+        Paint paint = new Paint(Paint.FILTER_BITMAP_FLAG | Paint.ANTI_ALIAS_FLAG);
+        Matrix maskMatrix = new Matrix();
+        maskMatrix.postScale((float) width / mask.getWidth(), (float) height / mask.getHeight());
+        if (mlayouttype.name().endsWith("_R")) {
+            maskMatrix.postScale(-1.0f, 1.0f, width / 2.0f, height / 2.0f);
+        }
+
+        Bitmap layer = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(layer);
+        Paint shadowPaint = new Paint(paint);
+        shadowPaint.setColorFilter(new PorterDuffColorFilter(Color.argb(115, 0, 0, 0), PorterDuff.Mode.SRC_IN));
+        canvas.save();
+        canvas.translate(width * 0.015f, height * 0.015f);
+        canvas.drawBitmap(mask, maskMatrix, shadowPaint);
+        canvas.restore();
+
+        Bitmap inner = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        Canvas innerCanvas = new Canvas(inner);
+        Matrix flip = new Matrix();
+        flip.postScale((float) width / src.getWidth(), (float) height / src.getHeight());
+        flip.postScale(-1.0f, 1.0f, width / 2.0f, height / 2.0f);
+        innerCanvas.drawBitmap(src, flip, paint);
+        Paint maskPaint = new Paint(paint);
+        maskPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
+        innerCanvas.drawBitmap(mask, maskMatrix, maskPaint);
+
+        canvas.drawBitmap(inner, 0, 0, paint);
+        inner.recycle();
+        return layer;
+    }
+
     public int getFrameWidth(){
         return mComposeInfo.getFrameWidth();
     }
@@ -1273,7 +1432,11 @@ public class MirrorView extends RelativeLayout {
                         // flipped on. Dragging right on the left-right mirrored copy of LEFTRIGHT
                         // moves the source image left.
                         if (mode == DRAG) {
-                            if(mlayouttype == MirrorView.LayoutType.LEFTRIGHT){
+                            if(isThreeLayout()){
+                                // The mask layer covers the source tile, so a drag on it moves
+                                // the picture itself.
+                                m_vw1.PostTranslate(event.getX() - mStart.x,event.getY() - mStart.y);
+                            }else if(mlayouttype == MirrorView.LayoutType.LEFTRIGHT){
                                 m_vw1.PostTranslate(mStart.x - event.getX(),event.getY() - mStart.y);
                             }else if(mlayouttype == MirrorView.LayoutType.RIGHTLEFT){
                                 m_vw1.PostTranslate(mStart.x - event.getX(),event.getY() - mStart.y);
@@ -1394,7 +1557,7 @@ public class MirrorView extends RelativeLayout {
     private float spacing(MotionEvent event) {
         float x = event.getX(0) - event.getX(1);
         float y = event.getY(0) - event.getY(1);
-        return FloatMath.sqrt(x * x + y * y);
+        return (float) Math.sqrt(x * x + y * y);
     }
 
 

@@ -1,6 +1,5 @@
 package com.miribex.styleinstamirror.widget;
 
-import com.miribex.styleinstamirror.activity.AppSettings;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -8,14 +7,12 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.FrameLayout;
 
-import com.miribex.lib.border.res.WBBorderRes;
-import com.miribex.lib.resource.WBImageRes;
-import com.miribex.lib.resource.WBRes;
-import com.miribex.lib.resource.widget.WBHorizontalListView;
+import org.obvivex.sysresource.border.res.WBBorderRes;
+import org.obvivex.sysresource.resource.WBImageRes;
+import org.obvivex.sysresource.resource.WBRes;
+import org.obvivex.lib.resource.widget.WBHorizontalListView;
 import com.miribex.lib.resource.widget.WBScrollBarArrayAdapter;
-import com.miribex.styleinstamirror.Application.StyleInstaMirrorApplication;
 import com.miribex.styleinstamirror.R;
-import com.miribex.styleinstamirror.manager.Adapter.TemplateBorderScrollBarAdapter;
 import com.miribex.styleinstamirror.manager.resource.mg.MirrorBorderManager;
 
 /**
@@ -35,6 +32,7 @@ public class MirrorBorderBarView extends FrameLayout implements android.widget.A
 
     private WBHorizontalListView horizontalListView1;
     private WBScrollBarArrayAdapter scrollBarAdapter;
+    private int selectPos = 0;
 
     /**
      * mContext is only set by the two-argument constructor and stays null here.
@@ -90,7 +88,7 @@ public class MirrorBorderBarView extends FrameLayout implements android.widget.A
             res[i] = mManager.getRes(i);
         }
 
-        scrollBarAdapter = new TemplateBorderScrollBarAdapter(getContext(), res);
+        scrollBarAdapter = new WBScrollBarArrayAdapter(getContext(), res);
         scrollBarAdapter.setIsWithHalfShow(true);
         scrollBarAdapter.setImageBorderViewLayout(70,50, 50);
         horizontalListView1.setAdapter(scrollBarAdapter);
@@ -104,20 +102,20 @@ public class MirrorBorderBarView extends FrameLayout implements android.widget.A
         // List position equals manager index because the adapter was filled in manager order.
         WBBorderRes mRes = (WBBorderRes) mManager.getRes(pos);
         // Only borders whose image is already local reach the listener and become selected.
-        if(mRes != null && mRes.isImageResInLocal(StyleInstaMirrorApplication.getContext())){
+        if(mRes != null && mRes.isImageResInLocal(getContext())){
+            selectPos = pos;
             if (mListener != null)
                 mListener.onBorderChanged(mRes);
             if(scrollBarAdapter != null){
                 scrollBarAdapter.setSelectPosition(pos);
             }
-        } else {
+        } else if (mRes != null) {
             // The listener is not called when the download finishes. The item is only marked as
             // ready, so the user has to tap it again to apply it.
             scrollBarAdapter.setViewInDownloading(pos);
-            // online materials are numbered from list position 20
-            String fileName  = AppSettings.getMaterialUrlBase(pos - 20);
-            mRes.setImageFileName(fileName);
-            mRes.downloadImageOnlineRes(StyleInstaMirrorApplication.getContext(), new WBImageRes.OnResImageDownLoadListener() {
+            // online materials are numbered from list position 20; MirrorBorderManager gives each
+            // its address on the material server
+            mRes.downloadImageOnlineRes(getContext(), new WBImageRes.OnResImageDownLoadListener() {
                 @Override
                 public void onImageDownLoadFinish(String s) {
 
@@ -129,7 +127,9 @@ public class MirrorBorderBarView extends FrameLayout implements android.widget.A
 
                 @Override
                 public void onImageDownLoadFaile() {
-                    MirrorBorderBarView.this.scrollBarAdapter.setViewInDownloadFail(pos);
+                    if(MirrorBorderBarView.this.scrollBarAdapter != null) {
+                        MirrorBorderBarView.this.scrollBarAdapter.setViewInDownloadFail(pos);
+                    }
 
                 }
             });
@@ -151,6 +151,20 @@ public class MirrorBorderBarView extends FrameLayout implements android.widget.A
 
     public OnClickLayoutMask getOnMask() {
         return onMask;
+    }
+
+    public int getSelectPos() {
+        return selectPos;
+    }
+
+    /**
+     * Moves the highlight only; the listener is not called.
+     */
+    public void setSelectPos(int pos) {
+        selectPos = pos;
+        if (scrollBarAdapter != null) {
+            scrollBarAdapter.setSelectPosition(pos);
+        }
     }
 
     /**

@@ -14,8 +14,8 @@ import com.miribex.styleinstamirror.R;
 
 
 import org.obvivex.sysresource.resource.WBRes;
-import org.obvivex.sysresource.resource.widget.WBHorizontalListView;
-import org.obvivex.sysresource.resource.widget.WBResAdapter;
+import org.obvivex.lib.resource.widget.WBHorizontalListView;
+import org.obvivex.lib.resource.widget.WBResAdapter;
 
 import y1.MirrorTemplateManager;
 

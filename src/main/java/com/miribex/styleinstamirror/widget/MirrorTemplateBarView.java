@@ -8,8 +8,8 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.FrameLayout;
 
-import com.miribex.lib.resource.WBRes;
-import com.miribex.lib.resource.widget.WBHorizontalListView;
+import org.obvivex.sysresource.resource.WBRes;
+import org.obvivex.lib.resource.widget.WBHorizontalListView;
 import com.miribex.styleinstamirror.R;
 import com.miribex.styleinstamirror.manager.resource.TPhotoComposeInfo;
 import com.miribex.styleinstamirror.manager.resource.background.scroll.ScrollBarArrayAdapter;
@@ -70,7 +70,7 @@ public class MirrorTemplateBarView extends FrameLayout implements android.widget
         }
         int cnt_sel = mSelectManager.getCount();
         WBRes[] res_sel = new WBRes[cnt_sel];
-        for (int i = 0; i < cnt; i++) {
+        for (int i = 0; i < cnt_sel; i++) {
             res_sel[i] = mSelectManager.getRes(i);
         }
 

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.FrameLayout;
 
-import com.miribex.lib.resource.WBRes;
+import org.obvivex.sysresource.resource.WBRes;
 import com.miribex.styleinstamirror.R;
 import com.miribex.styleinstamirror.manager.resource.mg.MoveManager;
 import com.miribex.styleinstamirror.manager.resource.model.ImageRes;

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
-import com.miribex.mirror.activity.templateMirror.TemplateMirrorActivity;
+import com.miribex.styleinstamirror.activity.MirrorActivity;
 import com.miribex.styleinstamirror.R;
 
 /**
@@ -29,7 +29,7 @@ public class RatioBarView extends FrameLayout {
      * Ratio taps reach the activity only after setTMirrorActivity. Before that, a tap only changes
      * the highlight.
      */
-    private TemplateMirrorActivity tmActivity = null;
+    private MirrorActivity tmActivity = null;
 
     private int selectItem = 0;
 
@@ -126,11 +126,11 @@ public class RatioBarView extends FrameLayout {
      */
     private void setRatio(int width, int height){
         if(tmActivity != null){
-            tmActivity.setMirrorRatio(width, height);
+            tmActivity.updateMirrorSize(width, height);
         }
     }
 
-    public void setTMirrorActivity(TemplateMirrorActivity tmActivity){
+    public void setTMirrorActivity(MirrorActivity tmActivity){
         this.tmActivity = tmActivity;
     }
 

@@ -9,7 +9,7 @@ import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 
 import com.miribex.libcollage.R;
-import com.miribex.libcollage.view.BorderImageView;
+import com.miribex.styleinstamirror.view.custome.BorderImageView;
 
 public class CommonBarView extends RelativeLayout {
 	private View resetView;
