@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
+import android.graphics.Rect;
 import android.graphics.RectF;
 import android.net.Uri;
 import android.os.Bundle;
@@ -111,7 +112,7 @@ public class MirrorActivity extends FragmentActivityTemplate {
     private BottomBar bottomBar;
     Uri savedUri;
 
-    RectF showRect;
+    Rect showRect;
     private boolean needRefresh;
 
     private View bottomTemplateButton;
@@ -146,7 +147,7 @@ public class MirrorActivity extends FragmentActivityTemplate {
      * The rectangle is in mirrorView's own coordinates. Before layout it is 0 x 0.
      */
     private void syncTextViewSize() {
-        showRect = new RectF(0, 0, mirrorView.getWidth(), mirrorView.getHeight());
+        showRect = new Rect(0, 0, mirrorView.getWidth(), mirrorView.getHeight());
         if (textView != null) {
             textView.setShowSize(showRect);
         }
@@ -566,7 +567,7 @@ public class MirrorActivity extends FragmentActivityTemplate {
     }
 
     private void syncTextViewSizeAfterReset() {
-        showRect = new RectF(0, 0, mirrorView.getWidth(), mirrorView.getHeight());
+        showRect = new Rect(0, 0, mirrorView.getWidth(), mirrorView.getHeight());
         if (textView != null) {
             textView.setShowSize(showRect);
         }
@@ -681,7 +682,7 @@ public class MirrorActivity extends FragmentActivityTemplate {
             @Override
             public void onSizeChanged(final int bw, final int bh, final int l, final int t) {
                 int sizeH = ScreenUtil.dip2px(MirrorActivity.this, 50);
-                showRect = new RectF(mirrorView.getLeft(), mirrorView.getTop()+sizeH, mirrorView.getLeft() + bw,
+                showRect = new Rect(mirrorView.getLeft(), mirrorView.getTop()+sizeH, mirrorView.getLeft() + bw,
                         mirrorView.getTop()+sizeH + bh);
                 if (textView != null) {
                     textView.setTextSize(showRect);
