@@ -8,7 +8,7 @@ import com.miribex.lib.puzzle.Puzzle;
 import com.miribex.lib.puzzle.PuzzleParser;
 import lib.common.util.Analytics;
 import lib.common.util.AppContext;
-import lib.common.util.BackPressHelper;
+import common.ExitDialog;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -30,7 +30,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
-import com.applovin.mediation.adapters.facebook.R;
+import com.miribex.styleinstamirror.R;
 import com.miribex.effect.view.FragmentView;
 import com.miribex.instamirror.filter.FilterBarView;
 import com.miribex.styleinstamirror.ad.AdHelper;
@@ -60,19 +60,19 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.obvivex.instafilter.FilterHelper;
+import com.miribex.instafilter.GPUFilter;
 import org.obvivex.instafilter.resource.FilterRes;
 import org.obvivex.lib.bitmap.output.save.BitmapSaver;
 import org.obvivex.lib.bitmap.output.save.OnSaveListener;
 import org.obvivex.lib.bitmap.output.save.SaveDIR;
-import org.obvivex.lib.filter.OnPostFilteredListener;
+import com.miribex.lib.filter.listener.OnPostFilteredListener;
 import org.obvivex.lib.filter.cpu.normal.FastBlurFilter;
 import bitmap.BitmapLoader;
 import bitmap.BitmapUtils;
 import bitmap.OnBitmapLoadedListener;
 import org.obvivex.lib.onlinestore.util.StorePathUtil;
-import org.obvivex.lib.resource.WBImageRes;
-import org.obvivex.lib.resource.WBRes;
+import org.obvivex.sysresource.resource.WBImageRes;
+import org.obvivex.sysresource.resource.WBRes;
 
 public class FragmentMirrorActivity extends FragmentActivityTemplate {
 
@@ -134,7 +134,7 @@ public class FragmentMirrorActivity extends FragmentActivityTemplate {
     private FrameLayout toolbarContainer;
     String picturePath;
 
-    private BackPressHelper backPressHelper;
+    private ExitDialog backPressHelper;
 
     private int selectedFilterPos = 0;
 
@@ -232,7 +232,7 @@ public class FragmentMirrorActivity extends FragmentActivityTemplate {
     }
 
     private void handleBack() {
-        backPressHelper.show();
+        backPressHelper.show(this);
     }
 
     private void saveImage() {
@@ -458,7 +458,7 @@ public class FragmentMirrorActivity extends FragmentActivityTemplate {
         if (fragmentView != null) fragmentView.release();
         fragmentView = null;
         if (filterBarView != null) {
-            filterBarView.release();
+            filterBarView.dispose();
             toolbarContainer.removeView(filterBarView);
         }
         filterBarView = null;
@@ -505,8 +505,8 @@ public class FragmentMirrorActivity extends FragmentActivityTemplate {
         super.onResume();
 
         // Recreated on every resume. Confirming logs the event and finishes the activity.
-        backPressHelper = new BackPressHelper(this);
-        backPressHelper.setListener(new BackPressHelper.BackPressListener() {
+        backPressHelper = new ExitDialog(this);
+        backPressHelper.setOnExitListener(new ExitDialog.OnExitListener() {
             @Override
             public void onCancel() {
             }
@@ -721,9 +721,9 @@ public class FragmentMirrorActivity extends FragmentActivityTemplate {
 
             filterBarView = new FilterBarView(this);
             filterBarView.setSelectPos(selectedFilterPos);
-            filterBarView.setOnFilterBarViewListener(new FilterBarView.FilterBarListener() {
+            filterBarView.setOnFilterBarViewListener(new FilterBarView.OnFilterBarViewListener() {
                 @Override
-                public void onFilterSelected(WBRes res, String resName, int type, int selectPos) {
+                public void resourceFilterChanged(WBRes res, String resName, int type, int selectPos) {
                     selectedFilterPos = selectPos;
 
                     FilterRes fitler = (FilterRes) res;
@@ -826,7 +826,7 @@ public class FragmentMirrorActivity extends FragmentActivityTemplate {
                     }
 
                     @Override
-                    public void onImageLoadFail() {
+                    public void onImageLoadFaile() {
                         Toast.makeText(FragmentMirrorActivity.this, "Resource Load faile !", Toast.LENGTH_LONG).show();
                     }
                 });
@@ -865,7 +865,7 @@ public class FragmentMirrorActivity extends FragmentActivityTemplate {
                     sourceBitmap = null;
                     sourceBitmap = result;
 
-                    FilterHelper.filter(FragmentMirrorActivity.this, sourceBitmap, fitler.getFilterType(), new OnPostFilteredListener() {
+                    GPUFilter.asyncFilterForType(FragmentMirrorActivity.this, sourceBitmap, fitler.getFilterType(), new OnPostFilteredListener() {
 
                         @Override
                         public void postFiltered(Bitmap b) {

@@ -59,11 +59,11 @@ import org.obvivex.lib.bitmap.output.save.SaveDIR;
 import org.obvivex.lib.border.res.WBBorderRes;
 import bitmap.BitmapLoader;
 import bitmap.BitmapUtils;
-import org.obvivex.lib.resource.WBImageRes;
-import org.obvivex.lib.resource.WBRes;
-import app.common.helper.Analytics;
-import app.common.helper.AppContext;
-import app.common.helper.BackPressHelper;
+import lib.common.util.Analytics;
+import lib.common.util.AppContext;
+import org.obvivex.sysresource.resource.WBImageRes;
+import org.obvivex.sysresource.resource.WBRes;
+import common.ExitDialog;
 
 public class TemplateMirrorActivity extends FragmentActivityTemplate {
     Bitmap imageBitmap;
@@ -172,12 +172,12 @@ public class TemplateMirrorActivity extends FragmentActivityTemplate {
         }
         // A new BackPressHelper is made on each resume. handleBack relies on it, and key and click
         // input only arrive after the first resume, so it is set by then.
-        backHandler = new BackPressHelper(this);
-        backHandler.setOnBackListener(new BackPressHelper.OnBackListener() {
+        backHandler = new ExitDialog(this);
+        backHandler.setOnExitListener(new ExitDialog.OnExitListener() {
             @Override
             public void onCancel() {}
             @Override
-            public void onExit() {
+            public void onConfirm() {
                 Analytics.logEvent(AppContext.getContext(), "Mirror", "Mirror_back");
                 finish();
             }
@@ -386,7 +386,7 @@ public class TemplateMirrorActivity extends FragmentActivityTemplate {
             mirrorView.getStickerCanvasView().setStickerCallBack(textView.getShowTextView());
         }
     }
-    private BackPressHelper backHandler;
+    private ExitDialog backHandler;
 
     protected class FilterClickListener implements View.OnClickListener {
         @Override
@@ -555,7 +555,7 @@ public class TemplateMirrorActivity extends FragmentActivityTemplate {
                     // Analytics failures are swallowed so they never block the template change.
                     try {
                         Map<String, String> articleParams = new HashMap<String, String>();
-                        articleParams.put("2d", wbres.getDisplayName());
+                        articleParams.put("2d", wbres.getName());
                         FlurryAgent.logEvent("mirror", articleParams);
                     }
                     catch (Exception ex) {
@@ -1086,7 +1086,7 @@ public class TemplateMirrorActivity extends FragmentActivityTemplate {
     }
 
     private void handleBack() {
-        backHandler.show();
+        backHandler.show(this);
     }
 
     /**
@@ -1290,7 +1290,7 @@ public class TemplateMirrorActivity extends FragmentActivityTemplate {
                     }
 
                     @Override
-                    public void onImageLoadFail() {
+                    public void onImageLoadFaile() {
                         Toast.makeText(TemplateMirrorActivity.this, "Resource Load faile !", Toast.LENGTH_LONG).show();
                     }
                 });
@@ -1340,8 +1340,8 @@ public class TemplateMirrorActivity extends FragmentActivityTemplate {
             FrameLayout.LayoutParams barParams = (FrameLayout.LayoutParams)bottomBar.getLayoutParams();
             barParams.height = ScreenUtil.dip2px(this, 80f);
             barMargin = 80;
-            bottomBar.resizeForLargeScreen();
-            topBar.resizeForLargeScreen();
+            bottomBar.applyLargeLayout();
+            topBar.applyLargeLayout();
             LinearLayout adview = (LinearLayout)findViewById(R.id.ad_layout);
             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams)adview.getLayoutParams();
             params.topMargin = ScreenUtil.dip2px(this, 80f);
@@ -1535,7 +1535,7 @@ public class TemplateMirrorActivity extends FragmentActivityTemplate {
                 });
 
 
-                filterBar.onCloseClickListener = new View.OnClickListener() {
+                filterBar.closeListener = new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         if (filterBar != null) {
@@ -1546,12 +1546,12 @@ public class TemplateMirrorActivity extends FragmentActivityTemplate {
                 };
                 filterBar.setOnFilterBarViewListener(new FilterBarView.OnFilterBarViewListener() {
                     @Override
-                    public void onFilterChanged(WBRes filter, String previewImgPath, int oritantion, int num) {
+                    public void resourceFilterChanged(WBRes filter, String previewImgPath, int oritantion, int num) {
                         if (filter != null) {
                             // The position is kept so the next filter bar reopens on this filter.
                             filterSelectPos = filterBar.getSelectPos();
 
-                            org.obvivex.instafilter.res.FilterRes filterf = (org.obvivex.instafilter.res.FilterRes) filter;
+                            org.obvivex.instafilter.resource.FilterRes filterf = (org.obvivex.instafilter.resource.FilterRes) filter;
                             mirrorView.setFilter(filterf);
                         }
                     }

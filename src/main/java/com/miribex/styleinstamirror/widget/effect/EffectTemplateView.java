@@ -16,8 +16,8 @@ import com.miribex.styleinstamirror.manager.resource.PuzzleRes;
 import com.miribex.styleinstamirror.manager.resource.mg.EffectMaterialManager;
 
 import org.obvivex.sysresource.resource.WBRes;
-import org.obvivex.sysresource.resource.widget.WBHorizontalListView;
-import org.obvivex.sysresource.resource.widget.WBResAdapter;
+import org.obvivex.lib.resource.widget.WBHorizontalListView;
+import org.obvivex.lib.resource.widget.WBResAdapter;
 
 
 /**
