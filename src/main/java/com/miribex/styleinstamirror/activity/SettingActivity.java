@@ -14,7 +14,6 @@ import android.widget.CompoundButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.miribex.styleinstamirror.Application.StylePhotoMirrorApplication;
 import com.miribex.styleinstamirror.R;
 
 /**
@@ -101,7 +100,7 @@ public class SettingActivity extends FragmentActivityTemplate{
 		txt612=(TextView)findViewById(R.id.txt_612);
 		
 		// A missing or unrecognised stored value falls back to "high", the 1280 box.
-		String strvalue=PreferenceHelper.getValue(StylePhotoMirrorApplication.getContext(), "Setting", "ImgQuality"); 
+		String strvalue=PreferenceHelper.getValue(getApplicationContext(), "Setting", "ImgQuality"); 
 		if(strvalue!=null){
 			if(strvalue.equals("middle")){
 				checkbox960.setChecked(true);
@@ -137,8 +136,8 @@ public class SettingActivity extends FragmentActivityTemplate{
 			ImageQuality="lower";
 		}
 		
-		PreferenceHelper.setValue(StylePhotoMirrorApplication.getContext(), "Setting", "ImgQuality", String.valueOf(ImageQuality));
-		String strvalue=PreferenceHelper.getValue(StylePhotoMirrorApplication.getContext(), "Setting", "ImgQuality"); 
+		PreferenceHelper.setValue(getApplicationContext(), "Setting", "ImgQuality", String.valueOf(ImageQuality));
+		String strvalue=PreferenceHelper.getValue(getApplicationContext(), "Setting", "ImgQuality"); 
 		Log.v(TAG,strvalue);
 	}
 	

@@ -25,15 +25,11 @@ import android.widget.TableRow;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.miribex.styleinstamirror.activity.AppSettings;
 import org.obvivex.lib.bitmap.output.save.SaveDIR;
 import org.obvivex.lib.bitmap.output.save.OnSaveListener;
 import org.obvivex.lib.bitmap.output.save.BitmapSaver;
-import com.miribex.lib.bitmap.output.share.ShareToInstagram;
-import com.miribex.lib.recommend.local.CardRecommendAdapter;
-import com.miribex.lib.recommend.local.CardRecommendManager;
 import com.miribex.lib.share.ShareOtherApp;
-import com.miribex.mirror.activity.HomeActivity;
-import com.miribex.styleinstamirror.Application.StyleInstaMirrorApplication;
 import com.miribex.styleinstamirror.R;
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
@@ -44,11 +40,13 @@ import com.flurry.android.FlurryAgent;
 import java.util.List;
 import java.util.Map;
 
+import bitmap.BitmapLoader;
+
 /**
- * Last screen after editing: saves or shares the bitmap held by the application, lists recommended
- * apps and may place one native ad in that list.
+ * Last screen after editing: saves again or shares the image the editor saved (its Uri comes as
+ * the String extra "uri"), lists recommended apps and may place one native ad in that list.
  */
-public class ShareActivity extends FragmentActivityTemplate implements ShareOp.OnShareOpListener, CardRecommendAdapter.OnInstallClickListener {
+public class ShareActivity extends FragmentActivityTemplate implements ShareOp.OnShareOpListener, ShareRecommendAdapter.OnInstallClickListener {
 
 	/**
 	 * =============var===============
@@ -65,8 +63,9 @@ public class ShareActivity extends FragmentActivityTemplate implements ShareOp.O
 	TableRow tr_rate;
 
 	/**
-	 * share bitmap
+	 * the saved image, and its bitmap once Save has loaded it
 	 */
+	Uri shareUri;
 	Bitmap shareBitmap;
 	private Handler handler = new Handler();
 	private final Handler handler1 = new Handler();
@@ -80,7 +79,7 @@ public class ShareActivity extends FragmentActivityTemplate implements ShareOp.O
 	TextView txt_photomirror;
 	TextView txt_blendpic;
 	ListView recommendListView;
-	CardRecommendAdapter adapter2;
+	ShareRecommendAdapter adapter2;
 	ImageView imgAutoSave;
 
 	/**
@@ -100,6 +99,10 @@ public class ShareActivity extends FragmentActivityTemplate implements ShareOp.O
 		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		setContentView(R.layout.activity_share);
+		String uri = getIntent().getStringExtra("uri");
+		if (uri != null) {
+			shareUri = Uri.parse(uri);
+		}
 
 		initView();
 		
@@ -134,11 +137,11 @@ public class ShareActivity extends FragmentActivityTemplate implements ShareOp.O
 		vTopBarOp.setOnShareOpListener(this);
 		//
 		recommendListView = ((ListView) findViewById(R.id.recommendListView));
-		CardRecommendManager mg = new CardRecommendManager(StyleInstaMirrorApplication.getContext());
+		ShareRecommendManager mg = new ShareRecommendManager(getApplicationContext());
 
-		List<Map<String, String>> data = mg.getData();
+		List<Map<String, Object>> data = mg.getData();
 
-		adapter2 = new CardRecommendAdapter(this, data);
+		adapter2 = new ShareRecommendAdapter(this, data);
 		adapter2.setInstallClickListener(this);
 		recommendListView.setAdapter(adapter2);
 
@@ -159,15 +162,9 @@ public class ShareActivity extends FragmentActivityTemplate implements ShareOp.O
 			adapter2.recycleAllBitmap();
 		}
 		adapter2 = null;
-		if (StyleInstaMirrorApplication.isSwapRecycle()) {
-			shareBitmap = StyleInstaMirrorApplication.getSwapBitmap();
-			if (shareBitmap != null && !shareBitmap.isRecycled()) {
-				shareBitmap.recycle();
-			}
+		if (shareBitmap != null && !shareBitmap.isRecycled()) {
+			shareBitmap.recycle();
 		}
-		// Cleared even when recycling is off, so later screens no longer get this bitmap from the
-		// application.
-		StyleInstaMirrorApplication.setSwapBitmap(null);
 		shareBitmap = null;
 
 	}
@@ -223,27 +220,25 @@ public class ShareActivity extends FragmentActivityTemplate implements ShareOp.O
 
 	private void onShareShareClick() {
 		showProcessDialog();
-		shareBitmap = StyleInstaMirrorApplication.getSwapBitmap();
-		ShareOtherApp.toOtherApp(this, null, "MirrorPic","#MirrorPic", shareBitmap);
+		ShareOtherApp.toOtherApp(this, null, "MirrorPic","#MirrorPic", shareUri);
 		dismissProcessDialog();
 	}
 
 	private void onShareInstagramClick() {
-		shareBitmap = StyleInstaMirrorApplication.getSwapBitmap();
-		ShareToInstagram.shareImage(this, shareBitmap, true);
+		ShareOtherApp.toInstagram(this, shareUri);
 
 	}
 
 	/**
 	 * A non-null, unrecycled bitmap other than the current one replaces shareBitmap; otherwise the
-	 * application's swap bitmap is saved. The only caller here passes null.
+	 * saved image is loaded at the output size and saved again. The only caller here passes null.
 	 */
 	private void onShareSaveClick(final Bitmap share) {
 		showProcessDialog();
 		if (share != null && !share.isRecycled() && share != shareBitmap) {
 			shareBitmap = share;
-		} else {
-			shareBitmap = StyleInstaMirrorApplication.getSwapBitmap();
+		} else if (shareBitmap == null && shareUri != null) {
+			shareBitmap = BitmapLoader.load(this, shareUri, AppSettings.getOutputSize(this));
 		}
 
 		BitmapSaver.save(this, shareBitmap, SaveDIR.PICTURESAPPDIR, null, Bitmap.CompressFormat.JPEG, new OnSaveListener() {
@@ -297,7 +292,12 @@ public class ShareActivity extends FragmentActivityTemplate implements ShareOp.O
 		@Override
 		public void onClick(View v) {
 			clearEveryThing();
-			Intent intent = new Intent(ShareActivity.this, HomeActivity.class);
+			// The launcher activity is HomeActivity.
+			Intent intent = getPackageManager().getLaunchIntentForPackage(getPackageName());
+			if (intent == null) {
+				finish();
+				return;
+			}
 			// CLEAR_TOP removes the activities above an existing HomeActivity in the task instead
 			// of stacking another one on top.
 			intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

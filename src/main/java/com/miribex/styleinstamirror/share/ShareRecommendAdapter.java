@@ -39,6 +39,10 @@ public class ShareRecommendAdapter extends BaseAdapter {
     
 	private List<ViewHolder> holderList = new ArrayList<ShareRecommendAdapter.ViewHolder>();
 
+	/** A native ad row shown at nativeAdIndex among the cards, or none. */
+	private View nativeAdView;
+	private int nativeAdIndex;
+
     public ShareRecommendAdapter(Context context, List<Map<String, Object>> list) {
         this.context = context;
 		screenWidth = ScreenUtil.getScreenWidth(context);
@@ -79,16 +83,46 @@ public class ShareRecommendAdapter extends BaseAdapter {
 	public void setInstallClickListener(OnInstallClickListener listener) {
 		mListener = listener;
 	}
+
+	/**
+	 * Places an ad view as the row at index (kept within the card count); a null view removes it.
+	 */
+	public void setNativeAdView(int index, View view) {
+		nativeAdView = view;
+		nativeAdIndex = index;
+	}
+
+	private boolean isAdRow(int position) {
+		return nativeAdView != null && list != null && position == Math.min(nativeAdIndex, list.size());
+	}
+
+	/** The card position of a list row, past the ad row. */
+	private int cardPosition(int position) {
+		return (nativeAdView != null && list != null && position > Math.min(nativeAdIndex, list.size())) ? position - 1 : position;
+	}
+
+	@Override
+	public int getViewTypeCount() {
+		return 2;
+	}
+
+	@Override
+	public int getItemViewType(int position) {
+		return isAdRow(position) ? 1 : 0;
+	}
     
 	@Override
 	public int getCount() {
-		return list != null ? list.size() : 0;
+		if (list == null) {
+			return 0;
+		}
+		return nativeAdView != null ? list.size() + 1 : list.size();
 	}
 
 	@Override
 	public Object getItem(int position) {
         // There is no null check here, so this is only valid while getCount is above zero.
-        return list.get(position);
+        return isAdRow(position) ? nativeAdView : list.get(cardPosition(position));
 	}
 	
 
@@ -100,6 +134,10 @@ public class ShareRecommendAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
+		if (isAdRow(position)) {
+			return nativeAdView;
+		}
+		position = cardPosition(position);
 
 		ViewHolder holder = null;
         if (convertView == null) {
