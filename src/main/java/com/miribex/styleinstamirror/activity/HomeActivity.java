@@ -31,18 +31,18 @@ import appbase.EventReporter;
 import bitmap.BitmapUtils;
 import eventlog.EventLogger;
 import eventtrack.EventTracker;
-import homeutil.ActivityHelper;
 import homeutil.AdManager;
 import nativead.StatisticsManager;
 import remoteconfig.RemoteConfigHelper;
-import setting.SettingPopup;
-import share.ShareHelper;
 import sysutil.StartupHelper;
 import tracker.ActionTracker;
 import tracker.TrackerHolder;
 
+import com.miribex.lib.feedback.Feedback;
+import com.miribex.lib.share.ShareOtherApp;
 import com.miribex.styleinstamirror.R;
 import com.miribex.styleinstamirror.application.InstaMirrorApplication;
+import com.miribex.styleinstamirror.menu.MenuPopWindow;
 import com.miribex.styleinstamirror.widget.sticker.LibMaterialsActivity;
 
 import java.io.File;
@@ -54,11 +54,10 @@ import java.io.File;
  */
 public class HomeActivity extends FragmentActivityTemplate {
     /**
-     * Cleared just before the system camera is launched in openCamera; nothing in this class sets
-     * it back to true.
+     * Cleared just before the system camera is launched in openCamera and set back in onResume.
      */
     public static boolean isNormalResume = true;
-    private ActivityHelper helper;
+    private Feedback helper;
     private ImageView backgroundImage;
     Bitmap backgroundBitmap;
 
@@ -273,7 +272,7 @@ public class HomeActivity extends FragmentActivityTemplate {
     }
 
     View settingButton;
-    private SettingPopup settingPopup;
+    private MenuPopWindow settingPopup;
 
     public void initView() {
         backgroundImage = (ImageView) findViewById(R.id.home_bg1);
@@ -295,7 +294,7 @@ public class HomeActivity extends FragmentActivityTemplate {
         }
         // feedbackOpened is read once, when the popup is built, so later pref changes are not
         // reflected in it.
-        settingPopup = new SettingPopup(HomeActivity.this, helper, feedbackOpened);
+        settingPopup = new MenuPopWindow(HomeActivity.this, helper, feedbackOpened);
 
         mirrorButton = findViewById(R.id.ly_mirror);
         mirrorButton.setOnClickListener(new View.OnClickListener() {
@@ -369,7 +368,7 @@ public class HomeActivity extends FragmentActivityTemplate {
             public void onClick(View view) {
                 ActionTracker.log(TrackerHolder.getContext(), "home", "Share");
                 Resources resources = getResources();
-                ShareHelper.share(HomeActivity.this, null, resources.getString(R.string.app_name), resources.getString(R.string.app_name) + ":" + resources.getString(R.string.home_mirror_title) + ".get it from Google play： https://play.google.com/store/apps/details?id=com.miribex.styleinstamirror");
+                ShareOtherApp.toOtherApp(HomeActivity.this, null, resources.getString(R.string.app_name), resources.getString(R.string.app_name) + ":" + resources.getString(R.string.home_mirror_title) + ".get it from Google play： https://play.google.com/store/apps/details?id=com.miribex.styleinstamirror");
             }
         });
 
@@ -461,7 +460,7 @@ public class HomeActivity extends FragmentActivityTemplate {
             useCount = Integer.parseInt(val) + 1;
             PreferenceHelper.setValue(this, "MirrorPicApp", "useCount", String.valueOf(useCount));
         }
-        helper = new ActivityHelper(this);
+        helper = new Feedback(this);
 
         initView();
 
@@ -556,6 +555,7 @@ public class HomeActivity extends FragmentActivityTemplate {
     protected void onResume() {
         super.onResume();
         firstLaunch = false;
+        isNormalResume = true;
         // onActivityResult runs before onResume, so the flag is set for at most that span.
         hasActivityResult = false;
     }

@@ -19,7 +19,7 @@ import android.widget.TableRow;
 
 import com.miribex.lib.feedback.Feedback;
 import com.miribex.lib.share.ShareOtherApp;
-import com.miribex.styleinstamirror.Application.StyleInstaMirrorApplication;
+import com.miribex.styleinstamirror.activity.SettingActivity;
 import com.miribex.styleinstamirror.R;
 
 public class MenuPopWindow extends PopupWindow {
@@ -78,6 +78,15 @@ public class MenuPopWindow extends PopupWindow {
 			}
 		});
 		//Bind all item view of window
+		//adjust: the image quality settings
+		adjustFrameLayout = (TableRow)mFrameout.findViewById(R.id.adjust_us);
+		adjustFrameLayout.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				dismiss();
+				hostActivity.startActivity(new Intent(hostActivity, SettingActivity.class));
+			}
+		});
 		//feedback
 		feedbackFrameLayout = (TableRow)mFrameout.findViewById(R.id.feedback_us);
 		feedbackFrameLayout.setOnClickListener(new View.OnClickListener() {
@@ -96,8 +105,8 @@ public class MenuPopWindow extends PopupWindow {
 					hasOpenFeedbackAlready = true;
 				}
 				// Writes the marker only when none is stored, so later opens keep the first value.
-				if(PreferenceHelper.getValue(StyleInstaMirrorApplication.getContext(), "feedback_time", "saveValue") == null){
-					PreferenceHelper.setValue(StyleInstaMirrorApplication.getContext(), "feedback_time", "saveValue", "Opend");
+				if(PreferenceHelper.getValue(hostActivity.getApplicationContext(), "feedback_time", "saveValue") == null){
+					PreferenceHelper.setValue(hostActivity.getApplicationContext(), "feedback_time", "saveValue", "Opend");
 				}
 				feedback.startFeedback();
 			}
