@@ -32,7 +32,7 @@ import com.miribex.lib.puzzle.Puzzle;
 import com.miribex.lib.puzzle.PuzzleParser;
 import com.miribex.lib.resource.WBRes;
 import com.miribex.lib.share.ShareOtherApp;
-import com.miribex.styleinstamirror.Application.StyleInstaMirrorApplication;
+import com.miribex.styleinstamirror.application.InstaMirrorApplication;
 import com.miribex.styleinstamirror.R;
 import com.miribex.styleinstamirror.manager.resource.PuzzleRes;
 import com.miribex.styleinstamirror.manager.resource.mg.FragmentPuzzleManager;
@@ -95,7 +95,7 @@ public class FragmentMirrorActivity extends FragmentActivityTemplate {
     float screenscale = 1.0f;
     int screenWidth;
     int screenHeight;
-    StyleInstaMirrorApplication application;
+    InstaMirrorApplication application;
     boolean mDestroy = false;
     boolean blnShareClicked = false;
 
@@ -408,14 +408,14 @@ public class FragmentMirrorActivity extends FragmentActivityTemplate {
 			}
 		}
 
-        StyleInstaMirrorApplication.setSwapBitmap(shareBitmap);
+        InstaMirrorApplication.setSharedBitmap(shareBitmap);
         // The swap bitmap is marked for recycling unless it is the same object as oriBitmap, which
         // this activity still draws.
         if(shareBitmap == oriBitmap ){
-            StyleInstaMirrorApplication.setIsSwapRecycle(false);
+            InstaMirrorApplication.setIsSwapRecycle(false);
         }
         else{
-            StyleInstaMirrorApplication.setIsSwapRecycle(true);
+            InstaMirrorApplication.setIsSwapRecycle(true);
         }
         Intent intent=new Intent(FragmentMirrorActivity.this, ShareActivity.class);
         startActivity(intent);

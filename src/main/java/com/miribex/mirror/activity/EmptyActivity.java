@@ -7,7 +7,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
 
-import com.miribex.styleinstamirror.Application.StyleInstaMirrorApplication;
+import com.miribex.styleinstamirror.application.InstaMirrorApplication;
 import com.miribex.styleinstamirror.R;
 
 public class EmptyActivity extends FragmentActivityTemplate {
@@ -19,7 +19,7 @@ public class EmptyActivity extends FragmentActivityTemplate {
 		// Keeps its own reference because clear() empties the shared slot first. The bitmap is
 		// recycled only when isSwapRecycle() is true, so it stays alive when the application says
 		// the swap bitmap is still in use.
-		shareBitmap = StyleInstaMirrorApplication.getSwapBitmap();
+		shareBitmap = InstaMirrorApplication.getSharedBitmap();
 		Button bt1 = (Button)findViewById(R.id.button1);
 		bt1.setOnClickListener(new View.OnClickListener() {
 			
@@ -44,8 +44,8 @@ public class EmptyActivity extends FragmentActivityTemplate {
 	public void clear()
 	{
 		
-		StyleInstaMirrorApplication.setSwapBitmap(null);
-		if (StyleInstaMirrorApplication.isSwapRecycle()==true) {
+		InstaMirrorApplication.setSharedBitmap(null);
+		if (InstaMirrorApplication.isSwapRecycle()==true) {
 			if (shareBitmap != null && (shareBitmap.isRecycled() == false)) {
 				
 				shareBitmap.recycle();

@@ -32,7 +32,7 @@ import com.miribex.lib.rate.pop.AppRate;
 import com.miribex.lib.reqdata.RecData_Dynamic;
 import com.miribex.mirror.activity.templateMirror.EffectEntryActivityNew;
 import com.miribex.mirror.activity.templateMirror.TemplateMirrorActivity;
-import com.miribex.styleinstamirror.Application.StyleInstaMirrorApplication;
+import com.miribex.styleinstamirror.application.InstaMirrorApplication;
 import com.miribex.styleinstamirror.R;
 import com.miribex.styleinstamirror.menu.MenuPopWindow;
 import com.flurry.android.FlurryAgent;
@@ -116,7 +116,7 @@ public class HomeActivity extends FragmentActivityTemplate {
         // 300x400. Large-memory devices use 2 and get 600x800.
         BitmapFactory.Options opt = new BitmapFactory.Options();
         opt.inSampleSize = 4;
-        if (StyleInstaMirrorApplication.islargeMemoryDevice) {
+        if (InstaMirrorApplication.highMemory) {
             opt.inSampleSize = 2;
         }
         opt.inPreferredConfig = Bitmap.Config.ARGB_8888;
@@ -183,7 +183,7 @@ public class HomeActivity extends FragmentActivityTemplate {
         img_setting = (ImageView) findViewById(R.id.img_setting);
         img_setting.setOnClickListener(new BtnSettingOnClickListener());
         ImageView img_settingWarn = (ImageView) findViewById(R.id.imgSetting_warn);
-        String isFeedbackOnFirstLaunch = PreferenceHelper.getValue(StyleInstaMirrorApplication.getContext(), "feedback_time", "saveValue");
+        String isFeedbackOnFirstLaunch = PreferenceHelper.getValue(InstaMirrorApplication.getAppContext(), "feedback_time", "saveValue");
 
         // Only the exact value "Opend" counts as feedback already opened. Null or any other value
         // shows the warning mark.
@@ -255,7 +255,7 @@ public class HomeActivity extends FragmentActivityTemplate {
                             if (galleryUri == null) {  // no uri: use the bitmap passed in the extras
                                 Intent intentCamera = new Intent(HomeActivity.this, TemplateMirrorActivity.class);
                                 Bitmap bitmaptmp = (Bitmap) data.getExtras().get("data");
-                                StyleInstaMirrorApplication.setSwapBitmap(bitmaptmp);
+                                InstaMirrorApplication.setSharedBitmap(bitmaptmp);
                                 startActivity(intentCamera);
                             }
                         }

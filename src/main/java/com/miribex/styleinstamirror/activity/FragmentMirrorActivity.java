@@ -34,7 +34,7 @@ import com.applovin.mediation.adapters.facebook.R;
 import com.miribex.effect.view.FragmentView;
 import com.miribex.instamirror.filter.FilterBarView;
 import com.miribex.styleinstamirror.ad.AdHelper;
-import com.miribex.styleinstamirror.application.StyleInstaMirrorApplication;
+import com.miribex.styleinstamirror.application.InstaMirrorApplication;
 import com.miribex.styleinstamirror.levelpart.banner.BannerAdHelper;
 import com.miribex.styleinstamirror.manager.resource.EffectResource;
 import com.miribex.styleinstamirror.manager.resource.store.ResourceStore;
@@ -276,13 +276,13 @@ public class FragmentMirrorActivity extends FragmentActivityTemplate {
             }
         }
         try {
-            StyleInstaMirrorApplication.setResultBitmap(resultBitmap);
+            InstaMirrorApplication.setSharedBitmap(resultBitmap);
             // This runs before the fallback to sourceBitmap, so a render that failed is reported
             // as changed. Only a render that returned the very source object counts as unchanged.
             if (resultBitmap != null && resultBitmap == sourceBitmap) {
-                StyleInstaMirrorApplication.setResultChanged(false);
+                InstaMirrorApplication.setIsSwapRecycle(false);
             } else {
-                StyleInstaMirrorApplication.setResultChanged(true);
+                InstaMirrorApplication.setIsSwapRecycle(true);
             }
 
             int width = AppSettings.getOutputSize(getApplicationContext());

@@ -29,7 +29,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.miribex.instamirror.filter.FilterBarView;
 import com.miribex.styleinstamirror.R;
 import com.miribex.styleinstamirror.ad.AdHelper;
-import com.miribex.styleinstamirror.application.StyleInstaMirrorApplication;
+import com.miribex.styleinstamirror.application.InstaMirrorApplication;
 import com.miribex.styleinstamirror.levelpart.banner.BannerAdHelper;
 import com.miribex.styleinstamirror.share.ShareActivity;
 import com.miribex.styleinstamirror.view.ConstRelativeLayout;
@@ -1431,10 +1431,10 @@ public class TemplateMirrorActivity extends FragmentActivityTemplate {
 
         // The shared bitmap is recycled only when ads are disabled, but the reference is always
         // cleared.
-        if(StyleInstaMirrorApplication.getSharedBitmap() != null && !StyleInstaMirrorApplication.getAdsEnabled()){
-            StyleInstaMirrorApplication.getSharedBitmap().recycle();
+        if(InstaMirrorApplication.getSharedBitmap() != null && !InstaMirrorApplication.isEnabled()){
+            InstaMirrorApplication.getSharedBitmap().recycle();
         }
-        StyleInstaMirrorApplication.setSharedBitmap(null);
+        InstaMirrorApplication.setSharedBitmap(null);
     }
 
     /**
@@ -1471,11 +1471,11 @@ public class TemplateMirrorActivity extends FragmentActivityTemplate {
 
                             }
 
-                            mirrorView.setBorderRes(borderf, StyleInstaMirrorApplication.isLowMemory);
+                            mirrorView.setBorderRes(borderf, InstaMirrorApplication.lowMemory);
                         } else {
                             // A null border, or a missing mirror view, leads to clearing the
                             // border.
-                            mirrorView.setBorderRes(null, StyleInstaMirrorApplication.isLowMemory);
+                            mirrorView.setBorderRes(null, InstaMirrorApplication.lowMemory);
                         }
                     }catch(Exception ex){
                         ex.printStackTrace();

@@ -86,6 +86,20 @@ public class InstaMirrorApplication extends Application {
         InstaMirrorApplication.sharedBitmap = sharedBitmap;
     }
 
+    /**
+     * False while the shared bitmap is an editor's own source rather than a copy of it, so the
+     * screen that takes it must not recycle it.
+     */
+    private static boolean sharedRecycle = true;
+
+    public static boolean isSwapRecycle() {
+        return sharedRecycle;
+    }
+
+    public static void setIsSwapRecycle(boolean recycle) {
+        sharedRecycle = recycle;
+    }
+
     public static boolean configMissing = false;
 
     @Override

@@ -16,7 +16,7 @@ import com.miribex.libadphotoselect.photoselect.SinglePhotoSelectorActivityNew;
 import com.miribex.libcollage.activity.TemplateCollageActivity;
 import com.miribex.styleinstamirror.activity.HomeActivity;
 import com.miribex.styleinstamirror.activity.SplashAcitivity;
-import com.miribex.styleinstamirror.application.StyleInstaMirrorApplication;
+import com.miribex.styleinstamirror.application.InstaMirrorApplication;
 import com.miribex.styleinstamirror.levelpart.int_ad.AdRateUtils;
 import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.AdRequest;
@@ -35,7 +35,7 @@ import java.util.Date;
 public class AppOpenManager implements Application.ActivityLifecycleCallbacks, LifecycleObserver {
     private AppOpenAd appOpenAd = null;
     private AppOpenAd.AppOpenAdLoadCallback loadCallback;
-    private final StyleInstaMirrorApplication application;
+    private final InstaMirrorApplication application;
     private Activity activity;
 
     /**
@@ -48,7 +48,7 @@ public class AppOpenManager implements Application.ActivityLifecycleCallbacks, L
      * Activity callbacks keep track of the current host activity. The process lifecycle observer
      * delivers ON_START once per return to the foreground, not once per activity.
      */
-    public AppOpenManager(StyleInstaMirrorApplication application) {
+    public AppOpenManager(InstaMirrorApplication application) {
         this.application = application;
         this.application.registerActivityLifecycleCallbacks(this);
         ProcessLifecycleOwner.get().getLifecycle().addObserver(this);

@@ -13,7 +13,7 @@ import com.miribex.lib.resource.WBImageRes;
 import com.miribex.lib.resource.WBRes;
 import com.miribex.lib.resource.widget.WBHorizontalListView;
 import com.miribex.lib.resource.widget.WBScrollBarArrayAdapter;
-import com.miribex.styleinstamirror.Application.StyleInstaMirrorApplication;
+import com.miribex.styleinstamirror.application.InstaMirrorApplication;
 import com.miribex.styleinstamirror.R;
 import com.miribex.styleinstamirror.manager.Adapter.TemplateBorderScrollBarAdapter;
 import com.miribex.styleinstamirror.manager.resource.mg.MirrorBorderManager;
@@ -104,7 +104,7 @@ public class MirrorBorderBarView extends FrameLayout implements android.widget.A
         // List position equals manager index because the adapter was filled in manager order.
         WBBorderRes mRes = (WBBorderRes) mManager.getRes(pos);
         // Only borders whose image is already local reach the listener and become selected.
-        if(mRes != null && mRes.isImageResInLocal(StyleInstaMirrorApplication.getContext())){
+        if(mRes != null && mRes.isImageResInLocal(InstaMirrorApplication.getAppContext())){
             if (mListener != null)
                 mListener.onBorderChanged(mRes);
             if(scrollBarAdapter != null){
@@ -117,7 +117,7 @@ public class MirrorBorderBarView extends FrameLayout implements android.widget.A
             // online materials are numbered from list position 20
             String fileName  = AppSettings.getMaterialUrlBase(pos - 20);
             mRes.setImageFileName(fileName);
-            mRes.downloadImageOnlineRes(StyleInstaMirrorApplication.getContext(), new WBImageRes.OnResImageDownLoadListener() {
+            mRes.downloadImageOnlineRes(InstaMirrorApplication.getAppContext(), new WBImageRes.OnResImageDownLoadListener() {
                 @Override
                 public void onImageDownLoadFinish(String s) {
 

@@ -39,7 +39,7 @@ import com.miribex.lib.onlinestore.activity.OnlineStickerStoreActivity;
 import com.miribex.lib.resource.WBImageRes;
 import com.miribex.lib.resource.WBImageRes.OnResImageLoadListener;
 import com.miribex.lib.resource.WBRes;
-import com.miribex.styleinstamirror.Application.StyleInstaMirrorApplication;
+import com.miribex.styleinstamirror.application.InstaMirrorApplication;
 import com.miribex.styleinstamirror.R;
 import com.miribex.styleinstamirror.manager.resource.TPhotoComposeInfo;
 import com.miribex.styleinstamirror.manager.resource.mg.MirrorTemplateManager;
@@ -166,7 +166,7 @@ public class TemplateMirrorActivity extends FragmentActivityTemplate {
             if (uri != null) {
                 imageUri = Uri.parse(uri);
             } else {
-                mSrcBitmap = StyleInstaMirrorApplication.getSwapBitmap();
+                mSrcBitmap = InstaMirrorApplication.getSharedBitmap();
                 if (mSrcBitmap != null) {
                     mirrorView.setPictureImageBitmap(mSrcBitmap);
                     mirrorView.setMirrorStyle(null, containerWidth, containerHeight);
@@ -240,12 +240,12 @@ public class TemplateMirrorActivity extends FragmentActivityTemplate {
             instaTextView.release();
             instaTextView = null;
         }
-        if (StyleInstaMirrorApplication.getSwapBitmap() != null) {
-            if (!StyleInstaMirrorApplication.isSwapRecycle()) {
-                StyleInstaMirrorApplication.getSwapBitmap().recycle();
+        if (InstaMirrorApplication.getSharedBitmap() != null) {
+            if (!InstaMirrorApplication.isSwapRecycle()) {
+                InstaMirrorApplication.getSharedBitmap().recycle();
             }
         }
-        StyleInstaMirrorApplication.setSwapBitmap(null);
+        InstaMirrorApplication.setSharedBitmap(null);
     }
 
     /**
@@ -824,11 +824,11 @@ public class TemplateMirrorActivity extends FragmentActivityTemplate {
                     }
                     // ShareActivity reads the result from the swap slot. The recycle flag is false
                     // when the output is the very same object as the source bitmap.
-                    StyleInstaMirrorApplication.setSwapBitmap(shareBitmap);
+                    InstaMirrorApplication.setSharedBitmap(shareBitmap);
                     if (shareBitmap == mSrcBitmap) {
-                        StyleInstaMirrorApplication.setIsSwapRecycle(false);
+                        InstaMirrorApplication.setIsSwapRecycle(false);
                     } else {
-                        StyleInstaMirrorApplication.setIsSwapRecycle(true);
+                        InstaMirrorApplication.setIsSwapRecycle(true);
                     }
                     dismissProcessDialog();
                     Intent intent =
@@ -920,10 +920,10 @@ public class TemplateMirrorActivity extends FragmentActivityTemplate {
                             if (res != null && mirrorView != null) {
                                 WBBorderRes bd = (WBBorderRes) res;
                                 mirrorView.setBorderRes(bd,
-                                        StyleInstaMirrorApplication.isLowMemoryDevice);
+                                        InstaMirrorApplication.lowMemory);
                             } else {
                                 mirrorView.setBorderRes(null,
-                                        StyleInstaMirrorApplication.isLowMemoryDevice);
+                                        InstaMirrorApplication.lowMemory);
                             }
                         }
                     });

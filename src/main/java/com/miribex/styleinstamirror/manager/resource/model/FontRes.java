@@ -7,7 +7,7 @@ import android.graphics.Paint;
 import android.graphics.Typeface;
 
 import com.miribex.lib.resource.WBRes;
-import com.miribex.styleinstamirror.Application.StyleInstaMirrorApplication;
+import com.miribex.styleinstamirror.application.InstaMirrorApplication;
 
 public class FontRes extends WBRes {
 
@@ -77,7 +77,7 @@ public class FontRes extends WBRes {
 			
 			if (locationType == LocationType.ASSERT) {
 				try {
-					ty = (getName() == "Default") ? Typeface.DEFAULT : Typeface.createFromAsset(StyleInstaMirrorApplication.getContext().getAssets(), fontFileName);
+					ty = (getName() == "Default") ? Typeface.DEFAULT : Typeface.createFromAsset(InstaMirrorApplication.getAppContext().getAssets(), fontFileName);
 				} catch (Exception ex) {
 
 				}
