@@ -59,10 +59,10 @@ import org.obvivex.lib.bitmap.output.save.SaveDIR;
 import org.obvivex.lib.border.res.WBBorderRes;
 import bitmap.BitmapLoader;
 import bitmap.BitmapUtils;
-import org.obvivex.lib.resource.WBImageRes;
-import org.obvivex.lib.resource.WBRes;
-import app.common.helper.Analytics;
-import app.common.helper.AppContext;
+import lib.common.util.Analytics;
+import lib.common.util.AppContext;
+import org.obvivex.sysresource.resource.WBImageRes;
+import org.obvivex.sysresource.resource.WBRes;
 import app.common.helper.BackPressHelper;
 
 public class TemplateMirrorActivity extends FragmentActivityTemplate {
@@ -555,7 +555,7 @@ public class TemplateMirrorActivity extends FragmentActivityTemplate {
                     // Analytics failures are swallowed so they never block the template change.
                     try {
                         Map<String, String> articleParams = new HashMap<String, String>();
-                        articleParams.put("2d", wbres.getDisplayName());
+                        articleParams.put("2d", wbres.getName());
                         FlurryAgent.logEvent("mirror", articleParams);
                     }
                     catch (Exception ex) {
@@ -1290,7 +1290,7 @@ public class TemplateMirrorActivity extends FragmentActivityTemplate {
                     }
 
                     @Override
-                    public void onImageLoadFail() {
+                    public void onImageLoadFaile() {
                         Toast.makeText(TemplateMirrorActivity.this, "Resource Load faile !", Toast.LENGTH_LONG).show();
                     }
                 });
@@ -1535,7 +1535,7 @@ public class TemplateMirrorActivity extends FragmentActivityTemplate {
                 });
 
 
-                filterBar.onCloseClickListener = new View.OnClickListener() {
+                filterBar.closeListener = new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         if (filterBar != null) {
@@ -1546,12 +1546,12 @@ public class TemplateMirrorActivity extends FragmentActivityTemplate {
                 };
                 filterBar.setOnFilterBarViewListener(new FilterBarView.OnFilterBarViewListener() {
                     @Override
-                    public void onFilterChanged(WBRes filter, String previewImgPath, int oritantion, int num) {
+                    public void resourceFilterChanged(WBRes filter, String previewImgPath, int oritantion, int num) {
                         if (filter != null) {
                             // The position is kept so the next filter bar reopens on this filter.
                             filterSelectPos = filterBar.getSelectPos();
 
-                            org.obvivex.instafilter.res.FilterRes filterf = (org.obvivex.instafilter.res.FilterRes) filter;
+                            org.obvivex.instafilter.resource.FilterRes filterf = (org.obvivex.instafilter.resource.FilterRes) filter;
                             mirrorView.setFilter(filterf);
                         }
                     }

@@ -23,14 +23,14 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import com.miribex.instafilter.GPUFilter;
-import com.miribex.instafilter.resource.GPUFilterRes;
+import org.obvivex.instafilter.resource.FilterRes;
 import com.miribex.lib.border.res.WBBorderRes;
 import com.miribex.lib.border.view.WBBorderViewProcess;
 import com.miribex.lib.filter.gpu.GPUImageView;
-import com.miribex.lib.resource.WBColorRes;
-import com.miribex.lib.resource.WBImageRes;
-import com.miribex.lib.resource.WBRes;
 import org.obvivex.instasticker.drawonview.StickerCanvasView;
+import org.obvivex.sysresource.resource.WBColorRes;
+import org.obvivex.sysresource.resource.WBImageRes;
+import org.obvivex.sysresource.resource.WBRes;
 import com.miribex.mirror.activity.templateMirror.TemplateMirrorActivity;
 import com.miribex.styleinstamirror.R;
 import com.miribex.styleinstamirror.manager.resource.ShapeRes;
@@ -68,7 +68,7 @@ public class MirrorView extends RelativeLayout {
     MaskScrollImageViewTouch m_vw1;
     private WBBorderViewProcess mBorderView;
     private StickerCanvasView stickerCanvasView;//stickers layer
-    private GPUFilterRes currentFilterRes;
+    private FilterRes currentFilterRes;
     private Bitmap filtredBmp;
     private GPUImageView filtered;
     private Bitmap src, layer;
@@ -633,7 +633,7 @@ public class MirrorView extends RelativeLayout {
      * switching filters does not stack them. A null filterRes leaves the current filtered bitmap
      * in place.
      */
-    public void setFilter(GPUFilterRes filterRes){
+    public void setFilter(FilterRes filterRes){
         currentFilterRes        = filterRes;
         if (null!=currentFilterRes){
             if (null!=filtredBmp&&filtredBmp!=picBitmap&&!filtredBmp.isRecycled()){
