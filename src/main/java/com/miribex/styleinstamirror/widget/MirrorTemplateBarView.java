@@ -70,7 +70,7 @@ public class MirrorTemplateBarView extends FrameLayout implements android.widget
         }
         int cnt_sel = mSelectManager.getCount();
         WBRes[] res_sel = new WBRes[cnt_sel];
-        for (int i = 0; i < cnt; i++) {
+        for (int i = 0; i < cnt_sel; i++) {
             res_sel[i] = mSelectManager.getRes(i);
         }
 
