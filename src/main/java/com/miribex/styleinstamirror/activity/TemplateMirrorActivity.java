@@ -53,7 +53,7 @@ import java.util.Map;
 
 import org.obvivex.instatextview.textview.InstaTextConfig;
 import org.obvivex.lib.bitmap.output.save.SaveDIR;
-import org.obvivex.lib.border.res.WBBorderRes;
+import org.obvivex.sysresource.border.res.WBBorderRes;
 import org.obvivex.lib.image.BitmapLoader;
 import org.obvivex.lib.image.BitmapUtil;
 import org.obvivex.lib.io.IntentUriReader;

@@ -24,7 +24,7 @@ import android.widget.RelativeLayout;
 
 import com.miribex.instafilter.GPUFilter;
 import com.miribex.instafilter.resource.GPUFilterRes;
-import com.miribex.lib.border.res.WBBorderRes;
+import org.obvivex.sysresource.border.res.WBBorderRes;
 import com.miribex.lib.border.view.WBBorderViewProcess;
 import com.miribex.lib.filter.gpu.GPUImageView;
 import org.obvivex.sysresource.resource.WBColorRes;

@@ -30,7 +30,7 @@ import com.miribex.lib.activity.FragmentActivityTemplate;
 import com.miribex.lib.bitmap.AsyncBitmapCropExecute;
 import com.miribex.lib.bitmap.BitmapUtil;
 import com.miribex.lib.bitmap.OnBitmapCropListener;
-import com.miribex.lib.border.res.WBBorderRes;
+import org.obvivex.sysresource.border.res.WBBorderRes;
 import com.miribex.lib.io.CameraTakenUri;
 import com.miribex.lib.onlinestore.activity.OnlineStickerStoreActivity;
 import org.obvivex.sysresource.resource.WBImageRes;
