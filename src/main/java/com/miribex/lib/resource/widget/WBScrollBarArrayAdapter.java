@@ -17,9 +17,25 @@ public class WBScrollBarArrayAdapter extends WBResAdapter {
         super(context, res);
     }
 
-    /** Whether the last visible cell may be cut in half (hinting that the bar scrolls). */
+    /**
+     * With half show the cells are widened so that the screen holds a whole number of them plus
+     * a half one, which shows that the bar scrolls.
+     */
     public void setIsWithHalfShow(boolean halfShow) {
         withHalfShow = halfShow;
+    }
+
+    @Override
+    protected int cellWidth(int widthPx) {
+        int screen = context.getResources().getDisplayMetrics().widthPixels;
+        if (!withHalfShow || widthPx <= 0 || screen <= widthPx) {
+            return widthPx;
+        }
+        int whole = (int) (screen / (float) widthPx - 0.5f);
+        if (whole < 1) {
+            return widthPx;
+        }
+        return (int) (screen / (whole + 0.5f));
     }
 
     /** Cell width and icon size in dp. */

@@ -149,6 +149,11 @@ public class WBResAdapter extends BaseAdapter {
                 context.getResources().getDisplayMetrics());
     }
 
+    /** The width in pixels a cell gets; widthPx is the set item width. */
+    protected int cellWidth(int widthPx) {
+        return widthPx;
+    }
+
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         Cell cell;
@@ -159,7 +164,7 @@ public class WBResAdapter extends BaseAdapter {
         }
         WBRes res = resArray[position];
         boolean selected = position == selectPosition;
-        cell.root.setLayoutParams(new ViewGroup.LayoutParams(dp(itemWidth), dp(itemHeight)));
+        cell.root.setLayoutParams(new ViewGroup.LayoutParams(cellWidth(dp(itemWidth)), dp(itemHeight)));
         cell.frame.setLayoutParams(new LinearLayout.LayoutParams(dp(iconWidth), dp(iconHeight)));
         if (!icons.containsKey(position)) {
             icons.put(position, res.getIconBitmap());
