@@ -34,7 +34,7 @@ import com.miribex.instatextview.textview.AndroidBug5497Workaround;
 import bitmap.BitmapLoader;
 import bitmap.BitmapUtils;
 import bitmap.OnBitmapLoadedListener;
-import com.miribex.lib.border.res.WBBorderRes;
+import org.obvivex.sysresource.border.res.WBBorderRes;
 import com.miribex.lib.onlinestore.activity.OnlineStickerStoreActivity;
 import org.obvivex.sysresource.resource.WBImageRes;
 import org.obvivex.sysresource.resource.WBImageRes.OnResImageLoadListener;
