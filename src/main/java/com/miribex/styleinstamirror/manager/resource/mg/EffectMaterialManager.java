@@ -56,12 +56,11 @@ public class EffectMaterialManager implements WBManager {
 
     private PuzzleRes puzzleResAdapter(WBMaterialRes res) {
         PuzzleRes puzzleRes = null;
-        // Path example: root "puzzle" and unique name "x" give "puzzle/x/" and icon
-        // "puzzle/x/icon.png". Every online item gets photo amount 3, and its icon type is
-        // switched from ASSERT to ONLINE.
+        // Path example: a pack "x" unzipped into <files>/effects/x gives "<files>/effects/x/" and
+        // icon "<files>/effects/x/icon.png". Every online item gets photo amount 3, and its icon
+        // type is switched from ASSERT to ONLINE.
         if (res.isContentExist()) {
-            puzzleRes = initItem(res.getUniqueName(),
-                    res.getRootFileName() + "/" + res.getUniqueName() + "/", 3, mRatio);
+            puzzleRes = initItem(res.getUniqueName(), res.getContentFilePath() + "/", 3, mRatio);
             puzzleRes.setIconUriPath(res.getIconUriPath());
             puzzleRes.setContentFilePath(res.getContentFilePath());
             puzzleRes.setContentUriPath(res.getContentUriPath());
