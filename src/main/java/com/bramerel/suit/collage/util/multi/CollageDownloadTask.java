@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.bramerel.suit.collage.util.AppExecutor;
 import com.bramerel.suit.collage.util.AsyncSourceLoader;
 
-import e8.a_2;
+import zip.ZipUtil;
 
 import java.io.File;
 
@@ -91,8 +91,8 @@ public class CollageDownloadTask implements Runnable {
     }
 
     /**
-     * The file is moved to filePath before a_2.a is called, because a_2.a is given filePath and
-     * not downloadPath. Any exception from the move, from a_2.a or from the callback ends in
+     * The file is moved to filePath before ZipUtil.unzip is called, because ZipUtil.unzip is given filePath and
+     * not downloadPath. Any exception from the move, from ZipUtil.unzip or from the callback ends in
      * failed() and STATE_NOT_DOWNLOAD.
      */
     private void taskDown() {
@@ -100,10 +100,10 @@ public class CollageDownloadTask implements Runnable {
             File targetFile = new File(downloadPath);
             File descFile = new File(filePath);
             targetFile.renameTo(descFile);
-            // Only zip tasks with a non-empty unzZipPath call a_2.a. Other tasks finish right
+            // Only zip tasks with a non-empty unzZipPath call ZipUtil.unzip. Other tasks finish right
             // after the move.
             if (isZip && !TextUtils.isEmpty(unzZipPath)) {
-                a_2.a(filePath, unzZipPath);
+                ZipUtil.unzip(filePath, unzZipPath);
             }
             if (task.getCallback() != null) {
                 task.getCallback().down(task);

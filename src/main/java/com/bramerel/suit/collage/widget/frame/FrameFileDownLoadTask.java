@@ -2,7 +2,7 @@ package com.bramerel.suit.collage.widget.frame;
 
 import android.os.Handler;
 
-import e8.a_2;
+import zip.ZipUtil;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -142,7 +142,7 @@ public class FrameFileDownLoadTask implements Runnable {
 
     public void upZip(String zipFile, String targetDir) throws ZipException,
             IOException {
-        a_2.a(zipFile, targetDir);
+        ZipUtil.unzip(zipFile, targetDir);
     }
 
     public interface AsyncDownloadFileListener {

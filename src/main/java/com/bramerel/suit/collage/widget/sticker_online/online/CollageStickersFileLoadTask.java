@@ -3,7 +3,7 @@ package com.bramerel.suit.collage.widget.sticker_online.online;
 import android.os.Handler;
 import android.text.TextUtils;
 
-import zip.ZipUtils;
+import zip.ZipUtil;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -204,7 +204,7 @@ public class CollageStickersFileLoadTask implements Runnable {
     }
 
     public void upZip(String zipFilePath, String descDir) throws ZipException, IOException {
-        ZipUtils.unzip(zipFilePath, descDir);
+        ZipUtil.unzip(zipFilePath, descDir);
     }
 
     /**

@@ -18,7 +18,7 @@ import com.bramerel.suit.collage.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import u7.a_2;
+import bitmap.BitmapUtils;
 
 /**
  * Group tab strip with one item per CollageStickerGroupRes. The item at selectedPos gets the
@@ -112,7 +112,7 @@ public class CollageStickerGroupViewAdapter extends RecyclerView.Adapter<Collage
                 if (group.getGroupType() == CollageStickerGroupRes.GroupType.ASSERT) {
                     Bitmap sticker_group_icon = null;
                     if (group.getIconFileName() != null) {
-                        sticker_group_icon = a_2.a(mContext, group.getIconFileName());
+                        sticker_group_icon = BitmapUtils.loadBitmap(mContext.getResources(), group.getIconFileName());
                     }
                     if (sticker_group_icon != null&&!sticker_group_icon.isRecycled()) {
                         srcList.add(sticker_group_icon);
