@@ -410,7 +410,7 @@ public class CollagePicActivity extends FragmentActivityTemplate {
                             // For a single filter the mix percentage becomes a fraction, e.g. 75
                             // becomes 0.75. The all-photos path below passes the whole number
                             // instead.
-                            float percent = filterRes.getMix() / 100.0f;
+                            float percent = CollagePicActivity.this.filterRes.getMix() / 100.0f;
                             filter.setMix(percent);
                             tlView.setFilter(filter, new LibCollageView.OnAllFiltersChange() {
                                 @Override
@@ -435,7 +435,7 @@ public class CollagePicActivity extends FragmentActivityTemplate {
                                     });
                             // Only the all-photos path records the filter name, which
                             // onTopShareClick later reports as "FilterUse".
-                            CollagePicActivity.this.filterUseString = filterRes.getName();
+                            CollagePicActivity.this.filterUseString = CollagePicActivity.this.filterRes.getName();
                             if (!TextUtils.isEmpty(CollagePicActivity.this.filterUseString)) {
                                 Map<String, String> map = new HashMap<String, String>();
                                 map.put("FilterClick", CollagePicActivity.this.filterUseString);
@@ -690,7 +690,7 @@ public class CollagePicActivity extends FragmentActivityTemplate {
         // The ratio comes from the persisted index, so it carries over across template changes.
         int index = CollageUtil.getInstance(this).getLastCanvasRatioIndex();
         List<CollageRatioManager.RatioBean> scaleList = CollageRatioManager.getInstance().getScaleSizeList();
-        CollageRatioManager.RatioBean ratioBean = scaleList.get(index);
+        CollageRatioManager.RatioBean ratioBean = scaleList.get(index >= 0 && index < scaleList.size() ? index : 0);
         mCurrentRatio = ratioBean.getRatio();
         // Nothing is applied while no template is given or no bitmaps are loaded.
         if (templateRes != null && mSrcBitmaps.size() > 0) {
@@ -721,8 +721,9 @@ public class CollagePicActivity extends FragmentActivityTemplate {
                 }
                 pdi = collageUtil.getMaskRadius();
             }
-            tlView.changeLayout(inner, collageUtil.getMaskOuter());
-            tlView.changeMaskRadius(pdi);
+            // Same units as the adjust bar: outer spacing doubled, corner from dp to px.
+            tlView.changeLayout(inner, collageUtil.getMaskOuter() * 2);
+            tlView.changeMaskRadius(ScreenUtil.dip2px(this, pdi));
         }
     }
 
@@ -738,13 +739,16 @@ public class CollagePicActivity extends FragmentActivityTemplate {
 
                     @Override
                     public void onFail() {
+                        // No template data for this count: close the progress dialog anyway.
+                        runOnUiThread(() -> dismissProcessDialog());
                     }
 
                     @Override
                     public void onComplete(int photosNum, final List<NewTemplateInfo> templateInfoList,
                                            final List<String> nameList) {
-                        if (templateInfoList != null) {
-                            final String name = nameList.get(templateIndex);
+                        if (templateInfoList != null && nameList != null && !nameList.isEmpty()) {
+                            // A remembered index beyond this count's list falls back to the first.
+                            final String name = nameList.get(templateIndex >= 0 && templateIndex < nameList.size() ? templateIndex : 0);
                             // Templates are matched by name, ignoring case, and the first match
                             // wins. With no match the current template stays.
                             final Optional<NewTemplateInfo> optionalNewTemplateInfo = templateInfoList.stream()

@@ -28,6 +28,24 @@ public class CollageDownloadTask implements Runnable {
      */
     private AsyncSourceLoader.SimpleCallback callback = new AsyncSourceLoader.SimpleCallback() {
         @Override
+        public void failed() {
+            // A failed download ends the task, so it no longer shows as downloading.
+            task.setCurrentState(CollageMultipleTaskUtil.MultiTask.STATE_NOT_DOWNLOAD);
+            if (resultInMainThread) {
+                AppExecutor.MainThreadExecutor.instance().execute(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (task.getCallback() != null) {
+                            task.getCallback().failed(task);
+                        }
+                    }
+                });
+            } else if (task.getCallback() != null) {
+                task.getCallback().failed(task);
+            }
+        }
+
+        @Override
         public void down() {
             super.down();
             if (resultInMainThread) {

@@ -45,7 +45,7 @@ public class CollageRatioAdapter extends RecyclerView.Adapter<CollageRatioAdapte
 
     @Override
     public void onBindViewHolder(@NonNull Holder holder, int i) {
-        if(maxWidth == -1){
+        if(maxWidth == 0){
             maxWidth = ScreenUtil.dip2px(mContext, 60f);
             minWidth = ScreenUtil.dip2px(mContext, 40f);
         }

@@ -239,6 +239,10 @@ public class CollageOnlineStickerDownloadView extends Activity implements View.O
             if (file.exists()) {
                 file.delete();
             }
+            // The overlay is taken down the same way as for a bad zip.
+            Message message = new Message();
+            message.what = 3;
+            handler.sendMessage(message);
         }
 
         /**
