@@ -6,6 +6,9 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Comparator;
+import java.util.Iterator;
+import java.util.LinkedHashMap;
+import java.util.Map;
 
 /**
  * A small disk cache with the DiskLruCache calls the feed cache makes: each key holds valueCount
@@ -19,11 +22,21 @@ public final class CollageDiskLruCache {
     private final File directory;
     private final int valueCount;
     private final long maxSize;
+    /** Keys in access order, least recently used first. */
+    private final LinkedHashMap<String, Boolean> lru = new LinkedHashMap<>(16, 0.75f, true);
 
     private CollageDiskLruCache(File directory, int valueCount, long maxSize) {
         this.directory = directory;
         this.valueCount = valueCount;
         this.maxSize = maxSize;
+        File[] files = directory.listFiles((dir, name) -> name.matches("[a-z0-9_-]+\\.\\d+"));
+        if (files != null) {
+            Arrays.sort(files, Comparator.comparingLong(File::lastModified));
+            for (File f : files) {
+                String name = f.getName();
+                lru.put(name.substring(0, name.lastIndexOf('.')), Boolean.TRUE);
+            }
+        }
     }
 
     public static CollageDiskLruCache open(File directory, int appVersion, int valueCount, long maxSize)
@@ -68,6 +81,7 @@ public final class CollageDiskLruCache {
             values[i] = new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8);
             f.setLastModified(System.currentTimeMillis());
         }
+        lru.get(key);
         return new Snapshot(key, values);
     }
 
@@ -79,6 +93,7 @@ public final class CollageDiskLruCache {
     public synchronized boolean remove(String key) throws IOException {
         checkKey(key);
         boolean removed = false;
+        lru.remove(key);
         for (int i = 0; i < valueCount; i++) {
             removed |= file(key, i).delete();
         }
@@ -98,25 +113,27 @@ public final class CollageDiskLruCache {
         directory.delete();
     }
 
-    private void trimToSize() {
-        File[] files = directory.listFiles((dir, name) -> !name.equals(VERSION_FILE) && !name.endsWith(".tmp"));
-        if (files == null) {
-            return;
-        }
+    private long size(String key) {
         long size = 0;
-        for (File f : files) {
-            size += f.length();
+        for (int i = 0; i < valueCount; i++) {
+            size += file(key, i).length();
         }
-        if (size <= maxSize) {
-            return;
+        return size;
+    }
+
+    private void trimToSize() {
+        long size = 0;
+        for (String key : lru.keySet()) {
+            size += size(key);
         }
-        Arrays.sort(files, Comparator.comparingLong(File::lastModified));
-        for (File f : files) {
-            if (size <= maxSize) {
-                break;
+        Iterator<Map.Entry<String, Boolean>> it = lru.entrySet().iterator();
+        while (size > maxSize && it.hasNext()) {
+            String key = it.next().getKey();
+            size -= size(key);
+            for (int i = 0; i < valueCount; i++) {
+                file(key, i).delete();
             }
-            size -= f.length();
-            f.delete();
+            it.remove();
         }
     }
 
@@ -188,6 +205,7 @@ public final class CollageDiskLruCache {
                         throw new IOException("cannot commit " + dst);
                     }
                 }
+                lru.put(key, Boolean.TRUE);
                 trimToSize();
             }
         }
