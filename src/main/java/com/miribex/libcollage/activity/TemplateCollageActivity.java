@@ -63,7 +63,7 @@ import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.List;
 
-import org.obvivex.instafilter.res.FilterRes;
+import org.obvivex.instafilter.resource.FilterRes;
 import org.obvivex.instatextview.res.manager.FontManager;
 import org.obvivex.instatextview.textview.InstaTextConfig;
 import org.obvivex.instatextview.textview.InstaTextView;
@@ -73,9 +73,9 @@ import org.obvivex.lib.SysSnap.TagNewBarView;
 import org.obvivex.lib.collagelib.resource.TemplateRes;
 import org.obvivex.lib.collagelib.resource.TemplateXmlParser;
 import org.obvivex.lib.filter.cpu.normal.FastBlurFilter;
-import org.obvivex.lib.resource.WBColorRes;
-import org.obvivex.lib.resource.WBImageRes;
-import org.obvivex.lib.resource.WBRes;
+import org.obvivex.sysresource.resource.WBColorRes;
+import org.obvivex.sysresource.resource.WBImageRes;
+import org.obvivex.sysresource.resource.WBRes;
 import org.obvivex.lib.sticker.enumoperations.StickerTypeOperation;
 import org.obvivex.lib.sticker.res.StickerResManager;
 import bitmap.BitmapLoader;
@@ -1539,7 +1539,7 @@ public class TemplateCollageActivity extends FragmentActivityTemplate implements
     }
 
     protected void loadImageRes(WBImageRes res) {
-        res.getAsyncImageBitmap(this, new WBImageRes.OnImageLoadListener() {
+        res.getImageBitmap(this, new WBImageRes.OnResImageLoadListener() {
             @Override
             public void onImageLoadFinish(Bitmap bitmap) {
                 if (templateView.getSfcView_faces() != null) {
@@ -1549,7 +1549,7 @@ public class TemplateCollageActivity extends FragmentActivityTemplate implements
             }
 
             @Override
-            public void onImageLoadFail() {
+            public void onImageLoadFaile() {
                 Toast.makeText(TemplateCollageActivity.this, "Resource Load faile !", Toast.LENGTH_LONG).show();
             }
         });
@@ -1599,14 +1599,14 @@ public class TemplateCollageActivity extends FragmentActivityTemplate implements
 
             stickerManager.init(this);
             stickerManager.load();
-            stickerManager.getRes(stickerName).getAsyncImageBitmap(this, new WBImageRes.OnImageLoadListener() {
+            stickerManager.getRes(stickerName).getImageBitmap(this, new WBImageRes.OnResImageLoadListener() {
                 @Override
                 public void onImageLoadFinish(Bitmap bitmap) {
                     templateView.addSticker(bitmap);
                 }
 
                 @Override
-                public void onImageLoadFail() {
+                public void onImageLoadFaile() {
                     Toast.makeText(TemplateCollageActivity.this, "Resource Load faile !", Toast.LENGTH_LONG).show();
                 }
             });

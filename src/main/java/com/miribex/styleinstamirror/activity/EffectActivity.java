@@ -39,9 +39,9 @@ import com.miribex.styleinstamirror.widget.sticker.OnlineDownloadActivity;
 import com.miribex.styleinstamirror.widget.sticker.ViewStickerBarView;
 import com.bramerel.suit.collage.view.SaveAdUtils;
 
-import appcommon.AppContext;
-import appcommon.EventLogger;
-import appcommon.ExitDialog;
+import analytics.AppContext;
+import analytics.EventLogger;
+import common.ExitDialog;
 import bannerads.BannerAd;
 import bannerads.BannerAdLoader;
 import org.obvivex.lib.bitmap.output.save.BitmapSaver;
@@ -49,7 +49,7 @@ import org.obvivex.lib.bitmap.output.save.OnSaveListener;
 import nativeads.NativeAdManager;
 import puzzleinfo.Puzzle;
 import puzzleinfo.PuzzleParser;
-import stickergroups.StickerGroupManager;
+import stickerlib.StickersManager;
 import templateres.PuzzleTemplateManager;
 import tracking.PageTracker;
 
@@ -134,7 +134,7 @@ public class EffectActivity extends FragmentActivityTemplate {
     float scale = 1.0f;
     boolean filtering = false;
 
-    private StickerGroupManager stickerGroupManager;
+    private StickersManager stickerGroupManager;
     private ISInstaTextView textView;
     boolean destroyed = false;
     boolean saving = false;
@@ -199,7 +199,7 @@ public class EffectActivity extends FragmentActivityTemplate {
         if(!AppSettings.isLargeScreen(this)){
             return;
         }
-        topBar.applyDimensions();
+        topBar.applyLargeLayout();
         bottomBar.applyDimensions();
         bottomMargin = 80;
         LinearLayout adBanner = findViewById(R.id.ad_banner);
@@ -557,7 +557,7 @@ public class EffectActivity extends FragmentActivityTemplate {
             backDialog
                     .setOnExitListener(new ExitDialog.OnExitListener() {
                         @Override
-                        public void onExit() {
+                        public void onConfirm() {
                             PageTracker.track(EffectActivity.this,"back");
                             finish();
                         }
@@ -601,8 +601,8 @@ public class EffectActivity extends FragmentActivityTemplate {
 
                     sourceBitmap = result;
 
-                    imagefilter.FilterApplier.applyAsync(EffectActivity.this, sourceBitmap, filterResource.getFilterType(),
-                            new filtercallback.OnPostFilteredListener() {
+                    com.miribex.instafilter.GPUFilter.asyncFilterForType(EffectActivity.this, sourceBitmap, filterResource.getFilterType(),
+                            new com.miribex.lib.filter.listener.OnPostFilteredListener() {
                                 @Override
                                 public void postFiltered(Bitmap result) {
                                     if(result != null && puzzleView != null) {
@@ -689,7 +689,7 @@ public class EffectActivity extends FragmentActivityTemplate {
             @Override
             public void onGroupSelected(GroupRes group, int position) {
                 if(stickerGroupManager == null) {
-                    stickerGroupManager = StickerGroupManager.getInstance(EffectActivity.this);
+                    stickerGroupManager = StickersManager.getInstance(EffectActivity.this);
                 }
                 // Remembered so the group can be selected again when the download screen returns
                 // with request code 18.
