@@ -29,6 +29,12 @@ public class DragListView extends ListView {
         Bitmap afterDrawingCache(View itemView, Bitmap cache);
 
         void onAnimationEnded();
+
+        /**
+         * The finger let go: the row that started at beginIndex (at beginLeft, beginTop) ended at
+         * endIndex.
+         */
+        void onRelease(int beginIndex, View itemView, int beginLeft, int beginTop, int endIndex);
     }
 
     public static class SimpleAnimationDragItemListener implements DragItemListener {
@@ -58,10 +64,16 @@ public class DragListView extends ListView {
         @Override
         public void onAnimationEnded() {
         }
+
+        @Override
+        public void onRelease(int beginIndex, View itemView, int beginLeft, int beginTop, int endIndex) {
+        }
     }
 
     private DragItemListener listener;
     private int dragPosition = INVALID_POSITION;
+    private int beginPosition = INVALID_POSITION;
+    private int beginLeft, beginTop;
     private Bitmap dragBitmap;
     private float dragY, touchOffset;
     private final Paint paint = new Paint();
@@ -87,6 +99,9 @@ public class DragListView extends ListView {
             View item = pos == INVALID_POSITION ? null : getChildAt(pos - getFirstVisiblePosition());
             if (item != null && listener.canDrag(item, (int) ev.getX(), (int) ev.getY())) {
                 dragPosition = pos;
+                beginPosition = pos;
+                beginLeft = item.getLeft();
+                beginTop = item.getTop();
                 listener.beforeDrawingCache(item);
                 Bitmap cache = Bitmap.createBitmap(Math.max(1, item.getWidth()), Math.max(1, item.getHeight()), Bitmap.Config.ARGB_8888);
                 item.draw(new Canvas(cache));
@@ -118,6 +133,8 @@ public class DragListView extends ListView {
                 return true;
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
+                listener.onRelease(beginPosition, getChildAt(dragPosition - getFirstVisiblePosition()),
+                        beginLeft, beginTop, dragPosition);
                 dragPosition = INVALID_POSITION;
                 dragBitmap = null;
                 listener.onAnimationEnded();

@@ -12,7 +12,7 @@ import java.util.List;
 
 import org.obvivex.sysresource.resource.WBImageRes;
 import org.obvivex.sysresource.resource.WBRes;
-import org.obvivex.sysresource.resource.b_2;
+import org.obvivex.sysresource.resource.WBColorRes;
 
 /**
  * Builds the ordered list of background groups for the collage picker. Every group is built once,
@@ -346,11 +346,11 @@ public class CollageBgGroupManager {
         return mList;
     }
 
-    protected b_2 initItem(Context context, String name,
+    protected WBColorRes initItem(Context context, String name,
                            int color, int value) {
-        b_2 res = new b_2();
+        WBColorRes res = new WBColorRes();
         res.setName(name);
-        res.b(context.getResources().getColor(color));
+        res.setColorValue(context.getResources().getColor(color));
         // Label is "C" followed by value minus one. Value 2 shows "C1".
         res.setShowText("C" + (value - 1));
         res.setIsShowText(true);

@@ -22,7 +22,7 @@ import java.util.List;
 import java.util.Observable;
 import java.util.Observer;
 
-import org.obvivex.sysresource.resource.SolidColorRes;
+import org.obvivex.sysresource.resource.WBColorRes;
 import org.obvivex.sysresource.resource.WBRes;
 
 /**
@@ -145,8 +145,8 @@ public class CollageBgGroupView extends ConstraintLayout implements Observer {
                         }
                         p_seekbar.setVisibility(VISIBLE);
                     } else if (position == 2) {
-                        SolidColorRes res = new SolidColorRes();
-                        res.setColor(Color.WHITE);
+                        WBColorRes res = new WBColorRes();
+                        res.setColorValue(Color.WHITE);
                         if (mChangeListener != null) {
                             mChangeListener.onBgItemChange(res, "white");
                         }
@@ -154,8 +154,8 @@ public class CollageBgGroupView extends ConstraintLayout implements Observer {
                         // INVISIBLE keeps its space in the layout.
                         p_seekbar.setVisibility(INVISIBLE);
                     } else if (position == 3) {
-                        SolidColorRes res = new SolidColorRes();
-                        res.setColor(Color.BLACK);
+                        WBColorRes res = new WBColorRes();
+                        res.setColorValue(Color.BLACK);
                         if (mChangeListener != null) {
                             mChangeListener.onBgItemChange(res, "black");
                         }

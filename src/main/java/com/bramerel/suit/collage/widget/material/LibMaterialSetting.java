@@ -13,6 +13,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.bramerel.suit.collage.R;
 import com.bramerel.suit.collage.widget.sticker_online.online.LibCollageStickersSetting;
+import materials.MaterialSettingPagerAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -30,7 +31,7 @@ public class LibMaterialSetting extends FragmentActivity implements View.OnClick
     private int mCurSelectIndex = 0;
     private List<Fragment> fragmentList = new ArrayList<>();
     private LibCollageStickersSetting stickersFragment = null;
-    private MaterialSettingAdapter mAdapter = null;
+    private MaterialSettingPagerAdapter mAdapter = null;
 
 
 
@@ -38,7 +39,7 @@ public class LibMaterialSetting extends FragmentActivity implements View.OnClick
         stickersFragment = new LibCollageStickersSetting();
         fragmentList.add(stickersFragment);
 
-        mAdapter = new MaterialSettingAdapter(getSupportFragmentManager(), fragmentList);
+        mAdapter = new MaterialSettingPagerAdapter(getSupportFragmentManager(), fragmentList);
         material_pager.setAdapter(mAdapter);
         // The "index" extra can exceed the number of pages added here. Out-of-range values fall
         // back to the first page.

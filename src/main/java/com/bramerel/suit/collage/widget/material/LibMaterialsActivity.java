@@ -17,6 +17,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.bramerel.suit.collage.R;
 import com.bramerel.suit.collage.widget.sticker_online.online.LibCollageStickersFragment;
+import materials.MaterialPagerAdapter;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -91,7 +91,7 @@ public class CollageRatioAdapter extends RecyclerView.Adapter<CollageRatioAdapte
                 public void onClick(View v) {
                     // Can be NO_POSITION (-1) while the list is being updated, hence the range
                     // check.
-                    int position = getAbsoluteAdapterPosition();
+                    int position = getAdapterPosition();
                     if (position >= 0 && position < mScaleSizeList.size()) {
                         // Selection only changes when a listener is set; without one, taps do
                         // nothing.

@@ -135,7 +135,7 @@ public class NewCollageTemplateAdapter extends RecyclerView.Adapter {
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    int pos = getAbsoluteAdapterPosition();
+                    int pos = getAdapterPosition();
                     // The position is -1 while no adapter position is known, and such clicks are
                     // ignored.
                     if (pos < 0 || pos >= mTemplateList.size()) {
