@@ -56,6 +56,11 @@ public class SmartLockActivity extends AppCompatActivity implements View.OnClick
         dialogView.findViewById(R.id.btnOk).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // OK confirms switching the lock off.
+                PreferenceHelper.setValue(SmartLockActivity.this, "charge_lock_config", "config_switch", "off");
+                if(offDialog != null){
+                    offDialog.dismiss();
+                }
             }
         });
 
@@ -78,8 +83,10 @@ public class SmartLockActivity extends AppCompatActivity implements View.OnClick
 
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-        // Only switching off reacts.
-        if(!isChecked){
+        // Switching on is stored at once; switching off is stored only when the dialog's OK confirms it.
+        if(isChecked){
+            PreferenceHelper.setValue(this, "charge_lock_config", "config_switch", "on");
+        } else {
             ActionTracker.logAction(this, "close");
             AlertDialog.Builder offChargeLockBuilder = new AlertDialog.Builder(this);
             if(dialogView == null){
@@ -93,6 +100,8 @@ public class SmartLockActivity extends AppCompatActivity implements View.OnClick
                 viewParent.removeAllViews();
             }
             offChargeLockBuilder.setView(dialogView);
+            // Not cancelable: the switch stays off only through OK, or goes back on through Later.
+            offChargeLockBuilder.setCancelable(false);
             offDialog = offChargeLockBuilder.create();
             offDialog.show();
         }
