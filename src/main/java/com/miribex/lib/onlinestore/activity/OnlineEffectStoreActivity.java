@@ -26,7 +26,6 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
-import java.util.Random;
 import java.util.zip.ZipException;
 
 /**
@@ -86,20 +85,10 @@ public class OnlineEffectStoreActivity extends FragmentActivityTemplate implemen
 			if(!network){
 				Toast.makeText(OnlineEffectStoreActivity.this, getResources().getString(com.miribex.instafilter.R.string.warning_failed_connectnet), Toast.LENGTH_SHORT).show();
 			}	
-			ress.clear();
-			for(WBMaterialRes res:filesDirRess){
-				if(!res.isContentExist()){
-					ress.add(res);
-				}
-			}
-			resManager.setMaterialRess(ress);
-			gridAdapter.setResManager(resManager);
-			gridView.setAdapter(gridAdapter);
-			updateFlag = true;
-			dismissProcessDialog();
+			showFilesDirRess();
 			return;
 		}
-		AsyncTextHttp.asyncHttpRequest(getMaterialUrlBase(), new AsyncTextHttp.AsyncTextHttpTaskListener()
+		AsyncTextHttp.asyncHttpRequest(getMaterialUrlBase(this), new AsyncTextHttp.AsyncTextHttpTaskListener()
 		{
 			@Override
 			public void onRequestDidFinishLoad(final String result){
@@ -137,19 +126,28 @@ public class OnlineEffectStoreActivity extends FragmentActivityTemplate implemen
 			@Override
 			public void onRequestDidFailedStatus(Exception e)
 			{
-				try
-				{
-					e.printStackTrace();
-					dismissProcessDialog();
-				}
-				catch (Exception e1)
-				{
-					e1.printStackTrace();
-					dismissProcessDialog();
-				}
-				dismissProcessDialog();
+				e.printStackTrace();
+				// A failed fetch shows the packs known from the last catalogue, as with no network.
+				Toast.makeText(OnlineEffectStoreActivity.this, getResources().getString(com.miribex.instafilter.R.string.warning_failed_connectnet), Toast.LENGTH_SHORT).show();
+				showFilesDirRess();
 			}
 		});
+	}
+
+	/** The packs of the stored catalogue not downloaded yet. */
+	private void showFilesDirRess()
+	{
+		ress.clear();
+		for(WBMaterialRes res:filesDirRess){
+			if(!res.isContentExist()){
+				ress.add(res);
+			}
+		}
+		resManager.setMaterialRess(ress);
+		gridAdapter.setResManager(resManager);
+		gridView.setAdapter(gridAdapter);
+		updateFlag = true;
+		dismissProcessDialog();
 	}
 
 	@Override
@@ -181,7 +179,8 @@ public class OnlineEffectStoreActivity extends FragmentActivityTemplate implemen
 		@Override
 		public void onPostExecute(Object result)
 		{
-			if((Boolean)result&&res!=null){
+			// A result other than TRUE is a failed download: the dialog still closes.
+			if(Boolean.TRUE.equals(result)&&res!=null){
 				try
 				{
 					res.upZip();
@@ -197,7 +196,9 @@ public class OnlineEffectStoreActivity extends FragmentActivityTemplate implemen
 				clearDownloadMaterial();
 				if(gridAdapter!=null) gridAdapter.notifyDataSetChanged();
 				downNewMaterialFlag = true;
-				if(dialog!=null&&result!= null) dialog.dismiss();
+				if(dialog!=null) dialog.dismiss();
+			}else if(dialog!=null){
+				dialog.dismiss();
 			}
 		}
 
@@ -220,23 +221,13 @@ public class OnlineEffectStoreActivity extends FragmentActivityTemplate implemen
 			});
 		}
 	}
-	public static String getMaterialUrlBase()
+	/**
+	 * The effect catalogue on the material server named by the material_server_url setting.
+	 */
+	public static String getMaterialUrlBase(Context context)
 	{
-		String path1 = "http://s1.material-store.example/aurona_material_src/public/material_all?app_name=mirrorpics&&fun_name=effects&&language=";
-		String path2 = "http://s2.material-store.example/aurona_material_src/public/material_all?app_name=mirrorpics&&fun_name=effects&&language=";
-		String path3 = "http://s3.material-store.example/aurona_material_src/public/material_all?app_name=mirrorpics&&fun_name=effects&&language=";
-		String path4 = "http://s4.material-store.example/aurona_material_src/public/material_all?app_name=mirrorpics&&fun_name=effects&&language=";
-		String path5 = "http://s5.material-store.example/aurona_material_src/public/material_all?app_name=mirrorpics&&fun_name=effects&&language=";
-		List<String> urlBaseStringList = new ArrayList<String>();
-		urlBaseStringList.add(path1);
-		urlBaseStringList.add(path2);
-		urlBaseStringList.add(path3);
-		urlBaseStringList.add(path4);
-		urlBaseStringList.add(path5);
-		Random r = new Random();
-		int idx = r.nextInt(urlBaseStringList.size());
-		idx = (idx < urlBaseStringList.size())?idx:0;
-		String url = urlBaseStringList.get(idx);
+		String url = context.getString(R.string.material_server_url)
+				+ "aurona_material_src/public/material_all?app_name=mirrorpics&&fun_name=effects&&language=";
 		Locale l = Locale.getDefault();
 		String language = l.getLanguage();
 		String country = l.getCountry().toLowerCase();
@@ -249,7 +240,11 @@ public class OnlineEffectStoreActivity extends FragmentActivityTemplate implemen
 			else if ("tw".equals(country))
 			{
 				url += "2&&statue=2";
-			} 
+			}
+			else
+			{
+				url += "0&&statue=2";
+			}
 		}
 		else
 		{
