@@ -15,7 +15,7 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
-import com.miribex.effect.activity.FragmentMirrorActivity;
+import com.miribex.styleinstamirror.activity.EffectActivity;
 import com.miribex.effect.data.EffectNoMemoryPagerAdapter;
 import com.miribex.effect.data.EffectPagerAdapter;
 import com.miribex.styleinstamirror.R;
@@ -166,7 +166,7 @@ public class EffectEntryActivity extends FragmentActivityTemplate {
                     } else {
                         // The editor receives the image as the string extra "uri" and the template
                         // as "puzzeItemName", so these keys must match what it reads.
-                        Intent intent = new Intent(this, FragmentMirrorActivity.class);
+                        Intent intent = new Intent(this, EffectActivity.class);
                         intent.putExtra("uri", uri.toString());
                         intent.putExtra("puzzeItemName", mSelectItemName);
                         startActivity(intent);
