@@ -56,11 +56,11 @@ import java.util.Map;
 
 import org.obvivex.instatextview.textview.InstaTextConfig;
 import org.obvivex.lib.bitmap.output.save.SaveDIR;
-import org.obvivex.lib.border.res.WBBorderRes;
 import bitmap.BitmapLoader;
 import bitmap.BitmapUtils;
 import lib.common.util.Analytics;
 import lib.common.util.AppContext;
+import org.obvivex.sysresource.border.res.WBBorderRes;
 import org.obvivex.sysresource.resource.WBImageRes;
 import org.obvivex.sysresource.resource.WBRes;
 import common.ExitDialog;

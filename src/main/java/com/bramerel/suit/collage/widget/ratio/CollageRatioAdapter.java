@@ -45,7 +45,7 @@ public class CollageRatioAdapter extends RecyclerView.Adapter<CollageRatioAdapte
 
     @Override
     public void onBindViewHolder(@NonNull Holder holder, int i) {
-        if(maxWidth == -1){
+        if(maxWidth == 0){
             maxWidth = ScreenUtil.dip2px(mContext, 60f);
             minWidth = ScreenUtil.dip2px(mContext, 40f);
         }
@@ -91,7 +91,7 @@ public class CollageRatioAdapter extends RecyclerView.Adapter<CollageRatioAdapte
                 public void onClick(View v) {
                     // Can be NO_POSITION (-1) while the list is being updated, hence the range
                     // check.
-                    int position = getAbsoluteAdapterPosition();
+                    int position = getAdapterPosition();
                     if (position >= 0 && position < mScaleSizeList.size()) {
                         // Selection only changes when a listener is set; without one, taps do
                         // nothing.
