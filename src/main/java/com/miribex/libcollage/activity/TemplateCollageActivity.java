@@ -35,7 +35,6 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.miribex.libcollage.CollageConfig;
 import com.miribex.libcollage.R;
-import com.miribex.libcollage.filter.LibCollageFilterBarView;
 import com.miribex.libcollage.frame.res.FrameBorderRes;
 import com.bramerel.suit.collage.util.BitmapCropUtil;
 import com.miribex.libcollage.resource.background.BackgroundGradientRes;
@@ -48,7 +47,6 @@ import com.miribex.libcollage.widget.collage.CommonBarView;
 import com.miribex.libcollage.widget.collage.TemplateTopBar;
 import com.miribex.libcollage.widget.collage.ViewShadowBar;
 import com.miribex.libcollage.widget.collage.ViewTemplateAdjust;
-import com.miribex.libcollage.widget.collage.ViewTemplateBg;
 import com.miribex.libcollage.widget.collage.ViewTemplateBottomBar;
 import com.miribex.libcollage.widget.collage.ViewTemplateFilter;
 import com.miribex.libcollage.widget.collage.ViewTemplateFrame;
@@ -67,9 +65,9 @@ import org.obvivex.instafilter.resource.FilterRes;
 import org.obvivex.instatextview.res.manager.FontManager;
 import org.obvivex.instatextview.textview.InstaTextConfig;
 import org.obvivex.instatextview.textview.InstaTextView;
-import org.obvivex.lib.SysSnap.DragSnapView;
-import org.obvivex.lib.SysSnap.KeyboardLayout;
-import org.obvivex.lib.SysSnap.TagNewBarView;
+import org.obvivex.syssnap.DragSnapView;
+import org.obvivex.syssnap.KeyboardLayout;
+import org.obvivex.syssnap.TagNewBarView;
 import org.obvivex.lib.collagelib.resource.TemplateRes;
 import org.obvivex.lib.collagelib.resource.TemplateXmlParser;
 import org.obvivex.lib.filter.cpu.normal.FastBlurFilter;
@@ -93,7 +91,6 @@ public class TemplateCollageActivity extends FragmentActivityTemplate implements
     public ViewTemplateBottomBar bottomBar;
     TagNewBarView tagBar;
     protected String frameUse;
-    private ViewTemplateBg backgroundBar;
     private CollageBackgroundView collageBackground;
     private ViewTemplateFrame frameBar;
     private ViewTemplateFilter filterSelector;
@@ -111,7 +108,6 @@ public class TemplateCollageActivity extends FragmentActivityTemplate implements
     private FrameLayout seekBarLayout;
     private FrameLayout photoEditorLayout;
     private FrameLayout snapLayout;
-    private LibCollageFilterBarView filterBarView;
     private InputMethodManager inputMethodManager;
     private KeyboardLayout keyboardLayout;
     private TextView messageText;
@@ -258,10 +254,10 @@ public class TemplateCollageActivity extends FragmentActivityTemplate implements
         }
         snapView.setOnSnapListener(new DragSnapView.OnSnapListener() {
             @Override
-            public void onSnapClick(TextView view) {
+            public void doubleTapSnap(TextView view) {
                 // The edit field is filled with the clicked snap's text and the cursor is moved to
                 // the end.
-                if (snapView.hasSnapText(view)) {
+                if (snapView.isTextSnap(view)) {
                     tagEditText.setText("");
                     tagEditText.setText(view.getText());
                     EditText editText = tagEditText;
@@ -270,7 +266,7 @@ public class TemplateCollageActivity extends FragmentActivityTemplate implements
 
                 // Editable snaps open the tag bar while keeping the text just loaded, then show
                 // the keyboard.
-                if (snapView.isEditable(view)) {
+                if (snapView.isEditableSnap(view)) {
                     tagEditText.setVisibility(View.VISIBLE);
                     showTagEditor();
                     showKeyboard(false);
@@ -279,7 +275,7 @@ public class TemplateCollageActivity extends FragmentActivityTemplate implements
             }
 
             @Override
-            public void onSnapCancel() {
+            public void longPressSnap() {
                 onTagCanceled();
             }
         });
@@ -290,7 +286,7 @@ public class TemplateCollageActivity extends FragmentActivityTemplate implements
                 // Action 6 is the IME "done" action. It closes the tag editor only while a tag bar
                 // exists.
                 if (actionId == 6 && tagBar != null) {
-                    tagBar.release();
+                    tagBar.hideBar();
                     hideTagEditor();
                     hideAllPanels();
                 }
@@ -302,7 +298,7 @@ public class TemplateCollageActivity extends FragmentActivityTemplate implements
             @Override
             public boolean onKey(View view, int keyCode, KeyEvent event) {
                 if (keyCode == 4) {
-                    tagBar.release();
+                    tagBar.hideBar();
                     hideTagEditor();
                     hideAllPanels();
                     return true;
@@ -315,9 +311,9 @@ public class TemplateCollageActivity extends FragmentActivityTemplate implements
         this.keyboardLayout = (KeyboardLayout) this.findViewById(R.id.root_tag_text);
         this.keyboardLayout.setOnSizeChangedListener(new KeyboardLayout.OnSizeChangedListener() {
             @Override
-            public void onSizeChanged(boolean shown, int width, int height, int oldHeight) {
+            public void onBraydenChanged(boolean shown, int oldWidth, int oldHeight, int height) {
                 if (tagBar != null) {
-                    tagBar.onKeyboardSizeChanged(width, height, oldHeight);
+                    tagBar.onKeyboardSizeChanged(oldWidth, oldHeight, height);
                 }
 
             }
@@ -868,7 +864,7 @@ public class TemplateCollageActivity extends FragmentActivityTemplate implements
         super.onCreate(savedInstanceState);
         // Feature 1 is no title. The flag 1024 is full screen.
         this.requestWindowFeature(1);
-        this.setContentView(R.layout.collage_activity_template);
+        this.setContentView(R.layout.libcollage_activity_template);
         this.getWindow().setFlags(1024, 1024);
         CollageConfig.init(this);
         List imagePathList = this.getIntent().getStringArrayListExtra("uris");
@@ -1012,7 +1008,7 @@ public class TemplateCollageActivity extends FragmentActivityTemplate implements
                 return false;
             }
 
-            if (this.keyHandler == null || !this.keyHandler.onKeyDown(keyCode, event)) {
+            if (this.keyHandler == null || !this.keyHandler.onKeyEvent(keyCode, event)) {
                 if (this.editorOpen) {
                     this.hideAllPanels();
                 } else {
@@ -1350,11 +1346,6 @@ public class TemplateCollageActivity extends FragmentActivityTemplate implements
             }
         }
 
-        if (this.backgroundBar != null) {
-            this.backgroundBar.release();
-            this.backgroundBar = null;
-        }
-
         if (this.frameBar != null) {
             this.frameBar.release();
             this.frameBar = null;
@@ -1374,14 +1365,9 @@ public class TemplateCollageActivity extends FragmentActivityTemplate implements
             this.filterSelector = null;
         }
 
-        if (this.filterBarView != null) {
-            this.filterBarView.release();
-            this.filterBarView = null;
-        }
-
         if (this.tagBar != null) {
             this.snapLayout.removeView(this.tagBar);
-            this.tagBar.release();
+            this.tagBar.hideBar();
             this.tagBar = null;
         }
 
@@ -1424,20 +1410,20 @@ public class TemplateCollageActivity extends FragmentActivityTemplate implements
 
             this.tagBar.setOnTagNewListenerListener(new TagNewBarView.OnTagNewListener() {
                 @Override
-                public void onEditTag() {
+                public void onTagNewBarKeyboardClicked() {
                     showTagInput(false);
                 }
 
                 @Override
-                public void onTagDone() {
-                    tagBar.release();
+                public void onTagNewBarDoneClicked() {
+                    tagBar.hideBar();
                     hideTagEditor();
                     hideAllPanels();
                 }
             });
             this.snapLayout.addView(this.tagBar);
             this.topBar.setVisibility(View.VISIBLE);
-            this.tagBar.show();
+            this.tagBar.showBar();
         }
 
     }
@@ -1730,7 +1716,7 @@ public class TemplateCollageActivity extends FragmentActivityTemplate implements
 
     public void showTagInput(boolean clearText) {
         this.snapView.setSnapTextColor(-1);
-        this.snapView.setSnapBackgroundColor(Color.parseColor("#88000000"));
+        this.snapView.setSnapBgColor(Color.parseColor("#88000000"));
         this.tagEditText.setVisibility(View.VISIBLE);
         this.showKeyboard(clearText);
     }

@@ -73,7 +73,7 @@ public class ViewTemplatePhotoEditorBar extends RelativeLayout {
 
     private void initViews(Context context) {
         LayoutInflater vi = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        vi.inflate(R.layout.collage_view_photoeditor, this, true);
+        vi.inflate(R.layout.libcollage_view_photoeditor, this, true);
 
         bgView = findViewById(R.id.bg);
         // An empty handler makes the background clickable, so taps on the bar are consumed instead
