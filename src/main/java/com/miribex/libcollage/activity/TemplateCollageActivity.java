@@ -4,6 +4,10 @@ import org.obvivex.sysutillib.activity.FragmentActivityTemplate;
 import org.obvivex.lib.util.AssetUtil;
 import org.obvivex.lib.io.FileLocation;
 import org.obvivex.lib.io.IntentUriReader;
+import org.obvivex.lib.bitmap.output.save.BitmapSaver;
+import org.obvivex.lib.bitmap.output.save.OnSaveListener;
+import org.obvivex.lib.bitmap.output.save.SaveDIR;
+import com.miribex.styleinstamirror.share.ShareActivity;
 import util.ScreenUtil;
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -1739,6 +1743,25 @@ public class TemplateCollageActivity extends FragmentActivityTemplate implements
     }
 
     public void onCollageBitmap(Bitmap bitmap) {
+        // The collage is saved to Pictures/MirrorPic and the Share screen opens with it, as in the
+        // other editors.
+        if (bitmap == null || bitmap.isRecycled()) {
+            Toast.makeText(this, "Save failed", Toast.LENGTH_SHORT).show();
+            return;
+        }
+        BitmapSaver.save(this, bitmap, SaveDIR.PICTURES, "MirrorPic", Bitmap.CompressFormat.JPEG, new OnSaveListener() {
+            @Override
+            public void onSaved(String path, Uri fileUri) {
+                Intent intent = new Intent(TemplateCollageActivity.this, ShareActivity.class);
+                intent.putExtra("uri", fileUri.toString());
+                startActivity(intent);
+            }
+
+            @Override
+            public void onSaveFailed(Exception error) {
+                Toast.makeText(TemplateCollageActivity.this, "Save failed", Toast.LENGTH_SHORT).show();
+            }
+        });
     }
 
     protected void onSeekBarHidden(SeekBar seekBar) {
