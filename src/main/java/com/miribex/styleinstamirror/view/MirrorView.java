@@ -25,14 +25,14 @@ import android.widget.RelativeLayout;
 import java.io.InputStream;
 
 import com.miribex.instafilter.GPUFilter;
-import com.miribex.instafilter.resource.GPUFilterRes;
+import org.obvivex.instafilter.resource.FilterRes;
 import org.obvivex.sysresource.border.res.WBBorderRes;
 import com.miribex.lib.border.view.WBBorderViewProcess;
 import com.miribex.lib.filter.gpu.GPUImageView;
+import org.obvivex.instasticker.drawonview.StickerCanvasView;
 import org.obvivex.sysresource.resource.WBColorRes;
 import org.obvivex.sysresource.resource.WBImageRes;
 import org.obvivex.sysresource.resource.WBRes;
-import org.obvivex.instasticker.drawonview.StickerCanvasView;
 import com.miribex.styleinstamirror.R;
 import com.miribex.styleinstamirror.manager.resource.ShapeRes;
 import com.miribex.styleinstamirror.manager.resource.TPhotoComposeInfo;
@@ -69,7 +69,7 @@ public class MirrorView extends RelativeLayout {
     MaskScrollImageViewTouch m_vw1;
     private WBBorderViewProcess mBorderView;
     private StickerCanvasView stickerCanvasView;//stickers layer
-    private GPUFilterRes currentFilterRes;
+    private FilterRes currentFilterRes;
     private Bitmap filtredBmp;
     private GPUImageView filtered;
     private Bitmap src, layer;
@@ -674,7 +674,7 @@ public class MirrorView extends RelativeLayout {
      * switching filters does not stack them. A null filterRes leaves the current filtered bitmap
      * in place.
      */
-    public void setFilter(GPUFilterRes filterRes){
+    public void setFilter(FilterRes filterRes){
         currentFilterRes        = filterRes;
         if (null!=currentFilterRes){
             if (null!=filtredBmp&&filtredBmp!=picBitmap&&!filtredBmp.isRecycled()){
