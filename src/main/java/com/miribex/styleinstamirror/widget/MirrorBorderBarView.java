@@ -11,6 +11,7 @@ import org.obvivex.sysresource.border.res.WBBorderRes;
 import org.obvivex.sysresource.resource.WBImageRes;
 import org.obvivex.sysresource.resource.WBRes;
 import org.obvivex.lib.resource.widget.WBHorizontalListView;
+import org.obvivex.sysresource.border.res.WBBorderRes;
 import com.miribex.lib.resource.widget.WBScrollBarArrayAdapter;
 import com.miribex.styleinstamirror.R;
 import com.miribex.styleinstamirror.manager.resource.mg.MirrorBorderManager;
