@@ -20,8 +20,13 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.PopupWindow;
 
+import androidx.core.content.FileProvider;
+
 import com.miribex.styleinstamirror.R;
 import com.miribex.styleinstamirror.widget.sticker.LibMaterialsActivity;
+
+import java.lang.reflect.Field;
+import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -67,8 +72,17 @@ public class HomeActivityTest {
         assertEquals(1, started.getIntExtra("mode", 0));
     }
 
+    // FileProvider keeps each authority's roots in a static cache, while every Robolectric test has
+    // its own files folder: a root cached by an earlier test would not hold this test's file.
+    private static void forgetFileProviderRoots() throws Exception {
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
+    }
+
     @Test
     public void cameraCapturesIntoTheProviderFileThenOpensMirrorWithIt() throws Exception {
+        forgetFileProviderRoots();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         HomeActivity home = home(Manifest.permission.CAMERA);
         Intent capture = clickAndGetStarted(home, R.id.ly_camera);
