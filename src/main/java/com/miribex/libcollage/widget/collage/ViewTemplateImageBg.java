@@ -10,7 +10,7 @@ import android.widget.FrameLayout;
 import com.miribex.libcollage.R;
 
 import org.obvivex.sysresource.resource.WBRes;
-import org.obvivex.lib.resource.bg.BgImageManager;
+import com.miribex.lib.resource.manager.WBManager;
 import org.obvivex.lib.resource.widget.WBHorizontalListView;
 import org.obvivex.lib.resource.widget.WBResAdapter;
 
@@ -22,7 +22,7 @@ import org.obvivex.lib.resource.widget.WBResAdapter;
 public class ViewTemplateImageBg extends FrameLayout implements AdapterView.OnItemClickListener {
     private WBHorizontalListView imageListView;
     WBResAdapter adapter;
-    private BgImageManager bgImageManager;
+    private WBManager bgImageManager;
     private View backView;
     private OnTemplateImageBgSelectedListener listener;
 
@@ -87,7 +87,7 @@ public class ViewTemplateImageBg extends FrameLayout implements AdapterView.OnIt
      * The manager must be non-null, because loadImages reads its count right away. Each call
      * rebuilds the adapter.
      */
-    public void setBgImageManager(BgImageManager bgImageManager) {
+    public void setBgImageManager(WBManager bgImageManager) {
         this.bgImageManager = bgImageManager;
         loadImages();
     }
