@@ -39,7 +39,7 @@ public class ImageAdapter extends BaseAdapter {
 		list = new ArrayList<Map<String, String>>();
 		// The 68/28 defaults are replaced here by dimension resources, already in pixels.
 		width = (int) context.getResources().getDimension(R.dimen.bottom_tool_item_w);
-		height = (int) context.getResources().getDimension(R.dimen.bottom_tool_tiem_h);
+		height = (int) context.getResources().getDimension(R.dimen.bottom_tool_item_h);
 	}
 
 
