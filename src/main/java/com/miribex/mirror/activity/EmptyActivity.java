@@ -9,6 +9,7 @@ import android.widget.Button;
 
 import com.miribex.styleinstamirror.application.InstaMirrorApplication;
 import com.miribex.styleinstamirror.R;
+import com.miribex.styleinstamirror.activity.HomeActivity;
 
 public class EmptyActivity extends FragmentActivityTemplate {
 	Bitmap shareBitmap;

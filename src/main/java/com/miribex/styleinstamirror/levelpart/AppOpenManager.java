@@ -12,10 +12,8 @@ import androidx.lifecycle.LifecycleObserver;
 import androidx.lifecycle.OnLifecycleEvent;
 import androidx.lifecycle.ProcessLifecycleOwner;
 
-import com.miribex.libadphotoselect.photoselect.SinglePhotoSelectorActivityNew;
-import com.miribex.libcollage.activity.TemplateCollageActivity;
+import com.miribex.styleinstamirror.activity.AdLoadActivity;
 import com.miribex.styleinstamirror.activity.HomeActivity;
-import com.miribex.styleinstamirror.activity.SplashAcitivity;
 import com.miribex.styleinstamirror.application.InstaMirrorApplication;
 import com.miribex.styleinstamirror.levelpart.int_ad.AdRateUtils;
 import com.google.android.gms.ads.AdError;
@@ -26,6 +24,9 @@ import com.google.android.gms.ads.appopen.AppOpenAd;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
 import java.util.Date;
+
+import org.obvivex.photoselector.MultiPhotoSelectorActivity;
+import org.obvivex.photoselector.SinglePhotoSelectorActivity;
 
 /**
  * Shows an app open ad when the whole app comes back to the foreground. It holds at most one
@@ -183,9 +184,11 @@ public class AppOpenManager implements Application.ActivityLifecycleCallbacks, L
 
     @Override
     public void onActivityDestroyed(@NonNull Activity activity) {
-        // Clears the host when any activity is destroyed, not only the tracked one. Showing and
-        // logging then stay skipped until another activity starts or resumes.
-        this.activity = null;
+        // Only the tracked host is cleared; showing and logging then stay skipped until another
+        // activity starts or resumes.
+        if (this.activity == activity) {
+            this.activity = null;
+        }
     }
 
     /**
@@ -204,19 +207,22 @@ public class AppOpenManager implements Application.ActivityLifecycleCallbacks, L
                 intervalTime = 0;
             }
             // intervalTime is in seconds, so 3600 requires at least 3,600,000 ms since the last
-            // show. A missing or failing config gives 0, which means no wait. The splash screen
-            // never hosts the ad.
+            // show. A missing or failing config gives 0, which means no wait. The ad splash
+            // (AdLoadActivity, the app's only splash) never hosts the ad.
             if ((System.currentTimeMillis() - st) >= intervalTime * 1000 &&
-                    !activity.getClass().equals(SplashAcitivity.class)) {
-                if (HomeActivity.canShowAppOpenAd && SinglePhotoSelectorActivityNew.canShowAppOpenAd
-                        && TemplateCollageActivity.canShowAppOpenAd) {
+                    !activity.getClass().equals(AdLoadActivity.class)) {
+                // The three flags are cleared by the screens that send the user to the camera
+                // (Home, the single and the multi photo selector), so the return from the camera
+                // shows no ad.
+                if (HomeActivity.isNormalResume && SinglePhotoSelectorActivity.cameraItemEnabled
+                        && MultiPhotoSelectorActivity.mAppopenAdSwitch2) {
                     showAdIfAvailable();
                 } else {
                     // If any of the three flags is false, this one foreground return is skipped.
                     // All three are then reset, so the next return can show again.
-                    HomeActivity.canShowAppOpenAd = true;
-                    SinglePhotoSelectorActivityNew.canShowAppOpenAd = true;
-                    TemplateCollageActivity.canShowAppOpenAd = true;
+                    HomeActivity.isNormalResume = true;
+                    SinglePhotoSelectorActivity.cameraItemEnabled = true;
+                    MultiPhotoSelectorActivity.mAppopenAdSwitch2 = true;
                 }
             }
         }
