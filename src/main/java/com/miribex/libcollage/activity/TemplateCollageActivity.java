@@ -4,6 +4,10 @@ import org.obvivex.sysutillib.activity.FragmentActivityTemplate;
 import org.obvivex.lib.util.AssetUtil;
 import org.obvivex.lib.io.FileLocation;
 import org.obvivex.lib.io.IntentUriReader;
+import org.obvivex.lib.bitmap.output.save.BitmapSaver;
+import org.obvivex.lib.bitmap.output.save.OnSaveListener;
+import org.obvivex.lib.bitmap.output.save.SaveDIR;
+import com.miribex.styleinstamirror.share.ShareActivity;
 import util.ScreenUtil;
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -35,7 +39,6 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.miribex.libcollage.CollageConfig;
 import com.miribex.libcollage.R;
-import com.miribex.libcollage.filter.LibCollageFilterBarView;
 import com.miribex.libcollage.frame.res.FrameBorderRes;
 import com.bramerel.suit.collage.util.BitmapCropUtil;
 import com.miribex.libcollage.resource.background.BackgroundGradientRes;
@@ -48,7 +51,6 @@ import com.miribex.libcollage.widget.collage.CommonBarView;
 import com.miribex.libcollage.widget.collage.TemplateTopBar;
 import com.miribex.libcollage.widget.collage.ViewShadowBar;
 import com.miribex.libcollage.widget.collage.ViewTemplateAdjust;
-import com.miribex.libcollage.widget.collage.ViewTemplateBg;
 import com.miribex.libcollage.widget.collage.ViewTemplateBottomBar;
 import com.miribex.libcollage.widget.collage.ViewTemplateFilter;
 import com.miribex.libcollage.widget.collage.ViewTemplateFrame;
@@ -67,9 +69,9 @@ import org.obvivex.instafilter.resource.FilterRes;
 import org.obvivex.instatextview.res.manager.FontManager;
 import org.obvivex.instatextview.textview.InstaTextConfig;
 import org.obvivex.instatextview.textview.InstaTextView;
-import org.obvivex.lib.SysSnap.DragSnapView;
-import org.obvivex.lib.SysSnap.KeyboardLayout;
-import org.obvivex.lib.SysSnap.TagNewBarView;
+import org.obvivex.syssnap.DragSnapView;
+import org.obvivex.syssnap.KeyboardLayout;
+import org.obvivex.syssnap.TagNewBarView;
 import org.obvivex.lib.collagelib.resource.TemplateRes;
 import org.obvivex.lib.collagelib.resource.TemplateXmlParser;
 import org.obvivex.lib.filter.cpu.normal.FastBlurFilter;
@@ -93,7 +95,6 @@ public class TemplateCollageActivity extends FragmentActivityTemplate implements
     public ViewTemplateBottomBar bottomBar;
     TagNewBarView tagBar;
     protected String frameUse;
-    private ViewTemplateBg backgroundBar;
     private CollageBackgroundView collageBackground;
     private ViewTemplateFrame frameBar;
     private ViewTemplateFilter filterSelector;
@@ -111,7 +112,6 @@ public class TemplateCollageActivity extends FragmentActivityTemplate implements
     private FrameLayout seekBarLayout;
     private FrameLayout photoEditorLayout;
     private FrameLayout snapLayout;
-    private LibCollageFilterBarView filterBarView;
     private InputMethodManager inputMethodManager;
     private KeyboardLayout keyboardLayout;
     private TextView messageText;
@@ -258,10 +258,10 @@ public class TemplateCollageActivity extends FragmentActivityTemplate implements
         }
         snapView.setOnSnapListener(new DragSnapView.OnSnapListener() {
             @Override
-            public void onSnapClick(TextView view) {
+            public void doubleTapSnap(TextView view) {
                 // The edit field is filled with the clicked snap's text and the cursor is moved to
                 // the end.
-                if (snapView.hasSnapText(view)) {
+                if (snapView.isTextSnap(view)) {
                     tagEditText.setText("");
                     tagEditText.setText(view.getText());
                     EditText editText = tagEditText;
@@ -270,7 +270,7 @@ public class TemplateCollageActivity extends FragmentActivityTemplate implements
 
                 // Editable snaps open the tag bar while keeping the text just loaded, then show
                 // the keyboard.
-                if (snapView.isEditable(view)) {
+                if (snapView.isEditableSnap(view)) {
                     tagEditText.setVisibility(View.VISIBLE);
                     showTagEditor();
                     showKeyboard(false);
@@ -279,7 +279,7 @@ public class TemplateCollageActivity extends FragmentActivityTemplate implements
             }
 
             @Override
-            public void onSnapCancel() {
+            public void longPressSnap() {
                 onTagCanceled();
             }
         });
@@ -290,7 +290,7 @@ public class TemplateCollageActivity extends FragmentActivityTemplate implements
                 // Action 6 is the IME "done" action. It closes the tag editor only while a tag bar
                 // exists.
                 if (actionId == 6 && tagBar != null) {
-                    tagBar.release();
+                    tagBar.hideBar();
                     hideTagEditor();
                     hideAllPanels();
                 }
@@ -302,7 +302,7 @@ public class TemplateCollageActivity extends FragmentActivityTemplate implements
             @Override
             public boolean onKey(View view, int keyCode, KeyEvent event) {
                 if (keyCode == 4) {
-                    tagBar.release();
+                    tagBar.hideBar();
                     hideTagEditor();
                     hideAllPanels();
                     return true;
@@ -315,9 +315,9 @@ public class TemplateCollageActivity extends FragmentActivityTemplate implements
         this.keyboardLayout = (KeyboardLayout) this.findViewById(R.id.root_tag_text);
         this.keyboardLayout.setOnSizeChangedListener(new KeyboardLayout.OnSizeChangedListener() {
             @Override
-            public void onSizeChanged(boolean shown, int width, int height, int oldHeight) {
+            public void onBraydenChanged(boolean shown, int oldWidth, int oldHeight, int height) {
                 if (tagBar != null) {
-                    tagBar.onKeyboardSizeChanged(width, height, oldHeight);
+                    tagBar.onKeyboardSizeChanged(oldWidth, oldHeight, height);
                 }
 
             }
@@ -868,7 +868,7 @@ public class TemplateCollageActivity extends FragmentActivityTemplate implements
         super.onCreate(savedInstanceState);
         // Feature 1 is no title. The flag 1024 is full screen.
         this.requestWindowFeature(1);
-        this.setContentView(R.layout.collage_activity_template);
+        this.setContentView(R.layout.libcollage_activity_template);
         this.getWindow().setFlags(1024, 1024);
         CollageConfig.init(this);
         List imagePathList = this.getIntent().getStringArrayListExtra("uris");
@@ -1012,7 +1012,7 @@ public class TemplateCollageActivity extends FragmentActivityTemplate implements
                 return false;
             }
 
-            if (this.keyHandler == null || !this.keyHandler.onKeyDown(keyCode, event)) {
+            if (this.keyHandler == null || !this.keyHandler.onKeyEvent(keyCode, event)) {
                 if (this.editorOpen) {
                     this.hideAllPanels();
                 } else {
@@ -1350,11 +1350,6 @@ public class TemplateCollageActivity extends FragmentActivityTemplate implements
             }
         }
 
-        if (this.backgroundBar != null) {
-            this.backgroundBar.release();
-            this.backgroundBar = null;
-        }
-
         if (this.frameBar != null) {
             this.frameBar.release();
             this.frameBar = null;
@@ -1374,14 +1369,9 @@ public class TemplateCollageActivity extends FragmentActivityTemplate implements
             this.filterSelector = null;
         }
 
-        if (this.filterBarView != null) {
-            this.filterBarView.release();
-            this.filterBarView = null;
-        }
-
         if (this.tagBar != null) {
             this.snapLayout.removeView(this.tagBar);
-            this.tagBar.release();
+            this.tagBar.hideBar();
             this.tagBar = null;
         }
 
@@ -1424,20 +1414,20 @@ public class TemplateCollageActivity extends FragmentActivityTemplate implements
 
             this.tagBar.setOnTagNewListenerListener(new TagNewBarView.OnTagNewListener() {
                 @Override
-                public void onEditTag() {
+                public void onTagNewBarKeyboardClicked() {
                     showTagInput(false);
                 }
 
                 @Override
-                public void onTagDone() {
-                    tagBar.release();
+                public void onTagNewBarDoneClicked() {
+                    tagBar.hideBar();
                     hideTagEditor();
                     hideAllPanels();
                 }
             });
             this.snapLayout.addView(this.tagBar);
             this.topBar.setVisibility(View.VISIBLE);
-            this.tagBar.show();
+            this.tagBar.showBar();
         }
 
     }
@@ -1730,7 +1720,7 @@ public class TemplateCollageActivity extends FragmentActivityTemplate implements
 
     public void showTagInput(boolean clearText) {
         this.snapView.setSnapTextColor(-1);
-        this.snapView.setSnapBackgroundColor(Color.parseColor("#88000000"));
+        this.snapView.setSnapBgColor(Color.parseColor("#88000000"));
         this.tagEditText.setVisibility(View.VISIBLE);
         this.showKeyboard(clearText);
     }
@@ -1753,6 +1743,25 @@ public class TemplateCollageActivity extends FragmentActivityTemplate implements
     }
 
     public void onCollageBitmap(Bitmap bitmap) {
+        // The collage is saved to Pictures/MirrorPic and the Share screen opens with it, as in the
+        // other editors.
+        if (bitmap == null || bitmap.isRecycled()) {
+            Toast.makeText(this, "Save failed", Toast.LENGTH_SHORT).show();
+            return;
+        }
+        BitmapSaver.save(this, bitmap, SaveDIR.PICTURES, "MirrorPic", Bitmap.CompressFormat.JPEG, new OnSaveListener() {
+            @Override
+            public void onSaved(String path, Uri fileUri) {
+                Intent intent = new Intent(TemplateCollageActivity.this, ShareActivity.class);
+                intent.putExtra("uri", fileUri.toString());
+                startActivity(intent);
+            }
+
+            @Override
+            public void onSaveFailed(Exception error) {
+                Toast.makeText(TemplateCollageActivity.this, "Save failed", Toast.LENGTH_SHORT).show();
+            }
+        });
     }
 
     protected void onSeekBarHidden(SeekBar seekBar) {
