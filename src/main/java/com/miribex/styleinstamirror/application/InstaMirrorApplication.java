@@ -15,6 +15,7 @@ import c8.PreferenceHelper;
 import com.applovin.sdk.AppLovinSdk;
 import com.applovin.sdk.AppLovinSdkConfiguration;
 import com.miribex.styleinstamirror.R;
+import com.miribex.styleinstamirror.levelpart.AppOpenManager;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
 import androidx.multidex.MultiDex;
@@ -172,6 +173,9 @@ public class InstaMirrorApplication extends Application {
 
         AdManager.getInstance().loadLocalConfig(getApplicationContext(), "ad_json_local.json");
         AdManager.getInstance().setAppCode(74);
+
+        // Follows the activities and the process coming back to the foreground, for the app open ad.
+        new AppOpenManager(this);
 
     }
 }
