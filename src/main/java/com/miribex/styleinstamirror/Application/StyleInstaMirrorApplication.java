@@ -6,9 +6,9 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Typeface;
 
-import com.miribex.instatextview.resource.FontRes;
-import com.miribex.instatextview.resource.manager.FontManager;
-import com.miribex.instatextview.textview.InstaTextView;
+import org.obvivex.instatextview.res.FontRes;
+import org.obvivex.instatextview.res.manager.FontManager;
+import org.obvivex.instatextview.textview.InstaTextView;
 import com.miribex.lib.puzzle.Puzzle;
 import com.crashlytics.android.Crashlytics;
 import com.crittercism.app.Crittercism;
@@ -61,11 +61,11 @@ public class StyleInstaMirrorApplication extends Application{
 	    // One entry per font index, added in FontManager order, so position i in the list matches
 	    // getRes(i).
 	    List<Typeface> tfList = new LinkedList<Typeface>();
-	    FontManager fManager = new FontManager();
+	    FontManager fManager = new FontManager(getApplicationContext());
 	    for(int i=0, count = fManager.getCount();i< count; ++i){
 	    FontRes oRes = fManager.getRes(i);
 	    Typeface tf= null;
-	    	tf = oRes.getFontTypeface(getApplicationContext());
+	    	tf = oRes.getTypeface(getApplicationContext());
 	    tfList.add(tf);
 	    }
 	    

@@ -1,6 +1,5 @@
 package com.miribex.styleinstamirror.widget;
 
-import com.miribex.styleinstamirror.activity.AppSettings;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -152,7 +151,7 @@ public class ViewSelectorShape extends WBViewScrollSelectorBase{
 
 		@Override
 		public String getUrlBase() {
-			return AppSettings.getMaterialUrlBase();
+			return getContext().getString(R.string.material_server_url);
 		}
     	
     }
