@@ -9,8 +9,8 @@ import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 
 import com.miribex.instatextview.R;
-import com.miribex.instatextview.resource.FontRes;
-import com.miribex.instatextview.resource.manager.FontManager;
+import com.miribex.styleinstamirror.manager.resource.model.FontRes;
+import com.miribex.styleinstamirror.manager.resource.mg.FontManager;
 import org.obvivex.sysresource.resource.WBRes;
 import org.obvivex.lib.resource.widget.WBHorizontalListView;
 import com.miribex.lib.resource.widget.WBScrollBarArrayAdapter;
