@@ -75,7 +75,7 @@ public class StickerDownloadTest {
         task.setDownloadInfo(group.getSticker_zip(), zip);
         task.start(listener(done));
         waitFor(done);
-        assertEquals(zip, done.get());
+        assertEquals(Boolean.TRUE, done.get());
         ZipUtil.unzip(zip, dir + "/" + group.getUniqid());
         assertEquals(group.getSticker_Num(), new File(dir, group.getUniqid()).listFiles().length);
 

@@ -2,15 +2,10 @@ package org.obvivex.sysresource.resource;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.os.Handler;
-import android.os.Looper;
+
+import com.miribex.lib.onlinestore.asyncload.AsyncDownloadFileLoad;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.security.MessageDigest;
 
 /**
@@ -141,59 +136,26 @@ public class WBImageRes extends WBRes {
      */
     public void downloadImageOnlineRes(final Context ctx, final OnResImageDownLoadListener listener) {
         final String url = imageFileName;
-        final Handler handler = new Handler(Looper.getMainLooper());
-        new Thread(new Runnable() {
+        final File file = url == null ? null : getLocalFile(ctx, url);
+        new AsyncDownloadFileLoad().download(url, file == null ? null : file.getPath(), new AsyncDownloadFileLoad.AsyncDownloadFileListener() {
             @Override
-            public void run() {
-                final File file = url == null ? null : download(ctx, url);
-                handler.post(new Runnable() {
-                    @Override
-                    public void run() {
-                        if (listener == null) {
-                            return;
-                        }
-                        if (file != null) {
-                            listener.onImageDownLoadFinish(file.getAbsolutePath());
-                        } else {
-                            listener.onImageDownLoadFaile();
-                        }
-                    }
-                });
+            public void onProgressUpdate(Integer... values) {
             }
-        }).start();
-    }
 
-    private static File download(Context ctx, String url) {
-        File file = getLocalFile(ctx, url);
-        File tmp = new File(file.getPath() + ".tmp");
-        HttpURLConnection conn = null;
-        try {
-            file.getParentFile().mkdirs();
-            conn = (HttpURLConnection) new URL(url).openConnection();
-            conn.setConnectTimeout(15000);
-            conn.setReadTimeout(30000);
-            if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
-                return null;
-            }
-            try (InputStream in = conn.getInputStream(); OutputStream out = new FileOutputStream(tmp)) {
-                byte[] buf = new byte[8192];
-                int n;
-                while ((n = in.read(buf)) > 0) {
-                    out.write(buf, 0, n);
+            @Override
+            public void onPostExecute(Object result) {
+                if (listener != null) {
+                    listener.onImageDownLoadFinish(file.getAbsolutePath());
                 }
             }
-            if (!tmp.renameTo(file)) {
-                return null;
+
+            @Override
+            public void onImageDownLoadFaile() {
+                if (listener != null) {
+                    listener.onImageDownLoadFaile();
+                }
             }
-            return file;
-        } catch (Exception e) {
-            return null;
-        } finally {
-            tmp.delete();
-            if (conn != null) {
-                conn.disconnect();
-            }
-        }
+        });
     }
 
     /**

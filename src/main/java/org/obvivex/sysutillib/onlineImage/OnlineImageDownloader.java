@@ -1,19 +1,14 @@
 package org.obvivex.sysutillib.onlineImage;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 
-import java.io.File;
-import java.io.FileOutputStream;
+import com.miribex.lib.onlinestore.asyncload.AsyncDownloadFileLoad;
+
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 
 /**
- * Saves an image URL to a given file on a worker thread and reports on the main thread.
+ * Saves an image URL to a given file on a worker thread (through AsyncDownloadFileLoad, so a broken
+ * download leaves nothing at the path) and reports on the main thread.
  */
 public class OnlineImageDownloader {
 
@@ -25,8 +20,6 @@ public class OnlineImageDownloader {
 
     private static OnlineImageDownloader instance;
 
-    private final Handler handler = new Handler(Looper.getMainLooper());
-
     public static synchronized OnlineImageDownloader getInstance() {
         if (instance == null) {
             instance = new OnlineImageDownloader();
@@ -34,60 +27,25 @@ public class OnlineImageDownloader {
         return instance;
     }
 
-    /**
-     * The file is written through a temporary file, so a broken download leaves nothing at path.
-     */
     public void downloadImage(Context context, final String url, final String path, final OnImageDownloadListener listener) {
-        new Thread(new Runnable() {
+        new AsyncDownloadFileLoad().download(url, path, new AsyncDownloadFileLoad.AsyncDownloadFileListener() {
             @Override
-            public void run() {
-                Exception error = null;
-                try {
-                    save(url, new File(path));
-                } catch (Exception e) {
-                    error = e;
-                }
-                final Exception result = error;
-                handler.post(new Runnable() {
-                    @Override
-                    public void run() {
-                        if (listener == null) {
-                            return;
-                        }
-                        if (result == null) {
-                            listener.imageDownload(path);
-                        } else {
-                            listener.imageDownloadFaile(result);
-                        }
-                    }
-                });
+            public void onProgressUpdate(Integer... values) {
             }
-        }).start();
-    }
 
-    private static void save(String url, File file) throws IOException {
-        File tmp = new File(file.getPath() + ".tmp");
-        HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
-        try {
-            conn.setConnectTimeout(15000);
-            conn.setReadTimeout(30000);
-            if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
-                throw new IOException("HTTP " + conn.getResponseCode() + " for " + url);
-            }
-            file.getParentFile().mkdirs();
-            try (InputStream in = conn.getInputStream(); OutputStream out = new FileOutputStream(tmp)) {
-                byte[] buf = new byte[8192];
-                int n;
-                while ((n = in.read(buf)) > 0) {
-                    out.write(buf, 0, n);
+            @Override
+            public void onPostExecute(Object result) {
+                if (listener != null) {
+                    listener.imageDownload(path);
                 }
             }
-            if (!tmp.renameTo(file)) {
-                throw new IOException("cannot write " + file);
+
+            @Override
+            public void onImageDownLoadFaile() {
+                if (listener != null) {
+                    listener.imageDownloadFaile(new IOException("download failed: " + url));
+                }
             }
-        } finally {
-            tmp.delete();
-            conn.disconnect();
-        }
+        });
     }
 }

@@ -13,7 +13,8 @@ import java.net.URL;
 /**
  * Downloads a URL into a file on a worker thread. The listener hears, on the main thread, the
  * progress in percent, then onPostExecute(Boolean.TRUE) once the whole file is in place, or
- * onImageDownLoadFaile (and no file is left behind).
+ * onImageDownLoadFaile (and no file is left behind) when the answer is not 200 or shorter than its
+ * Content-Length. The app's other downloaders hand their transfers to it.
  */
 public class AsyncDownloadFileLoad {
 
@@ -31,7 +32,7 @@ public class AsyncDownloadFileLoad {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                final boolean ok = fetch(url, new File(filePath), listener);
+                final boolean ok = url != null && filePath != null && fetch(url, new File(filePath), listener);
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
@@ -50,9 +51,6 @@ public class AsyncDownloadFileLoad {
     }
 
     private boolean fetch(String url, File file, final AsyncDownloadFileListener listener) {
-        if (url == null) {
-            return false;
-        }
         File tmp = new File(file.getPath() + ".tmp");
         HttpURLConnection conn = null;
         try {
@@ -88,6 +86,9 @@ public class AsyncDownloadFileLoad {
                         }
                     }
                 }
+            }
+            if (total > 0 && done != total) {
+                return false;
             }
             return (file.delete() || !file.exists()) && tmp.renameTo(file);
         } catch (Exception e) {
