@@ -9,14 +9,10 @@ import com.miribex.lib.onlinestore.asyncload.AsyncDownloadFileLoad;
 import org.obvivex.sysresource.resource.WBImageRes;
 
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.util.zip.ZipEntry;
 import java.util.zip.ZipException;
-import java.util.zip.ZipInputStream;
+
+import zip.ZipUtil;
 
 /**
  * A material pack of the online store: its zip (contentUriPath) is downloaded to
@@ -145,30 +141,7 @@ public class WBMaterialRes extends WBImageRes {
      * land outside the folder are refused.
      */
     public void upZip() throws ZipException, IOException {
-        File dir = new File(contentFilePath);
-        dir.mkdirs();
-        String root = dir.getCanonicalPath() + File.separator;
-        try (ZipInputStream zin = new ZipInputStream(new FileInputStream(contentDownFilePath))) {
-            ZipEntry entry;
-            byte[] buf = new byte[8192];
-            while ((entry = zin.getNextEntry()) != null) {
-                File out = new File(dir, entry.getName());
-                if (!out.getCanonicalPath().startsWith(root)) {
-                    throw new ZipException("entry outside the folder: " + entry.getName());
-                }
-                if (entry.isDirectory()) {
-                    out.mkdirs();
-                    continue;
-                }
-                out.getParentFile().mkdirs();
-                try (OutputStream os = new FileOutputStream(out)) {
-                    int n;
-                    while ((n = zin.read(buf)) > 0) {
-                        os.write(buf, 0, n);
-                    }
-                }
-            }
-        }
+        ZipUtil.unzip(contentDownFilePath, contentFilePath);
         new File(contentDownFilePath).delete();
     }
 
