@@ -31,18 +31,18 @@ import com.miribex.lib.puzzle.PhotoPuzzlePiece;
 import com.miribex.lib.puzzle.Puzzle;
 import com.miribex.lib.puzzle.PuzzleParser;
 import org.obvivex.sysresource.resource.WBRes;
-import com.miribex.lib.share.ShareOtherApp;
 import com.miribex.styleinstamirror.application.InstaMirrorApplication;
 import com.miribex.styleinstamirror.R;
 import com.miribex.styleinstamirror.manager.resource.PuzzleRes;
 import com.miribex.styleinstamirror.manager.resource.mg.EffectMaterialManager;
 import com.miribex.styleinstamirror.share.ShareActivity;
 import com.miribex.styleinstamirror.view.ConstRelativeLayout;
-import com.miribex.styleinstamirror.view.custome.ImageAdapter;
-import com.miribex.styleinstamirror.view.custome.ImageLayout;
 import com.miribex.sysad.lib.AdLoader;
 import com.miribex.sysad.lib.AdLoaderFactory;
 import com.flurry.android.FlurryAgent;
+import org.obvivex.lib.bitmap.output.save.BitmapSaver;
+import org.obvivex.lib.bitmap.output.save.OnSaveListener;
+import org.obvivex.lib.bitmap.output.save.SaveDIR;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -54,19 +54,16 @@ import java.util.List;
 
 /**
  * Shows one picked image inside a puzzle template, lets a filter bar restyle it, and hands the
- * rendered collage to ShareActivity. The image comes from the "uri" extra and the template name
+ * rendered collage, once saved, to ShareActivity. The image comes from the "uri" extra and the template name
  * from the "puzzeItemName" extra.
  */
 public class FragmentMirrorActivity extends FragmentActivityTemplate {
 
 	private EffectFilterBarView mEffectFilterBar;
 
-    private ImageAdapter adapter;
-
 	private View bt_back;
 	private View v_share;
 
-	private ImageLayout imgLayout;
     private View scrollclose;
     ConstRelativeLayout constLayout;
 
@@ -146,18 +143,18 @@ public class FragmentMirrorActivity extends FragmentActivityTemplate {
 
 	private void initView() {
 
-		bt_back = findViewById(R.id.button_back);
+		bt_back = findViewById(R.id.ly_back_container);
 		bt_back.setOnClickListener(new BtnBackOnClickListener());
 
 		v_share = findViewById(R.id.button_share);
 		v_share.setOnClickListener(new BtnShareOnClickListener());
 
-		mirrorView = (FragmentView) findViewById(com.miribex.instafilter.R.id.size);
+		mirrorView = (FragmentView) findViewById(R.id.size);
 		// Available height is the screen height minus 200 dp, converted to pixels, which leaves
 		// room for the bars around the view.
 		screenHeight = ScreenUtil.dip2px(this,ScreenUtil.getScreenHeightDp(this)-200);
 		screenWidth = ScreenUtil.getScreenWidth(this);
-		tool_bar = (FrameLayout) findViewById(com.miribex.instafilter.R.id.toolbar);
+		tool_bar = (FrameLayout) findViewById(R.id.toolbar);
 
 		constLayout=(ConstRelativeLayout)findViewById(R.id.template_mirror_layout);
 		// The mirror view is made square, with its side set to the smaller of the screen width and
@@ -207,7 +204,7 @@ public class FragmentMirrorActivity extends FragmentActivityTemplate {
 
 
 						if(oriBitmap != bp && oriBitmap != null && !oriBitmap.isRecycled() ){
-							oriBitmap.isRecycled();
+							oriBitmap.recycle();
 							oriBitmap = null;
 						}
 						oriBitmap = bp;
@@ -252,7 +249,7 @@ public class FragmentMirrorActivity extends FragmentActivityTemplate {
 								// after setPuzzle has been applied.
 								handler.postDelayed(new Runnable() {
 									public void run() {
-										mirrorView.viewItemScale(1.2F);
+										mirrorView.zoomTo(1.2F);
 
 									}
 								}, 10);
@@ -304,7 +301,7 @@ public class FragmentMirrorActivity extends FragmentActivityTemplate {
 		
 		// The view and the filter bar are torn down before the bitmaps they draw are recycled.
 		if(mirrorView != null)
-			mirrorView.destroy();
+			mirrorView.dispose();
 		mirrorView = null;
 
 		if(mEffectFilterBar != null){
@@ -347,7 +344,7 @@ public class FragmentMirrorActivity extends FragmentActivityTemplate {
 
 	/**
 	 * Logs which frame, filter and template were used, renders the collage at the configured
-	 * quality, and passes it to ShareActivity through the application.
+	 * quality, saves it and opens ShareActivity with the saved uri.
 	 */
 	private void onShareEventImpl() {
 
@@ -384,7 +381,7 @@ public class FragmentMirrorActivity extends FragmentActivityTemplate {
 		// fail, shareBitmap stays null and that null is still handed on.
 		try
 		{
-			shareBitmap = mirrorView.getCollageBitmap(intimagequarlity);
+			shareBitmap = mirrorView.createResultBitmap(intimagequarlity);
 			
 		}
 		catch (OutOfMemoryError e) {
@@ -392,14 +389,14 @@ public class FragmentMirrorActivity extends FragmentActivityTemplate {
 			intimagequarlity = (int) AppSettings.getOutputSize(getApplicationContext()); 
 			try
 			{
-				shareBitmap = mirrorView.getCollageBitmap(intimagequarlity);
+				shareBitmap = mirrorView.createResultBitmap(intimagequarlity);
 			}
 			catch (OutOfMemoryError e2) {
 				System.gc();
 				intimagequarlity = (int) AppSettings.getOutputSize(getApplicationContext()); 
 				try
 				{
-					shareBitmap = mirrorView.getCollageBitmap(intimagequarlity);
+					shareBitmap = mirrorView.createResultBitmap(intimagequarlity);
 				}
 				catch (OutOfMemoryError e3) {
                     FlurryAgent.logEvent("SaveError");
@@ -417,8 +414,8 @@ public class FragmentMirrorActivity extends FragmentActivityTemplate {
         else{
             InstaMirrorApplication.setIsSwapRecycle(true);
         }
-        Intent intent=new Intent(FragmentMirrorActivity.this, ShareActivity.class);
-        startActivity(intent);
+        // ShareActivity takes the saved image's uri, so the render is saved first.
+        Savetofile(shareBitmap, "MirrorPic");
 	}
 
 
@@ -478,18 +475,24 @@ public class FragmentMirrorActivity extends FragmentActivityTemplate {
 		}
 	}
 
-    /**
-     * Saves into the "MirrorPic" folder.
-     */
-    protected Boolean Savetofile(Bitmap bmp, String filename)
-    {
-        boolean isSaved = ShareOtherApp.saveToCameraRoll(FragmentMirrorActivity.this, "MirrorPic", filename, bmp);
-        return isSaved;
-    }
+	/**
+	 * Saves into Pictures/folder as JPEG, then opens ShareActivity with the saved image's uri.
+	 */
+	protected void Savetofile(Bitmap bmp, String folder) {
+		BitmapSaver.save(FragmentMirrorActivity.this, bmp, SaveDIR.PICTURES, folder, Bitmap.CompressFormat.JPEG,
+				new OnSaveListener() {
+					@Override
+					public void onSaved(String path, Uri uri) {
+						Intent intent = new Intent(FragmentMirrorActivity.this, ShareActivity.class);
+						intent.putExtra("uri", uri.toString());
+						startActivity(intent);
+					}
 
-	protected Boolean Savetofile(Bitmap bmp, String folder,String filename) {
-		boolean isSaved = ShareOtherApp.saveToCameraRoll(FragmentMirrorActivity.this, folder, filename, bmp,Bitmap.CompressFormat.JPEG);
-		return isSaved;
+					@Override
+					public void onSaveFailed(Exception e) {
+						Toast.makeText(FragmentMirrorActivity.this, "Sorry,Saved Failure", Toast.LENGTH_SHORT).show();
+					}
+				});
 	}
 
 
@@ -646,7 +649,7 @@ public class FragmentMirrorActivity extends FragmentActivityTemplate {
 					mirrorView.setPuzzle(mPuzzle);
 					handler.postDelayed(new Runnable() {
 						public void run() {
-							mirrorView.viewItemScale(1.2F);
+							mirrorView.zoomTo(1.2F);
 
 						}
 					}, 10);
@@ -675,7 +678,7 @@ public class FragmentMirrorActivity extends FragmentActivityTemplate {
 
     protected void loadAdView() {
         // The banner container is made visible before the ad is loaded into it.
-        LinearLayout layout = (LinearLayout) findViewById(com.miribex.instafilter.R.id.ad_banner);
+        LinearLayout layout = (LinearLayout) findViewById(R.id.ad_banner);
         layout.setVisibility(View.VISIBLE);
         AdLoader adLoader = AdLoaderFactory.getDefaultAdLoader();
         adLoader.loadAdView(this, layout, "YOUR_AD_UNIT_ID");
