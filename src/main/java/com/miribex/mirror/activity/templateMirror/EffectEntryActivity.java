@@ -21,7 +21,7 @@ import com.miribex.effect.data.EffectPagerAdapter;
 import com.miribex.styleinstamirror.R;
 import com.miribex.sysad.lib.AdLoader;
 import com.miribex.sysad.lib.AdLoaderFactory;
-import com.miribex.viewpagerindicator.CirclePageIndicator;
+import org.obvivex.viewpagerindicator.CirclePageIndicator;
 
 /**
  * Pages through effect templates. Tapping one opens the gallery picker, and a successful pick
@@ -181,7 +181,7 @@ public class EffectEntryActivity extends FragmentActivityTemplate {
      * the loader's view.
      */
     protected void loadAdView(){
-        LinearLayout layout = (LinearLayout)findViewById(com.miribex.instafilter.R.id.ad_banner);
+        LinearLayout layout = (LinearLayout)findViewById(R.id.ad_banner);
         layout.setVisibility(View.VISIBLE);
         AdLoader adLoader = AdLoaderFactory.getDefaultAdLoader();
         adLoader.loadAdView(this, layout,"ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
