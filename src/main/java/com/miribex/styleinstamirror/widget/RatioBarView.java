@@ -1,5 +1,6 @@
 package com.miribex.styleinstamirror.widget;
 
+import com.miribex.mirror.activity.templateMirror.TemplateMirrorActivity;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -30,6 +31,8 @@ public class RatioBarView extends FrameLayout {
      * the highlight.
      */
     private MirrorActivity tmActivity = null;
+    /** The older mirror editor, told through setMirrorRatio. */
+    private TemplateMirrorActivity templateActivity = null;
 
     private int selectItem = 0;
 
@@ -128,10 +131,17 @@ public class RatioBarView extends FrameLayout {
         if(tmActivity != null){
             tmActivity.updateMirrorSize(width, height);
         }
+        if(templateActivity != null){
+            templateActivity.setMirrorRatio(width, height);
+        }
     }
 
     public void setTMirrorActivity(MirrorActivity tmActivity){
         this.tmActivity = tmActivity;
+    }
+
+    public void setTMirrorActivity(TemplateMirrorActivity templateActivity){
+        this.templateActivity = templateActivity;
     }
 
     private void clickMask() {

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
+import android.graphics.Rect;
 import android.graphics.RectF;
 import android.net.Uri;
 import android.os.Build;
@@ -30,12 +31,10 @@ import android.widget.Toast;
 
 import org.obvivex.instafilter.resource.FilterRes;
 import com.miribex.effect.filter.EffectFilterBarView;
-import com.miribex.instatextview.textview.AndroidBug5497Workaround;
 import bitmap.BitmapLoader;
 import bitmap.BitmapUtils;
 import bitmap.OnBitmapLoadedListener;
 import org.obvivex.sysresource.border.res.WBBorderRes;
-import com.miribex.lib.onlinestore.activity.OnlineStickerStoreActivity;
 import org.obvivex.sysresource.resource.WBImageRes;
 import org.obvivex.sysresource.resource.WBImageRes.OnResImageLoadListener;
 import org.obvivex.sysresource.resource.WBRes;
@@ -57,12 +56,17 @@ import com.miribex.styleinstamirror.widget.OnClickLayoutMask;
 import com.miribex.styleinstamirror.widget.RatioBarView;
 import com.miribex.styleinstamirror.widget.label.ISInstaTextView;
 import com.miribex.styleinstamirror.widget.sticker.ISShowTextStickerView;
-import com.miribex.styleinstamirror.widget.sticker.ViewStickerBar;
-import com.miribex.styleinstamirror.widget.sticker.ViewStickerBar.OnStickerChangedListener;
+import com.miribex.styleinstamirror.widget.sticker.LibMaterialsActivity;
+import com.miribex.styleinstamirror.widget.sticker.ViewStickerBarView;
+import com.miribex.styleinstamirror.widget.scrollviewPager.GroupRes;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
+
+import org.obvivex.lib.bitmap.output.save.BitmapSaver;
+import org.obvivex.lib.bitmap.output.save.OnSaveListener;
+import org.obvivex.lib.bitmap.output.save.SaveDIR;
 
 import java.io.File;
 import java.util.List;
@@ -70,8 +74,8 @@ import java.util.List;
 /**
  * Editor screen that shows one picture through a MirrorView and opens one tool bar at a time. The
  * picture comes from an image share intent, from a "uri" string extra, or from the application's
- * swap bitmap. Sharing renders the output and hands it to ShareActivity through that same swap
- * slot.
+ * swap bitmap. Sharing renders the output, saves it to Pictures/MirrorPic and opens ShareActivity
+ * with the saved uri.
  */
 public class TemplateMirrorActivity extends FragmentActivityTemplate {
 
@@ -123,14 +127,14 @@ public class TemplateMirrorActivity extends FragmentActivityTemplate {
     Bitmap shareBitmap = null;
     AdView adView;
 
-    RectF textViewRect;
+    Rect textViewRect;
 
     ConstRelativeLayout constLayout;
     private FrameLayout toolbar;
     private BottomBar mBottomBar;
     private RelativeLayout rootview;
     private int imgLastTopMargin;
-    private ViewStickerBar mViewStickerBar;
+    private ViewStickerBarView mViewStickerBar;
     private boolean isShowSubBar = false;
     private int templateSelectItem = 0;
     private int ratioSelectItem = 0;
@@ -143,8 +147,7 @@ public class TemplateMirrorActivity extends FragmentActivityTemplate {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_template_mirror);
-        AndroidBug5497Workaround.assistActivity(this);
-        bt_back = (LinearLayout) findViewById(R.id.button_back);
+        bt_back = (LinearLayout) findViewById(R.id.ly_back_container);
         bt_back.setOnClickListener(new BtnBackOnClickListener());
         Intent it = getIntent();
         String action = it.getAction();
@@ -168,10 +171,8 @@ public class TemplateMirrorActivity extends FragmentActivityTemplate {
             } else {
                 mSrcBitmap = InstaMirrorApplication.getSharedBitmap();
                 if (mSrcBitmap != null) {
-                    mirrorView.setPictureImageBitmap(mSrcBitmap);
-                    mirrorView.setMirrorStyle(null, containerWidth, containerHeight);
-                    // Marks that the picture came ready-made from the swap slot rather than
-                    // through handleCropAndSetImage.
+                    // Set on the mirror once initView has found it. Marks that the picture came
+                    // ready-made from the swap slot rather than through handleCropAndSetImage.
                     isCropedImage = true;
                 }
             }
@@ -195,6 +196,11 @@ public class TemplateMirrorActivity extends FragmentActivityTemplate {
         showProcessDialog();
         if (imageUri != null) {
             handleCropAndSetImage(imageUri);
+        } else if (mSrcBitmap != null) {
+            mirrorView.setPictureImageBitmap(mSrcBitmap);
+            mirrorView.setMirrorStyle(null, containerWidth, containerHeight);
+            mirrorView.setVisibility(View.VISIBLE);
+            dismissProcessDialog();
         }
     }
 
@@ -249,16 +255,17 @@ public class TemplateMirrorActivity extends FragmentActivityTemplate {
     }
 
     /**
-     * size, image, toolbar and ad_banner are ids from the com.miribex.instafilter R class. The
-     * other views use this app's R. Ends with setMirrorRatio(1, 1), so the first layout is square.
+     * The layout is the live MirrorActivity's; its 3D button has no bar here and stays hidden.
+     * Ends with setMirrorRatio(1, 1), so the first layout is square.
      */
     private void initView() {
         rootview = (RelativeLayout) findViewById(R.id.template_mirror_layout);
-        mirrorView = (MirrorView) findViewById(com.miribex.instafilter.R.id.size);
-        vltMain = (FrameLayout) findViewById(com.miribex.instafilter.R.id.image);
-        toolbar = (FrameLayout) findViewById(com.miribex.instafilter.R.id.toolbar);
+        mirrorView = (MirrorView) findViewById(R.id.size);
+        vltMain = (FrameLayout) findViewById(R.id.image_container);
+        toolbar = (FrameLayout) findViewById(R.id.toolbar);
         bt_template = findViewById(R.id.bottom_template);
         bt_template.setOnClickListener(new BtnTemplateOnClickListener());
+        findViewById(R.id.bottom_template3d).setVisibility(View.GONE);
         bt_move = findViewById(R.id.bottom_move);
         bt_move.setOnClickListener(new BtnMoveClickListener());
         bt_label = findViewById(R.id.bottom_label);
@@ -297,12 +304,12 @@ public class TemplateMirrorActivity extends FragmentActivityTemplate {
         });
         bt_filter = findViewById(R.id.bottom_filter);
         bt_filter.setOnClickListener(new BtnFilterOnClickListener());
-        bt_back = (LinearLayout) findViewById(R.id.button_back);
+        bt_back = (LinearLayout) findViewById(R.id.ly_back_container);
         bt_back.setOnClickListener(new BtnBackOnClickListener());
         bt_share = (LinearLayout) findViewById(R.id.button_share);
         bt_share.setOnClickListener(new BtnShareOnClickListener());
         txtmessage = (TextView) findViewById(R.id.txtmessage);
-        mirrorView = (MirrorView) findViewById(com.miribex.instafilter.R.id.size);
+        mirrorView = (MirrorView) findViewById(R.id.size);
         // Stays hidden until the cropped picture is set in handleCropAndSetImage.
         mirrorView.setVisibility(View.INVISIBLE);
         mirrorView.mFocusListener = new MirrorView.OnfocusChangedListener() {
@@ -386,7 +393,7 @@ public class TemplateMirrorActivity extends FragmentActivityTemplate {
                 y = y + top_h;
                 float xex = x + w;
                 float yex = y + h;
-                textViewRect = new RectF(x, y, xex, yex);
+                textViewRect = new Rect((int) x, (int) y, (int) xex, (int) yex);
                 if (instaTextView != null) {
                     instaTextView.setTextSize(textViewRect);
                     changeTextSize();
@@ -404,7 +411,7 @@ public class TemplateMirrorActivity extends FragmentActivityTemplate {
     public void onStickerItemClicked() {
         resetBarViewStats();
         isBottomOperationViewShow = true;
-        mViewStickerBar = new ViewStickerBar(TemplateMirrorActivity.this, null);
+        mViewStickerBar = new ViewStickerBarView(TemplateMirrorActivity.this);
         RelativeLayout.LayoutParams lf =
                 (RelativeLayout.LayoutParams) mViewStickerBar.getLayoutParams();
         int height = ScreenUtil.dip2px(TemplateMirrorActivity.this, 200);
@@ -414,10 +421,10 @@ public class TemplateMirrorActivity extends FragmentActivityTemplate {
         lf.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         mViewStickerBar.setLayoutParams(lf);
         rootview.addView(mViewStickerBar);
-        mViewStickerBar.setStickerOnClickListener(new OnStickerChangedListener() {
+        mViewStickerBar.setOnStickerItemClickListener(new ViewStickerBarView.OnStickerActionListener() {
 
             @Override
-            public void resourceChanged(WBRes res, String type) {
+            public void onStickerClick(WBRes res, int index) {
                 WBImageRes imgRes = (WBImageRes) res;
                 imgRes.getImageBitmap(TemplateMirrorActivity.this,
                         new OnResImageLoadListener() {
@@ -463,15 +470,19 @@ public class TemplateMirrorActivity extends FragmentActivityTemplate {
             }
 
             @Override
-            public void moreOnClick() {
+            public void onGroupSelected(GroupRes groupRes, int index) {
+            }
+
+            @Override
+            public void onStickersMoreClick() {
                 Intent tntent =
-                        new Intent(TemplateMirrorActivity.this, OnlineStickerStoreActivity.class);
+                        new Intent(TemplateMirrorActivity.this, LibMaterialsActivity.class);
                 // onActivityResult reacts to result code 256, not to this request code.
                 startActivityForResult(tntent, 256);
             }
 
             @Override
-            public void backOnClick() {
+            public void onStickersClose() {
                 if (mViewStickerBar != null) {
                     bt_sticker.setSelected(false);
                 }
@@ -501,14 +512,14 @@ public class TemplateMirrorActivity extends FragmentActivityTemplate {
      * 0x0.
      */
     private void changeTextSize() {
-        textViewRect = new RectF(0, 0, mirrorView.getWidth(), mirrorView.getHeight());
+        textViewRect = new Rect(0, 0, mirrorView.getWidth(), mirrorView.getHeight());
         if (instaTextView != null) {
             instaTextView.setShowSize(textViewRect);
         }
     }
 
     private void resetTextSize() {
-        textViewRect = new RectF(0, 0, mirrorView.getWidth(), mirrorView.getHeight());
+        textViewRect = new Rect(0, 0, mirrorView.getWidth(), mirrorView.getHeight());
         if (instaTextView != null) {
             instaTextView.setShowSize(textViewRect);
         }
@@ -523,6 +534,7 @@ public class TemplateMirrorActivity extends FragmentActivityTemplate {
         }
         MirrorRatioWidth = w;
         MirrorRatioHeight = h;
+        mirrorView.setRatio(w, h);
 
         int max_h = 0;
         int mWidth = 0, mHeight = 0;
@@ -822,7 +834,7 @@ public class TemplateMirrorActivity extends FragmentActivityTemplate {
                             bmpfont.recycle();
                         }
                     }
-                    // ShareActivity reads the result from the swap slot. The recycle flag is false
+                    // The swap slot keeps the result too. The recycle flag is false
                     // when the output is the very same object as the source bitmap.
                     InstaMirrorApplication.setSharedBitmap(shareBitmap);
                     if (shareBitmap == mSrcBitmap) {
@@ -830,11 +842,26 @@ public class TemplateMirrorActivity extends FragmentActivityTemplate {
                     } else {
                         InstaMirrorApplication.setIsSwapRecycle(true);
                     }
-                    dismissProcessDialog();
-                    Intent intent =
-                            new Intent(TemplateMirrorActivity.this,
-                                    ShareActivity.class);
-                    startActivity(intent);
+                    // ShareActivity takes the saved image's uri, so the output is saved first.
+                    BitmapSaver.save(TemplateMirrorActivity.this, shareBitmap, SaveDIR.PICTURES,
+                            "MirrorPic", Bitmap.CompressFormat.JPEG, new OnSaveListener() {
+                                @Override
+                                public void onSaved(String path, Uri uri) {
+                                    dismissProcessDialog();
+                                    Intent intent =
+                                            new Intent(TemplateMirrorActivity.this,
+                                                    ShareActivity.class);
+                                    intent.putExtra("uri", uri.toString());
+                                    startActivity(intent);
+                                }
+
+                                @Override
+                                public void onSaveFailed(Exception e) {
+                                    dismissProcessDialog();
+                                    Toast.makeText(TemplateMirrorActivity.this, "Sorry,Saved Failure",
+                                            Toast.LENGTH_SHORT).show();
+                                }
+                            });
                 }
 
             };
@@ -855,7 +882,7 @@ public class TemplateMirrorActivity extends FragmentActivityTemplate {
     protected void loadAdView() {
         // The banner is skipped on SDK 13. Every Throwable is swallowed so an ad failure cannot
         // stop the editor.
-        final LinearLayout layout = (LinearLayout) findViewById(com.miribex.instafilter.R.id.ad_banner);
+        final LinearLayout layout = (LinearLayout) findViewById(R.id.ad_banner);
         layout.setVisibility(View.VISIBLE);
         try {
             int version = Build.VERSION.SDK_INT;
@@ -1025,7 +1052,7 @@ public class TemplateMirrorActivity extends FragmentActivityTemplate {
             filter_bottom_bar = null;
         }
         if (mViewStickerBar != null) {
-            mViewStickerBar.dispose();
+            mViewStickerBar.disposeAdapters();
             rootview.removeView(mViewStickerBar);
             mViewStickerBar = null;
         }
@@ -1078,53 +1105,53 @@ public class TemplateMirrorActivity extends FragmentActivityTemplate {
                     @Override
                     public void TemplateChanged(Bitmap bmp, WBRes res) {
                         if (bmp != null) {
-                            if (((TPhotoComposeInfo) res).getName() == "g2_1") {
+                            if ("g2_1".equals(((TPhotoComposeInfo) res).getName())) {
                                 mirrorView.setLayoutType(LayoutType.TOPBOTTOM);
                                 mirrorView.setMirrorStyle(null, containerWidth, containerHeight);
-                            } else if (((TPhotoComposeInfo) res).getName() == "g2_1_2") {
+                            } else if ("g2_1_2".equals(((TPhotoComposeInfo) res).getName())) {
                                 mirrorView.setLayoutType(LayoutType.BOTTOMTOP);
                                 mirrorView.setMirrorStyle(null, containerWidth, containerHeight);
-                            } else if (((TPhotoComposeInfo) res).getName() == "g2_2") {
+                            } else if ("g2_2".equals(((TPhotoComposeInfo) res).getName())) {
                                 mirrorView.setLayoutType(LayoutType.LEFTRIGHT);
                                 mirrorView.setMirrorStyle(null, containerWidth, containerHeight);
-                            } else if (((TPhotoComposeInfo) res).getName() == "g2_2_2") {
+                            } else if ("g2_2_2".equals(((TPhotoComposeInfo) res).getName())) {
                                 mirrorView.setLayoutType(LayoutType.RIGHTLEFT);
                                 mirrorView.setMirrorStyle(null, containerWidth, containerHeight);
-                            } else if (((TPhotoComposeInfo) res).getName() == "g2_3") {
+                            } else if ("g2_3".equals(((TPhotoComposeInfo) res).getName())) {
                                 mirrorView.setLayoutType(LayoutType.LEFTBOTTOM);
                                 mirrorView.setMirrorStyle(null, containerWidth, containerHeight);
-                            } else if (((TPhotoComposeInfo) res).getName() == "g2_3_2") {
+                            } else if ("g2_3_2".equals(((TPhotoComposeInfo) res).getName())) {
                                 mirrorView.setLayoutType(LayoutType.TOPRIGHT);
                                 mirrorView.setMirrorStyle(null, containerWidth, containerHeight);
-                            } else if (((TPhotoComposeInfo) res).getName() == "g4_1") {
+                            } else if ("g4_1".equals(((TPhotoComposeInfo) res).getName())) {
                                 mirrorView.setLayoutType(LayoutType.FOURLEFTRIGHT);
                                 mirrorView.setMirrorStyle(null, containerWidth, containerHeight);
                                 mirrorView.setPictureImageBitmap(LayoutType.FOURLEFTRIGHT);
-                            } else if (((TPhotoComposeInfo) res).getName() == "g4_2") {
+                            } else if ("g4_2".equals(((TPhotoComposeInfo) res).getName())) {
                                 mirrorView.setLayoutType(LayoutType.FOURRIGHTLEFT);
                                 mirrorView.setMirrorStyle(null, containerWidth, containerHeight);
                                 mirrorView.setPictureImageBitmap(LayoutType.FOURRIGHTLEFT);
-                            } else if (((TPhotoComposeInfo) res).getName() == "g4_3") {
+                            } else if ("g4_3".equals(((TPhotoComposeInfo) res).getName())) {
                                 mirrorView.setLayoutType(LayoutType.FOURTOPBOTTOM);
                                 mirrorView.setMirrorStyle(null, containerWidth, containerHeight);
                                 mirrorView.setPictureImageBitmap(LayoutType.FOURTOPBOTTOM);
-                            } else if (((TPhotoComposeInfo) res).getName() == "g4_4") {
+                            } else if ("g4_4".equals(((TPhotoComposeInfo) res).getName())) {
                                 mirrorView.setLayoutType(LayoutType.FOURBOTTOMTOP);
                                 mirrorView.setMirrorStyle(null, containerWidth, containerHeight);
                                 mirrorView.setPictureImageBitmap(LayoutType.FOURBOTTOMTOP);
-                            } else if (((TPhotoComposeInfo) res).getName() == "g4_5") {
+                            } else if ("g4_5".equals(((TPhotoComposeInfo) res).getName())) {
                                 mirrorView.setLayoutType(LayoutType.FOURTOPTOP);
                                 mirrorView.setMirrorStyle(null, containerWidth, containerHeight);
                                 mirrorView.setPictureImageBitmap(LayoutType.FOURTOPTOP);
-                            } else if (((TPhotoComposeInfo) res).getName() == "g4_6") {
+                            } else if ("g4_6".equals(((TPhotoComposeInfo) res).getName())) {
                                 mirrorView.setLayoutType(LayoutType.FOURBOTTOMBOTTOM);
                                 mirrorView.setMirrorStyle(null, containerWidth, containerHeight);
                                 mirrorView.setPictureImageBitmap(LayoutType.FOURBOTTOMBOTTOM);
-                            } else if (((TPhotoComposeInfo) res).getName() == "g6_1_1") {
+                            } else if ("g6_1_1".equals(((TPhotoComposeInfo) res).getName())) {
                                 mirrorView.setLayoutType(LayoutType.SIXLEFTRIGHT);
                                 mirrorView.setMirrorStyle(null, containerWidth, containerHeight);
                                 mirrorView.setPictureImageBitmap(LayoutType.SIXLEFTRIGHT);
-                            } else if (((TPhotoComposeInfo) res).getName() == "g6_1_2") {
+                            } else if ("g6_1_2".equals(((TPhotoComposeInfo) res).getName())) {
                                 mirrorView.setLayoutType(LayoutType.SIXRIGHTLEFT);
                                 mirrorView.setMirrorStyle(null, containerWidth, containerHeight);
                                 mirrorView.setPictureImageBitmap(LayoutType.SIXRIGHTLEFT);
