@@ -471,13 +471,16 @@ public class TemplateMirrorActivity extends FragmentActivityTemplate {
 
             @Override
             public void onGroupSelected(GroupRes groupRes, int index) {
+                // A group still to download is fetched in the sticker store.
+                onStickersMoreClick();
             }
 
             @Override
             public void onStickersMoreClick() {
                 Intent tntent =
                         new Intent(TemplateMirrorActivity.this, LibMaterialsActivity.class);
-                // onActivityResult reacts to result code 256, not to this request code.
+                // The store answers this request with RESULT_OK; onActivityResult then rebuilds
+                // the bar.
                 startActivityForResult(tntent, 256);
             }
 
@@ -991,9 +994,8 @@ public class TemplateMirrorActivity extends FragmentActivityTemplate {
                     break;
             }
         }
-        // Checked for any request code and even when data is null. The sticker bar is rebuilt in
-        // onResume.
-        if (resultCode == 256) {
+        // Checked even when data is null. The sticker bar is rebuilt in onResume.
+        if (resultCode == 256 || requestCode == 256) {
             updateStickerBarFlag = true;
         }
     }
