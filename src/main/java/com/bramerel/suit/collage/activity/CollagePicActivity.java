@@ -1873,6 +1873,8 @@ public class CollagePicActivity extends FragmentActivityTemplate {
         mScrImageUriList = getIntent().getParcelableArrayListExtra("uris");
         mPhotoNum = mScrImageUriList.size();
         initView();
+        // The swap hint and the cell click/long-press listeners that drive it.
+        initTextMessageView();
         findViewById(R.id.save_anim).setVisibility(View.GONE);
         // initKeyListener reads tlView, so it must run after initView.
         initKeyListener();

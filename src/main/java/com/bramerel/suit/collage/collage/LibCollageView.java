@@ -1363,7 +1363,7 @@ public class LibCollageView extends RelativeLayout implements AdapterView.OnItem
                 // The frame bitmap is recycled after drawing, as is the sticker result below.
                 final Bitmap frameBitmap = mFrameView.getBitmap();
                 if (frameBitmap != null && !frameBitmap.isRecycled()) {
-                    final Rect frameRect = new Rect(0, 0, tempw, exportHeight);
+                    final Rect frameRect = new Rect(0, 0, exportWidth, exportHeight);
                     final Paint paint1 = new Paint();
                     canvas.drawBitmap(frameBitmap, null, frameRect, paint1);
                     if (!frameBitmap.isRecycled()) {
@@ -1372,11 +1372,14 @@ public class LibCollageView extends RelativeLayout implements AdapterView.OnItem
                 }
             }
             // draw sticker faces
+            // The sticker layer gives no bitmap while it holds no sticker.
             Bitmap pic = sfcView_faces.getResultBitmap();
-            Rect rect = new Rect(0, 0, pic.getWidth(), pic.getHeight());
-            canvas.drawBitmap(pic, rect, new Rect(0, 0, tempw, exportHeight), null);
-            if (!pic.isRecycled()) {
-                pic.recycle();
+            if (pic != null) {
+                Rect rect = new Rect(0, 0, pic.getWidth(), pic.getHeight());
+                canvas.drawBitmap(pic, rect, new Rect(0, 0, exportWidth, exportHeight), null);
+                if (!pic.isRecycled()) {
+                    pic.recycle();
+                }
             }
 
             if (outputImageListener != null) {

@@ -15,14 +15,19 @@ public class CollageUtil {
 
     private static final String PREFS = "collage_util";
     private static CollageUtil instance;
+    private final Context appContext;
     private final SharedPreferences prefs;
 
     private CollageUtil(Context context) {
-        prefs = context.getApplicationContext().getSharedPreferences(PREFS, Context.MODE_PRIVATE);
+        appContext = context.getApplicationContext();
+        prefs = appContext.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
     }
 
+    /**
+     * One store per application (a new application, as in a fresh process, gets a new one).
+     */
     public static synchronized CollageUtil getInstance(Context context) {
-        if (instance == null) {
+        if (instance == null || instance.appContext != context.getApplicationContext()) {
             instance = new CollageUtil(context);
         }
         return instance;
