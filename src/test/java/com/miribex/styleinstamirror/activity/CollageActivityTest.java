@@ -74,9 +74,25 @@ public class CollageActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** The material managers are process singletons: each test starts as a fresh process would. */
+    static void resetMaterialManagers(Context ctx) throws Exception {
+        for (Class<?> c : new Class<?>[]{com.bramerel.suit.collage.widget.frame.CollageOnlineFrameManager.class,
+                com.bramerel.suit.collage.widget.groupbg.CollageOnlineBgManager.class,
+                com.bramerel.suit.collage.widget.sticker_online.CollageStickersManager.class}) {
+            for (java.lang.reflect.Field f : c.getDeclaredFields()) {
+                if (java.lang.reflect.Modifier.isStatic(f.getModifiers()) && f.getType() == c) {
+                    f.setAccessible(true);
+                    f.set(null, null);
+                }
+            }
+        }
+        CollageActivity.configureOnlineMaterials(ctx);
+    }
+
     @Before
     public void start() throws Exception {
         Context ctx = RuntimeEnvironment.getApplication();
+        resetMaterialManagers(ctx);
         ArrayList<Uri> uris = new ArrayList<>();
         uris.add(photo(ctx, "a.png", 300, 200, Color.RED));
         uris.add(photo(ctx, "b.png", 200, 300, Color.YELLOW));
@@ -235,5 +251,140 @@ public class CollageActivityTest {
         Intent share = shadow.getNextStartedActivity();
         assertEquals(CollageActivity.SHARE_ACTIVITY, share.getComponent().getClassName());
         assertTrue(share.getStringExtra("uri").startsWith("content://"));
+    }
+
+    private LibCollageView collage() {
+        return activity.findViewById(R.id.templateView);
+    }
+
+    /** Dragging the divider handle of the tapped cell widens it and narrows its neighbour. */
+    @Test
+    public void dividerDrag() throws Exception {
+        tapCell(0);
+        ViewGroup handles = activity.findViewById(R.id.touchimglayout);
+        assertEquals(1, handles.getChildCount());
+        int w0 = lp(cells()[0]).width, w1 = lp(cells()[1]).width;
+        handles.getChildAt(0).dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 10, 10, 0));
+        handles.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 100, 100, 0));
+        handles.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 10, android.view.MotionEvent.ACTION_MOVE, 140, 100, 0));
+        handles.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 20, android.view.MotionEvent.ACTION_UP, 140, 100, 0));
+        settle();
+        assertTrue(lp(cells()[0]).width > w0);
+        assertTrue(lp(cells()[1]).width < w1);
+    }
+
+    /** A long press on one photo and a release over the other swaps them. */
+    @Test
+    public void swapByLongPressAndDrop() throws Exception {
+        java.util.List<Bitmap> before = new ArrayList<>(collage().getBitmapList());
+        LibMaskImageViewTouch a = cells()[0], b = cells()[1];
+        float ax = a.getWidth() / 2f, ay = a.getHeight() / 2f;
+        collage().dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, a.getLeft() + ax, a.getTop() + ay, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(800));
+        float bx = b.getLeft() + b.getWidth() / 2f, by = b.getTop() + b.getHeight() / 2f;
+        collage().dispatchTouchEvent(android.view.MotionEvent.obtain(0, 900, android.view.MotionEvent.ACTION_MOVE, bx, by, 0));
+        collage().dispatchTouchEvent(android.view.MotionEvent.obtain(0, 1000, android.view.MotionEvent.ACTION_UP, bx, by, 0));
+        settle();
+        assertTrue(collage().getBitmapList().get(0) == before.get(1));
+        assertTrue(collage().getBitmapList().get(1) == before.get(0));
+    }
+
+    private void clickBgItem(RecyclerView rv, int pos) {
+        View item = item(rv, pos);
+        View icon = item.findViewById(R.id.iv_four_icon);
+        if (icon == null) {
+            icon = item.findViewById(R.id.iv_square_icon);
+        }
+        icon.performClick();
+    }
+
+    private android.graphics.drawable.Drawable background() {
+        android.widget.ImageView bg = activity.findViewById(R.id.img_bg);
+        return bg.getDrawable() != null ? bg.getDrawable() : bg.getBackground();
+    }
+
+    /** Blur, a colour, a gradient and a bundled image each become the collage background. */
+    @Test
+    public void backgroundBlurColourGradientImage() throws Exception {
+        click(R.id.ly_bg);
+        RecyclerView groups = activity.findViewById(R.id.ry_group);
+        RecyclerView content = activity.findViewById(R.id.ry_content);
+        waitFor(() -> groups.getAdapter() != null && groups.getAdapter().getItemCount() >= 8);
+        clickBgItem(groups, 0);
+        settle();
+        assertTrue(background() instanceof android.graphics.drawable.BitmapDrawable);
+        clickBgItem(groups, 4);
+        settle();
+        clickBgItem(content, 0);
+        settle();
+        assertEquals(activity.getResources().getColor(R.color.collage_bg_fresh1),
+                ((android.graphics.drawable.ColorDrawable) background()).getColor());
+        clickBgItem(groups, 5);
+        settle();
+        clickBgItem(content, 0);
+        settle();
+        assertTrue(background() instanceof android.graphics.drawable.GradientDrawable);
+        clickBgItem(groups, 6);
+        settle();
+        clickBgItem(content, 0);
+        settle();
+        assertTrue(background() instanceof android.graphics.drawable.BitmapDrawable);
+    }
+
+    /** A bundled frame is put on the collage and drawn into the export. */
+    @Test
+    public void localFrame() throws Exception {
+        click(R.id.ly_frame);
+        RecyclerView pages = activity.findViewById(R.id.ry_content);
+        waitFor(() -> pages.getAdapter() != null && pages.getAdapter().getItemCount() > 0);
+        RecyclerView frames = item(pages, 0).findViewById(R.id.ry);
+        waitFor(() -> frames.getAdapter() != null && frames.getAdapter().getItemCount() == 2);
+        item(frames, 0).performClick();
+        settle();
+        com.bramerel.suit.collage.widget.frame.CollageFramesViewProcess fv = activity.findViewById(R.id.frame_fv);
+        assertEquals("f_blue", fv.getCurrentRes().getName());
+        assertTrue(fv.getBitmap() != null);
+    }
+
+    /** A filter from the bar is applied to every photo. */
+    @Test
+    public void filterAllPhotos() throws Exception {
+        click(R.id.ly_filter);
+        RecyclerView filters = activity.findViewById(R.id.filters_content);
+        waitFor(() -> filters.getAdapter() != null && filters.getAdapter().getItemCount() > 1);
+        View it = item(filters, 1);
+        (it.findViewById(R.id.content_img) != null ? it.findViewById(R.id.content_img) : it).performClick();
+        waitFor(() -> cells()[1].getSrcBitmap() != collage().getBitmapList().get(1));
+        for (int i = 0; i < 2; i++) {
+            assertTrue(cells()[i].getSrcBitmap() != collage().getBitmapList().get(i));
+        }
+    }
+
+    /** A bundled sticker from the bar lands on the collage. */
+    @Test
+    public void sticker() throws Exception {
+        click(R.id.ly_sticker);
+        androidx.viewpager.widget.ViewPager pager = activity.findViewById(R.id.viewpager_1);
+        waitFor(() -> pager.getAdapter() != null && pager.getAdapter().getCount() > 0);
+        if (pager.getChildCount() == 0) {
+            pager.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
+            pager.layout(0, 0, 1080, 600);
+        }
+        RecyclerView grid = (RecyclerView) pager.getChildAt(0);
+        waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() > 0);
+        item(grid, 0).findViewById(R.id.img_main).performClick();
+        waitFor(() -> collage().getStickerCount() == 1);
+        assertEquals(1, collage().getStickerCount());
+    }
+
+    /** Text opens the editor with a text on the collage. */
+    @Test
+    public void text() throws Exception {
+        click(R.id.ly_label);
+        org.obvivex.instatextview.textview.InstaTextView text = activity.findViewById(R.id.instaTextView);
+        assertTrue(text.isEditing());
+        assertTrue(text.handleBackKey());
+        assertTrue(collage().getStickerCount() >= 1);
     }
 }

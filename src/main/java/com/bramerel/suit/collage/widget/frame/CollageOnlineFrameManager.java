@@ -236,7 +236,14 @@ public class CollageOnlineFrameManager extends Observable {
 			if (!TextUtils.isEmpty(assetsGroupResPath)) {
 				// Each subfolder is one border and must hold icon.png plus l, r, t, b, l-t, l-b,
 				// r-t and r-b PNGs.
-				String[] list = mContext.getAssets().list(assetsGroupResPath);
+				// One frame per subfolder. Some asset managers list nested files ("f/t.png"), so
+				// only the first path segment of each entry names the frame.
+				java.util.LinkedHashSet<String> names = new java.util.LinkedHashSet<String>();
+				for (String entry : mContext.getAssets().list(assetsGroupResPath)) {
+					int slash = entry.indexOf('/');
+					names.add(slash < 0 ? entry : entry.substring(0, slash));
+				}
+				String[] list = names.toArray(new String[0]);
 				for (int i = 0; i < list.length; i++) {
 					String name = list[i];
 					localLutResArray.add(withAssetNinePitchBorderRes(name, assetsGroupResPath + "/" + name + "/" + "icon.png",

@@ -137,6 +137,9 @@ public class CollageOnlineBgManager extends Observable {
      */
     public void getData(final Context context) {
         if (TextUtils.isEmpty(bgNetUrl)){
+            // Without a server the panel is still built, from the bundled groups.
+            setChanged();
+            notifyObservers();
             return;
         }
         new Runnable() {

@@ -639,6 +639,8 @@ public class CollageStickersManager {
 
     public void getData(final Context context) {
         if (TextUtils.isEmpty(StickerNetUrl)) {
+            // Without a server the bundled groups still fill the bar.
+            initData();
             return;
         }
 
@@ -802,7 +804,14 @@ public class CollageStickersManager {
             if (stickerManagerData.localData != null) {
                 stickerManagerData.localData.clear();
             }
-            String[] assResRoot = mContext.getAssets().list(assetsGroupResPath);
+            // One group per subfolder. Some asset managers list nested files ("g/1.png"), so only
+            // the first path segment of each entry names the group.
+            java.util.LinkedHashSet<String> groups = new java.util.LinkedHashSet<>();
+            for (String entry : mContext.getAssets().list(assetsGroupResPath)) {
+                int slash = entry.indexOf('/');
+                groups.add(slash < 0 ? entry : entry.substring(0, slash));
+            }
+            String[] assResRoot = groups.toArray(new String[0]);
             String[] assIconFiles = mContext.getAssets().list(assetsGroupIconPath);
             // Resource folders and icon files are paired by index in listing order, so both asset
             // folders must hold the same number of entries; otherwise no local groups are loaded.
