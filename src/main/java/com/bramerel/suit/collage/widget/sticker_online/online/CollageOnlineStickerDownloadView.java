@@ -197,6 +197,7 @@ public class CollageOnlineStickerDownloadView extends Activity implements View.O
                         if (files != null && files.length > 0) {
                             if (file.listFiles().length == 0 || file.listFiles().length != num) {
                                 deleteDirectoryFile(file);
+                                failed();
                             } else {
                                 Message message = new Message();
                                 message.what = 2;
@@ -205,9 +206,11 @@ public class CollageOnlineStickerDownloadView extends Activity implements View.O
                             }
                         } else {
                             deleteDirectoryFile(file);
+                            failed();
                         }
                     } else {
                         deleteDirectoryFile(file);
+                        failed();
                     }
                 } catch (Exception e) {
                     Message message = new Message();
@@ -239,7 +242,13 @@ public class CollageOnlineStickerDownloadView extends Activity implements View.O
             if (file.exists()) {
                 file.delete();
             }
-            // The overlay is taken down the same way as for a bad zip.
+            failed();
+        }
+
+        /**
+         * Takes the download overlay down and offers the download again.
+         */
+        private void failed() {
             Message message = new Message();
             message.what = 3;
             handler.sendMessage(message);
