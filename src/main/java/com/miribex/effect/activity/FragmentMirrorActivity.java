@@ -32,10 +32,10 @@ import com.miribex.lib.puzzle.Puzzle;
 import com.miribex.lib.puzzle.PuzzleParser;
 import org.obvivex.sysresource.resource.WBRes;
 import com.miribex.lib.share.ShareOtherApp;
-import com.miribex.styleinstamirror.Application.StyleInstaMirrorApplication;
+import com.miribex.styleinstamirror.application.InstaMirrorApplication;
 import com.miribex.styleinstamirror.R;
 import com.miribex.styleinstamirror.manager.resource.PuzzleRes;
-import com.miribex.styleinstamirror.manager.resource.mg.FragmentPuzzleManager;
+import com.miribex.styleinstamirror.manager.resource.mg.EffectMaterialManager;
 import com.miribex.styleinstamirror.share.ShareActivity;
 import com.miribex.styleinstamirror.view.ConstRelativeLayout;
 import com.miribex.styleinstamirror.view.custome.ImageAdapter;
@@ -95,7 +95,7 @@ public class FragmentMirrorActivity extends FragmentActivityTemplate {
     float screenscale = 1.0f;
     int screenWidth;
     int screenHeight;
-    StyleInstaMirrorApplication application;
+    InstaMirrorApplication application;
     boolean mDestroy = false;
     boolean blnShareClicked = false;
 
@@ -231,14 +231,14 @@ public class FragmentMirrorActivity extends FragmentActivityTemplate {
 						if (bp != null && mirrorView != null) {
 							List<Uri> mPhotoUris = new ArrayList<Uri>();
 							List<Bitmap> mPhotos = new ArrayList<Bitmap>();
-							FragmentPuzzleManager manager =new FragmentPuzzleManager(FragmentMirrorActivity.this, WBMaterialFactory.CreateMaterialFromFilesDir(FragmentMirrorActivity.this, "effects"));
+							EffectMaterialManager manager =new EffectMaterialManager(FragmentMirrorActivity.this, WBMaterialFactory.CreateMaterialFromFilesDir(FragmentMirrorActivity.this, "effects"));
 							mPuzzleRes = (PuzzleRes)manager.getRes(mPuzzleName);
 							if(mPuzzle!= null){
 								// Every piece gets the same uri. Pieces flagged as blur draw
 								// blurBitmap, and the others draw oriBitmap.
-								for (int i = 0; i < mPuzzle.getPhotoPuzzlePieceArray().size(); i++) {
-									PhotoPuzzlePiece photoPiece = (PhotoPuzzlePiece) mPuzzle.getPhotoPuzzlePieceArray().get(i);
-									if(photoPiece.getIsBlur()){
+								for (int i = 0; i < mPuzzle.getImageLayouts().size(); i++) {
+									PhotoPuzzlePiece photoPiece = (PhotoPuzzlePiece) mPuzzle.getImageLayouts().get(i);
+									if(photoPiece.isBlur()){
 										mPhotos.add(blurBitmap);
 									}
 									else{
@@ -408,14 +408,14 @@ public class FragmentMirrorActivity extends FragmentActivityTemplate {
 			}
 		}
 
-        StyleInstaMirrorApplication.setSwapBitmap(shareBitmap);
+        InstaMirrorApplication.setSharedBitmap(shareBitmap);
         // The swap bitmap is marked for recycling unless it is the same object as oriBitmap, which
         // this activity still draws.
         if(shareBitmap == oriBitmap ){
-            StyleInstaMirrorApplication.setIsSwapRecycle(false);
+            InstaMirrorApplication.setIsSwapRecycle(false);
         }
         else{
-            StyleInstaMirrorApplication.setIsSwapRecycle(true);
+            InstaMirrorApplication.setIsSwapRecycle(true);
         }
         Intent intent=new Intent(FragmentMirrorActivity.this, ShareActivity.class);
         startActivity(intent);
@@ -622,19 +622,19 @@ public class FragmentMirrorActivity extends FragmentActivityTemplate {
 			if(mPuzzle!=null)
 			{
 				useTemplateString = "Template_"+mPuzzleRes.getName();
-				if (!mPuzzle.getParseFailed()) {
+				if (!mPuzzle.isInvalid()) {
 					this.mPuzzle = mPuzzle;
-					mPuzzle.setRootPath(puzzleRes.getPuzzlePath());
+					mPuzzle.setPuzzlePath(puzzleRes.getPuzzlePath());
 					if (puzzleRes.getImageType() != WBRes.LocationType.ONLINE)
-						mPuzzle.setLocation(FileLocation.ASSERT);
+						mPuzzle.setFileLocation(FileLocation.ASSERT);
 					else
-						mPuzzle.setLocation(FileLocation.SDCARD);
+						mPuzzle.setFileLocation(FileLocation.SDCARD);
 
 					List<Uri> mPhotoUris = new ArrayList<Uri>();
 					List<Bitmap> mPhotos = new ArrayList<Bitmap>();
-					for (int i = 0; i < mPuzzle.getPhotoPuzzlePieceArray().size(); i++) {
-						PhotoPuzzlePiece photoPiece = (PhotoPuzzlePiece) mPuzzle.getPhotoPuzzlePieceArray().get(i);
-						if(photoPiece.getIsBlur()){
+					for (int i = 0; i < mPuzzle.getImageLayouts().size(); i++) {
+						PhotoPuzzlePiece photoPiece = (PhotoPuzzlePiece) mPuzzle.getImageLayouts().get(i);
+						if(photoPiece.isBlur()){
 							mPhotos.add(blurBitmap);
 						}
 						else{

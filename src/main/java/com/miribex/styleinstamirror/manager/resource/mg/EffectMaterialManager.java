@@ -11,8 +11,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Fourteen built-in asset layouts in fixed order, followed by online materials whose content is
- * already on the device.
+ * The default "2016b1" and fourteen built-in asset layouts in fixed order, followed by online
+ * materials whose content is already on the device.
  */
 public class EffectMaterialManager implements WBManager {
     private Context mContext;
@@ -24,6 +24,8 @@ public class EffectMaterialManager implements WBManager {
         resList.clear();
         // This order sets the positions getRes(int) returns; m13 and m14 come right after m2. The
         // third argument is the photo count, 2 or 4 here.
+        // "2016b1" is the template the effect editor opens with.
+        resList.add(initItem("2016b1", "fragment/2016b1/", 2, mRatio));
         resList.add(initItem("m1", "fragment/m1/", 2, mRatio));
         resList.add(initItem("m2", "fragment/m2/", 2, mRatio));
         resList.add(initItem("m13", "fragment/m13/", 2, mRatio));
@@ -54,12 +56,11 @@ public class EffectMaterialManager implements WBManager {
 
     private PuzzleRes puzzleResAdapter(WBMaterialRes res) {
         PuzzleRes puzzleRes = null;
-        // Path example: root "puzzle" and unique name "x" give "puzzle/x/" and icon
-        // "puzzle/x/icon.png". Every online item gets photo amount 3, and its icon type is
-        // switched from ASSERT to ONLINE.
+        // Path example: a pack "x" unzipped into <files>/effects/x gives "<files>/effects/x/" and
+        // icon "<files>/effects/x/icon.png". Every online item gets photo amount 3, and its icon
+        // type is switched from ASSERT to ONLINE.
         if (res.isContentExist()) {
-            puzzleRes = initItem(res.getUniqueName(),
-                    res.getRootFileName() + "/" + res.getUniqueName() + "/", 3, mRatio);
+            puzzleRes = initItem(res.getUniqueName(), res.getContentFilePath() + "/", 3, mRatio);
             puzzleRes.setIconUriPath(res.getIconUriPath());
             puzzleRes.setContentFilePath(res.getContentFilePath());
             puzzleRes.setContentUriPath(res.getContentUriPath());
