@@ -96,11 +96,16 @@ public class CollageOnlineTest {
         // the bundled group and the server's one (placeholder pages stand in while the feed loads)
         waitFor(() -> pages.getAdapter() != null && pages.getAdapter().getItemCount() == 2
                 && com.bramerel.suit.collage.widget.frame.CollageOnlineFrameManager.getInstance(activity).getResList().size() == 2);
+        CollageActivityTest.settle();
+        // the group tab first, as a finger would
+        RecyclerView tabs = activity.findViewById(R.id.ry_group);
+        item(tabs, 1).performClick();
+        CollageActivityTest.settle();
         RecyclerView frames = page(pages, 1).findViewById(R.id.ry);
         waitFor(() -> frames.getAdapter() != null && frames.getAdapter().getItemCount() == 2);
         item(frames, 0).performClick();
         CollageFramesViewProcess fv = activity.findViewById(R.id.frame_fv);
-        waitFor(() -> fv.getCurrentRes() != null);
+        waitFor(() -> fv.getCurrentRes() != null && "f_plain_01".equals(fv.getCurrentRes().getName()));
         assertEquals("f_plain_01", fv.getCurrentRes().getName());
         assertTrue(new File(activity.getExternalFilesDir(null), "frame/f_plain/01/t.png").isFile());
         assertTrue(fv.getBitmap() != null);

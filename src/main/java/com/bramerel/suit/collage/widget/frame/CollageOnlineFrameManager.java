@@ -74,7 +74,9 @@ public class CollageOnlineFrameManager extends Observable {
 	}
 
 	// parse json data
-	private void parseJson(String strDataInfo, Context context) {
+	// Synchronized with loadLocalRes: the reply is parsed on the network thread while getData
+	// may still be adding the bundled group.
+	private synchronized void parseJson(String strDataInfo, Context context) {
         // Set before any checks, so it becomes true even for empty input.
         isUseGson  = true;
         if (TextUtils.isEmpty(strDataInfo))
@@ -230,7 +232,7 @@ public class CollageOnlineFrameManager extends Observable {
 		return isLocalAdjust;
 	}
 	
-	protected  void loadLocalRes() {
+	protected synchronized void loadLocalRes() {
 		List<CollageFrameBorderRes> localLutResArray = new ArrayList<CollageFrameBorderRes>();
 		try {
 			if (!TextUtils.isEmpty(assetsGroupResPath)) {
@@ -263,6 +265,12 @@ public class CollageOnlineFrameManager extends Observable {
         res.setUniqid(LOCALGROUPID);
         res.setFrameBorderResList(new ArrayList<CollageFrameBorderRes>(localLutResArray));
         res.setSort_num(0);
+        // At most one bundled group, however often this runs between two parses.
+        for (int i = resList.size() - 1; i >= 0; i--) {
+            if (resList.get(i).isLocalRes()) {
+                resList.remove(i);
+            }
+        }
         resList.add(0,res);
     }
 	public void reLoadData(final Context context) {
