@@ -343,6 +343,7 @@ public class CollageActivityTest {
         settle();
         com.bramerel.suit.collage.widget.frame.CollageFramesViewProcess fv = activity.findViewById(R.id.frame_fv);
         assertEquals("f_blue", fv.getCurrentRes().getName());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.iv_contract).getVisibility());
         assertTrue(fv.getBitmap() != null);
     }
 

@@ -326,6 +326,23 @@ public class CollagePicActivity extends FragmentActivityTemplate {
     public void onBackImpl() {
     }
 
+    /**
+     * FrameOnlineListener reports the frame now in use (re-added on resume) and its name for the
+     * share log ("" for none).
+     */
+    void setFrameState(CollageFrameBorderRes res, String useName) {
+        mBorderRes = res;
+        useFrameString = useName;
+    }
+
+    /**
+     * Shows or hides the hold-to-compare button.
+     */
+    void setFrameContract(boolean show) {
+        isFrameContract = show;
+        frameContractLive.setValue(show);
+    }
+
     // 返回自定义
     private void backWithDialog() {
         Map<String, String> map = new HashMap<String, String>();

@@ -2,7 +2,6 @@ package com.bramerel.suit.collage.activity;
 
 import android.app.Activity;
 
-import androidx.lifecycle.MutableLiveData;
 
 import com.bramerel.suit.collage.collage.LibCollageView;
 import com.bramerel.suit.collage.widget.frame.CollageFrameBorderRes;
@@ -21,10 +20,14 @@ import org.obvivex.sysresource.resource.WBRes;
 public class FrameOnlineListener implements OnFrameOnlineListener {
     private Activity mActivity;
     private LibCollageView tlView;
-    private boolean isFrameContract = false;
-    private MutableLiveData<Boolean> frameContractLive = new MutableLiveData<>();
-    private CollageFrameBorderRes mBorderRes = null;
-    private String useFrameString = "";
+
+    /**
+     * The frame in use and the compare button live in the activity (onResume re-adds the frame,
+     * share logs it).
+     */
+    private CollagePicActivity activity() {
+        return (CollagePicActivity) mActivity;
+    }
 
     public FrameOnlineListener(Activity activity, LibCollageView tlView) {
         mActivity = activity;
@@ -39,9 +42,8 @@ public class FrameOnlineListener implements OnFrameOnlineListener {
         res.setContext(mActivity.getApplicationContext());
         res.setImageType(WBRes.LocationType.ASSERT);
         tlView.resetPopupWindow();
-        mBorderRes = res;
         tlView.addFrame(res);
-        useFrameString = "local";
+        activity().setFrameState(res, "local");
         CollageFramePoint.flurryFrameMainClick("local");
     }
 
@@ -70,10 +72,9 @@ public class FrameOnlineListener implements OnFrameOnlineListener {
         res.setName(info.getUniqid() + "_" + String.format("%02d", position + 1));
         // The popup is reset before the frame is added, the same as on the local path.
         tlView.resetPopupWindow();
-        mBorderRes = res;
         tlView.addFrame(res);
-        useFrameString = info.getName();
-        CollageFramePoint.flurryFrameMainClick(useFrameString);
+        activity().setFrameState(res, info.getName());
+        CollageFramePoint.flurryFrameMainClick(info.getName());
     }
 
     @Override
@@ -105,8 +106,7 @@ public class FrameOnlineListener implements OnFrameOnlineListener {
     public void onFrameItemSelect(CollageOnlineGroupFrameRes info, int position) {
         // Null info is ignored and the contract state is left as it is.
         if (info != null) {
-            isFrameContract = true;
-            frameContractLive.setValue(true);
+            activity().setFrameContract(true);
 
             if (info.isLocalRes()) {
                 setLocalFrameClicked(info, position);
@@ -126,8 +126,7 @@ public class FrameOnlineListener implements OnFrameOnlineListener {
     @Override
     public void onFrameSureClick() {
         // Closing the panel also ends the contract state.
-        isFrameContract = false;
-        frameContractLive.setValue(false);
+        activity().setFrameContract(false);
         ((CollagePicActivity) mActivity).hideBottomFunctionView();
     }
 
@@ -137,15 +136,13 @@ public class FrameOnlineListener implements OnFrameOnlineListener {
 
     @Override
     public void onNoFrameClick() {
-        isFrameContract = false;
-        frameContractLive.setValue(false);
+        activity().setFrameContract(false);
 
         // An empty resource named "ori" stands for no frame, and useFrameString is cleared.
         CollageFrameBorderRes frameRes = new CollageFrameBorderRes();
         frameRes.setName("ori");
-        mBorderRes = frameRes;
         tlView.addFrame(frameRes);
-        useFrameString = "";
+        activity().setFrameState(frameRes, "");
         CollageFramePoint.flurryFrameViewBtn("frame_none");
     }
 

@@ -278,9 +278,12 @@ public class CollageOnlineFrameView extends ConstraintLayout implements Observer
                     // Groups 0 and 1 are never scrolled because they already sit at or left of the
                     // third-slot target.
                     if(pos>=2) {
+                        // A tab not laid out yet has no view to scroll by.
                         View v = groupLayoutManager.findViewByPosition(pos);
-                        float left = v.getLeft() - (ItemW * 2);
-                        ry_group.smoothScrollBy((int) (left), 0);
+                        if (v != null) {
+                            float left = v.getLeft() - (ItemW * 2);
+                            ry_group.smoothScrollBy((int) (left), 0);
+                        }
                     }
                 }
             }

@@ -212,7 +212,13 @@ public class CollageBgGroupAdapter extends RecyclerView.Adapter {
             return needProgress;
         }
 
+        /**
+         * The group whose zip this holder is downloading; itemReady fills that one.
+         */
+        private CollageBGGroupRes downloadingGroup;
+
         public void downloadRes(CollageBGGroupRes bgGroupRes) {
+            downloadingGroup = bgGroupRes;
             // Files live under <external files dir>/bg/. For uniqId "abc" these are abc.tmp and
             // abc.zip, then the unpacked folder abc_data/.
             String res = mContext.getExternalFilesDir(null).getAbsolutePath() + "/" + "bg/";
@@ -297,7 +303,7 @@ public class CollageBgGroupAdapter extends RecyclerView.Adapter {
          * nothing matched, and then the empty childList makes a later tap download again.
          */
         void itemReady() {
-            CollageBGGroupRes bgGroupRes = getItem(selPos);
+            CollageBGGroupRes bgGroupRes = downloadingGroup != null ? downloadingGroup : getItem(selPos);
             List<WBRes> list = new ArrayList<>();
             String path = mContext.getExternalFilesDir(null).getAbsolutePath() + "/bg/" + bgGroupRes.uniqId + "_data";
             File file = new File(path);
