@@ -18,7 +18,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.request.RequestOptions;
 import com.bramerel.suit.collage.R;
-import com.bramerel.suit.collage.view.FilterCircleIndicator;
+import com.miribex.styleinstamirror.widget.util.FilterCircleIndicator;
 import com.bramerel.suit.collage.widget.sticker_online.scrollviewPager.CollageStickerGroupRes;
 
 import analytics.EventLogger;
