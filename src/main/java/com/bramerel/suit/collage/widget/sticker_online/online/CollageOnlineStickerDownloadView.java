@@ -28,6 +28,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.request.BaseRequestOptions;
 import com.bumptech.glide.request.RequestOptions;
+import com.miribex.styleinstamirror.widget.util.MyGridView;
 import com.bramerel.suit.collage.R;
 import com.bramerel.suit.collage.util.AppExecutor;
 import com.bramerel.suit.collage.widget.sticker_online.CollageStickerConfig;
