@@ -74,7 +74,9 @@ public class CollageOnlineFrameManager extends Observable {
 	}
 
 	// parse json data
-	private void parseJson(String strDataInfo, Context context) {
+	// Synchronized with loadLocalRes: the reply is parsed on the network thread while getData
+	// may still be adding the bundled group.
+	private synchronized void parseJson(String strDataInfo, Context context) {
         // Set before any checks, so it becomes true even for empty input.
         isUseGson  = true;
         if (TextUtils.isEmpty(strDataInfo))
@@ -230,13 +232,20 @@ public class CollageOnlineFrameManager extends Observable {
 		return isLocalAdjust;
 	}
 	
-	protected  void loadLocalRes() {
+	protected synchronized void loadLocalRes() {
 		List<CollageFrameBorderRes> localLutResArray = new ArrayList<CollageFrameBorderRes>();
 		try {
 			if (!TextUtils.isEmpty(assetsGroupResPath)) {
 				// Each subfolder is one border and must hold icon.png plus l, r, t, b, l-t, l-b,
 				// r-t and r-b PNGs.
-				String[] list = mContext.getAssets().list(assetsGroupResPath);
+				// One frame per subfolder. Some asset managers list nested files ("f/t.png"), so
+				// only the first path segment of each entry names the frame.
+				java.util.LinkedHashSet<String> names = new java.util.LinkedHashSet<String>();
+				for (String entry : mContext.getAssets().list(assetsGroupResPath)) {
+					int slash = entry.indexOf('/');
+					names.add(slash < 0 ? entry : entry.substring(0, slash));
+				}
+				String[] list = names.toArray(new String[0]);
 				for (int i = 0; i < list.length; i++) {
 					String name = list[i];
 					localLutResArray.add(withAssetNinePitchBorderRes(name, assetsGroupResPath + "/" + name + "/" + "icon.png",
@@ -256,6 +265,12 @@ public class CollageOnlineFrameManager extends Observable {
         res.setUniqid(LOCALGROUPID);
         res.setFrameBorderResList(new ArrayList<CollageFrameBorderRes>(localLutResArray));
         res.setSort_num(0);
+        // At most one bundled group, however often this runs between two parses.
+        for (int i = resList.size() - 1; i >= 0; i--) {
+            if (resList.get(i).isLocalRes()) {
+                resList.remove(i);
+            }
+        }
         resList.add(0,res);
     }
 	public void reLoadData(final Context context) {
