@@ -114,6 +114,7 @@ public class OnlineDownloadActivity extends Activity implements View.OnClickList
 
                             @Override
                             public void imageDownloadFaile(Exception e) {
+                                onDownloadFinished();
                             }
                         });
                     }
@@ -171,7 +172,7 @@ public class OnlineDownloadActivity extends Activity implements View.OnClickList
         RequestBuilder builder = Glide.with(context).asBitmap();
         RequestOptions options = new RequestOptions().centerCrop().
                 placeholder(R.drawable.stickers_lib_banner_default).dontAnimate();
-        builder.load(group.getBanner())
+        builder.apply(options).load(group.getBanner())
                 .into(banner);
 
         String name = group.getGroup_name();
@@ -320,6 +321,7 @@ public class OnlineDownloadActivity extends Activity implements View.OnClickList
             if (unZipFile.exists()) {
                 unZipFile.delete();
             }
+            handler.sendEmptyMessage(3);
         }
 
         /**
@@ -434,6 +436,10 @@ public class OnlineDownloadActivity extends Activity implements View.OnClickList
             return;
         }
         trackEvent("stickers_download_click", "back");
+        // a group downloaded here tells the bar to show it
+        if (downloadInto == 1 && group != null && group.getOnline_status() == 2) {
+            setResult(RESULT_OK);
+        }
         finish();
         super.onBackPressed();
     }
@@ -504,6 +510,7 @@ public class OnlineDownloadActivity extends Activity implements View.OnClickList
         Intent intent = this.getIntent();
         if (intent == null) {
             this.finish();
+            return;
         }
         groupOrder = intent.getIntExtra("group_order", -1);
         // group_order indexes the manager's online group list, so a missing extra (-1) closes the
