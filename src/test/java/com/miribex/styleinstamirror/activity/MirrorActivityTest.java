@@ -20,6 +20,10 @@ import com.miribex.styleinstamirror.share.ShareActivity;
 import com.miribex.styleinstamirror.view.MirrorView;
 import com.miribex.styleinstamirror.widget.MirrorTemplate3dBarView;
 import com.miribex.styleinstamirror.widget.MirrorTemplateBarView;
+import com.miribex.styleinstamirror.widget.scrollviewPager.StickerGridAdapter;
+import com.miribex.styleinstamirror.widget.scrollviewPager.StickerPagerAdapter;
+import com.miribex.styleinstamirror.widget.label.ISInstaTextView;
+import com.miribex.styleinstamirror.widget.sticker.ISShowTextStickerView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,6 +32,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
+
+import androidx.viewpager.widget.ViewPager;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -109,5 +116,21 @@ public class MirrorActivityTest {
         assertEquals(w, opts.outWidth);
         assertEquals((int) (w * 9f / 16f + 0.5f), opts.outHeight);
         assertTrue("image/jpeg".equals(opts.outMimeType));
+    }
+
+    @Test
+    public void stickerBarAddsAtMostEightStickers() throws Exception {
+        MirrorActivity activity = start();
+        activity.findViewById(R.id.bottom_sticker).performClick();
+        ViewPager pager = activity.findViewById(R.id.viewpager_1);
+        StickerGridAdapter grid = (StickerGridAdapter) ((StickerPagerAdapter) pager.getAdapter()).getmAdapters().get(0);
+        ISInstaTextView text = activity.findViewById(R.id.insta_text_view);
+        ISShowTextStickerView shown = (ISShowTextStickerView) text.getShowTextView();
+        for (int i = 0; i < 9; i++) {
+            grid.getView(0, null, pager).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(Math.min(i + 1, 8), shown.getStickerCount());
+        }
+        assertEquals(activity.getString(R.string.max_sticker_toast), ShadowToast.getTextOfLatestToast());
     }
 }
