@@ -10,7 +10,7 @@ mkdir -p "$target/classes" "$target/gen" "$target/test-classes/com/android/tools
 
 app_package=com.miribex.styleinstamirror
 # Packages whose R the code imports, besides the app's own and the given R.java files.
-extra=com.bramerel.suit.collage:com.miribex.lib.onlinestore:com.miribex.libcollage:com.miribex.instatextview:com.miribex.libadphotoselect:org.obvivex.systext:org.obvivex.photoselector
+extra=com.bramerel.suit.collage:com.miribex.lib.onlinestore:com.miribex.libcollage:com.miribex.instatextview:com.miribex.libadphotoselect:org.obvivex.systext:org.obvivex.photoselector:org.obvivex.lib.sysphotoselector
 
 rm -rf "$target/aar"; mkdir -p "$target/aar"
 for file in "$target"/aar-files/*.aar; do

@@ -2,6 +2,7 @@ package albumloader;
 
 import android.content.ContentResolver;
 import android.content.ContentUris;
+import android.content.Context;
 import android.database.Cursor;
 import android.net.Uri;
 import android.provider.MediaStore;
@@ -27,6 +28,36 @@ public class AlbumQuery {
             MediaStore.Images.Media.DATE_ADDED};
     private static final String SELECTION = MediaStore.Images.Media.MIME_TYPE + " IN (?, ?, ?)";
     private static final String[] MIME_TYPES = {"image/jpeg", "image/png", "image/webp"};
+
+    /**
+     * The photos lying right in this folder, newest first, as one album named after it; no album
+     * when it holds none. Null when the folder does not exist or the gallery gives no cursor.
+     */
+    public AlbumInfo scanFolder(Context context, String folder) {
+        File dir = new File(folder);
+        if (!dir.isDirectory()) {
+            return null;
+        }
+        Map<String, List<ImageMediaItem>> buckets = queryBuckets(context.getContentResolver());
+        if (buckets == null) {
+            return null;
+        }
+        List<ImageMediaItem> items = new ArrayList<>();
+        for (List<ImageMediaItem> bucket : buckets.values()) {
+            for (ImageMediaItem item : bucket) {
+                if (dir.equals(new File(item.getPath()).getParentFile())) {
+                    items.add(item);
+                }
+            }
+        }
+        List<String> names = new ArrayList<>();
+        List<List<ImageMediaItem>> lists = new ArrayList<>();
+        if (!items.isEmpty()) {
+            names.add(dir.getName());
+            lists.add(items);
+        }
+        return new AlbumInfo(names, lists);
+    }
 
     /**
      * Returns bucket name to items, or null when the provider gives no cursor.

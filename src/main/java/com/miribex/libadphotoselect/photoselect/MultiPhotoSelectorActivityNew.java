@@ -27,15 +27,15 @@ import com.miribex.libadphotoselect.R;
 
 import java.util.List;
 
-import org.obvivex.lib.service.ImageLoaderManager;
-import org.obvivex.lib.service.ImageLoaderTask;
-import org.obvivex.lib.service.ImageMediaItem;
-import org.obvivex.lib.service.ImageServiceHelper;
-import org.obvivex.lib.service.MediaScanCallback;
-import org.obvivex.lib.service.MediaScanResult;
-import org.obvivex.lib.service.MediaScanner;
-import org.obvivex.lib.view.PhotoChooseBarView;
-import org.obvivex.lib.view.album.FolderListAdapter;
+import albumlist.AlbumAdapter;
+import albumloader.AlbumInfo;
+import albumloader.AlbumLoadListener;
+import albumloader.AlbumLoader;
+import albumloader.AlbumQuery;
+import org.obvivex.photoselector.GridFragment;
+import org.obvivex.photoselector.service.ImageMediaItem;
+import org.obvivex.photoselector.view.PhotoChooseBarView;
+import util.ScreenUtil;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -46,10 +46,10 @@ import org.json.JSONObject;
  * visible at a time. Taps in the grid add photos to the choose bar, and the ad layout depends on
  * the stored ad show type.
  */
-public class MultiPhotoSelectorActivityNew extends FragmentActivityTemplate implements PhotoGridFragment.PhotoGridListener, PhotoChooseBarView.OnChooseClickListener {
-    FolderListAdapter albumAdapter;
+public class MultiPhotoSelectorActivityNew extends FragmentActivityTemplate implements GridFragment.GridListener, PhotoChooseBarView.ChooseBarListener {
+    AlbumAdapter albumAdapter;
     ListView photoListView;
-    PhotoGridFragment gridFragment;
+    GridFragment gridFragment;
     View backContainer;
     TextView titleView;
     Button okButton;
@@ -185,7 +185,6 @@ public class MultiPhotoSelectorActivityNew extends FragmentActivityTemplate impl
             adShowType = 1;
             saveAdShowType();
         }
-        ImageServiceHelper.start();
 
 
         // AD ****************************
@@ -208,30 +207,30 @@ public class MultiPhotoSelectorActivityNew extends FragmentActivityTemplate impl
         // API 10 and below scan through an ImageLoaderTask. Newer versions use the shared
         // ImageLoaderManager, released once its scan finishes.
         if (Build.VERSION.SDK_INT <= 10) {
-            MediaScanner scanner = new MediaScanner();
+            AlbumQuery scanner = new AlbumQuery();
             getActivityContext();
-            ImageLoaderTask i = new ImageLoaderTask(this, scanner);
-            i.setCallback(new MediaScanCallback() {
+            AlbumLoader i = new AlbumLoader(this, scanner);
+            i.setOnAlbumLoadListener(new AlbumLoadListener() {
                 @Override
-                public void onScanFinished(MediaScanResult r) {
+                public void onAlbumLoaded(AlbumInfo r) {
                     setupAlbums(r);
                     dismissProcessDialog();
                 }
             });
-            i.start();
+            i.startLoad();
         } else {
-            ImageLoaderManager.init(this, new MediaScanner());
-            ImageLoaderManager loader = ImageLoaderManager.getInstance();
-            loader.setCallback(new MediaScanCallback() {
+            AlbumLoader.init(this, new AlbumQuery());
+            AlbumLoader loader = AlbumLoader.getInstance();
+            loader.setOnAlbumLoadListener(new AlbumLoadListener() {
                 @Override
-                public void onScanFinished(MediaScanResult r) {
+                public void onAlbumLoaded(AlbumInfo r) {
                     setupAlbums(r);
-                    ImageLoaderManager.release();
+                    AlbumLoader.release();
                     dismissProcessDialog();
                 }
             });
 
-            loader.start();
+            loader.startLoad();
         }
         titleView = (TextView) findViewById(R.id.tx_title);
         (backContainer = findViewById(R.id.back_container)).setOnClickListener(new View.OnClickListener() {
@@ -247,8 +246,7 @@ public class MultiPhotoSelectorActivityNew extends FragmentActivityTemplate impl
 
                     titleView.setText(getResources().getString(R.string.lib_album));
                     FragmentTransaction t = getSupportFragmentManager().beginTransaction();
-                    gridFragment.refresh();
-                    gridFragment.attachContext(MultiPhotoSelectorActivityNew.this);
+                    gridFragment.clear();
                     t.hide(gridFragment);
                     t.commitAllowingStateLoss();
                     photoListView.setVisibility(View.VISIBLE);
@@ -266,24 +264,21 @@ public class MultiPhotoSelectorActivityNew extends FragmentActivityTemplate impl
                 // of adding a second fragment.
                 List<ImageMediaItem> items = (List<ImageMediaItem>) albumAdapter.getItem(position);
                 if (gridFragment == null) {
-                    gridFragment = PhotoGridFragment.newInstance(photoColumn, adShowType, photoRow);
-                    gridFragment.setSelectable(false);
-                    gridFragment.attachContext(MultiPhotoSelectorActivityNew.this);
-                    gridFragment.setListener(MultiPhotoSelectorActivityNew.this);
-                    gridFragment.setAdView(adView);
-                    gridFragment.showPhotos(items, false);
+                    gridFragment = newGridFragment();
+                    gridFragment.setSingleSelect(false);
+                    gridFragment.setPhotoListener(MultiPhotoSelectorActivityNew.this);
+                    gridFragment.setMediaItems(items, false);
                     getSupportFragmentManager().beginTransaction().add(R.id.container, gridFragment).commitAllowingStateLoss();
                 } else {
-                    gridFragment.refresh();
-                    gridFragment.attachContext(MultiPhotoSelectorActivityNew.this);
-                    gridFragment.showPhotos(items, true);
+                    gridFragment.clear();
+                    gridFragment.setMediaItems(items, true);
                     FragmentTransaction t = getSupportFragmentManager().beginTransaction();
 
                     t.show(gridFragment);
                     t.commitAllowingStateLoss();
                 }
 
-                String album = albumAdapter.getFolderName(position);
+                String album = albumAdapter.getAlbumName(position);
                 titleView.setText(album);
                 photoListView.setVisibility(View.INVISIBLE);
             }
@@ -293,13 +288,8 @@ public class MultiPhotoSelectorActivityNew extends FragmentActivityTemplate impl
 
     @Override
     protected void onDestroy() {
-        // Stops the image service started in onCreate and onStart, then releases the grid and
-        // album adapter views.
-        ImageServiceHelper.stop();
-        if (gridFragment != null) {
-            gridFragment.release();
-            gridFragment = null;
-        }
+        // Releases the grid and the album adapter's views.
+        gridFragment = null;
         if (albumAdapter != null) {
             albumAdapter.release();
             albumAdapter = null;
@@ -323,8 +313,7 @@ public class MultiPhotoSelectorActivityNew extends FragmentActivityTemplate impl
 
                 titleView.setText(getResources().getString(R.string.lib_album));
                 FragmentTransaction t = getSupportFragmentManager().beginTransaction();
-                gridFragment.refresh();
-                gridFragment.attachContext(MultiPhotoSelectorActivityNew.this);
+                gridFragment.clear();
                 t.hide(gridFragment);
                 t.commitAllowingStateLoss();
                 photoListView.setVisibility(View.VISIBLE);
@@ -337,15 +326,11 @@ public class MultiPhotoSelectorActivityNew extends FragmentActivityTemplate impl
 
     @Override
     protected void onStart() {
-        // Start and stop are paired with onStart and onStop so the service runs only while the
-        // screen is visible.
-        ImageServiceHelper.start();
         super.onStart();
     }
 
     @Override
     protected void onStop() {
-        ImageServiceHelper.stop();
         super.onStop();
     }
 
@@ -360,17 +345,17 @@ public class MultiPhotoSelectorActivityNew extends FragmentActivityTemplate impl
         photoRow = row;
     }
 
-    private void setupAlbums(MediaScanResult r) {
+    private void setupAlbums(AlbumInfo r) {
         // A null scan result leaves the list without an adapter and only shows a toast.
         if (r != null) {
-            List<List<ImageMediaItem>> albums = r.getAlbums();
+            List<List<ImageMediaItem>> albums = r.getAlbumImageLists();
             Log.v("lb", String.valueOf(albums.size()));
 
-            albumAdapter = new FolderListAdapter(this);
+            albumAdapter = new AlbumAdapter(this);
             if (photoListView != null) {
                 albumAdapter.setListView(photoListView);
             }
-            albumAdapter.setData(r, albums);
+            albumAdapter.setAlbumData(r, albums);
             photoListView.setAdapter(albumAdapter);
         } else {
             Toast.makeText(this, "No picture!", Toast.LENGTH_LONG).show();
@@ -379,19 +364,14 @@ public class MultiPhotoSelectorActivityNew extends FragmentActivityTemplate impl
     }
 
     @Override
-    public void onPhotosChosen(List<Uri> uriList) {
-
-    }
-
-    @Override
-    public void onPhotosChosen(List<Uri> uriList, List<ImageMediaItem> choosens) {
+    public void choosedClick(List<Uri> uriList, List<ImageMediaItem> choosens) {
 
     }
 
 
     @Override
-    public void onPhotoItemClick(ImageMediaItem m, View v) {
-        chooseBar.addItem(m);
+    public void photoItemSelected(ImageMediaItem m, View v) {
+        chooseBar.addMediaItem(m);
         // The counter uses maxSelect, which stays 9 unless setMaxSelectCount is called.
         String ms = String.format(selectedFormat, chooseBar.getItemCount(), maxSelect);
         countView.setText(ms);
@@ -400,7 +380,15 @@ public class MultiPhotoSelectorActivityNew extends FragmentActivityTemplate impl
 
 
     @Override
-    public void onPhotoItemChanged(ImageMediaItem c) {
+    public void onBigPhotoView(ImageMediaItem mediaItem) {
+    }
+
+    @Override
+    public void onDistanceTop(int top) {
+    }
+
+    @Override
+    public void ItemDelete(ImageMediaItem c) {
         String ms = String.format(selectedFormat, chooseBar.getItemCount(), maxSelect);
         countView.setText(ms);
     }
@@ -408,6 +396,15 @@ public class MultiPhotoSelectorActivityNew extends FragmentActivityTemplate impl
 
     public void reportAdEvent(String event) {
 
+    }
+
+    /**
+     * A grid of photoColumn square cells across the screen.
+     */
+    private GridFragment newGridFragment() {
+        GridFragment fragment = GridFragment.newInstance(ScreenUtil.getScreenWidth(this) / photoColumn);
+        fragment.setColumnCount(photoColumn);
+        return fragment;
     }
 
     public Context getActivityContext() {

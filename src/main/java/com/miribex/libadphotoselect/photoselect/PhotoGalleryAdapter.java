@@ -2,7 +2,6 @@ package com.miribex.libadphotoselect.photoselect;
 
 import util.ScreenUtil;
 import android.content.Context;
-import android.graphics.Bitmap;
 import android.os.Build;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -23,9 +22,10 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import org.obvivex.lib.image.ImageLoader;
-import org.obvivex.lib.image.OnImageLoadedListener;
-import org.obvivex.lib.service.ImageMediaItem;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
+
+import org.obvivex.photoselector.service.ImageMediaItem;
 
 /**
  * Photo grid adapter with three layouts chosen by currentMode. Mode 1 is plain photos. Mode 2 puts
@@ -414,20 +414,8 @@ public class PhotoGalleryAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
     void loadThumbnail(ImageMediaItem item, final ImageView imageView) {
         if (item != null) {
-            // A bitmap already loaded is returned directly and shown at once. Otherwise the
-            // listener sets the image when loading finishes. A recycled bitmap is never shown.
-            final Bitmap pre = ImageLoader.getInstance().loadImage(context,
-                    item, thumbSize, 30, new OnImageLoadedListener() {
-
-                        @Override
-                        public void onImageLoaded(final Bitmap img, String path) {
-                            imageView.setImageBitmap((img));
-
-                        }
-                    });
-            if (pre != null && !pre.isRecycled()) {
-                imageView.setImageBitmap(pre);
-            }
+            Glide.with(context).load(item.getImageSource())
+                    .apply(new RequestOptions().centerCrop().override(thumbSize)).into(imageView);
 
 
         }

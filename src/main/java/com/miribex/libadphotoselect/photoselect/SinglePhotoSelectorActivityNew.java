@@ -34,25 +34,25 @@ import com.safedk.android.utils.Logger;
 import java.io.File;
 import java.util.List;
 
-import org.obvivex.lib.service.ImageLoaderManager;
-import org.obvivex.lib.service.ImageLoaderTask;
-import org.obvivex.lib.service.ImageMediaItem;
-import org.obvivex.lib.service.ImageServiceHelper;
-import org.obvivex.lib.service.MediaScanCallback;
-import org.obvivex.lib.service.MediaScanResult;
-import org.obvivex.lib.service.MediaScanner;
-import org.obvivex.lib.view.folder.FolderListAdapter;
+import albumlist.AlbumAdapter;
+import albumloader.AlbumInfo;
+import albumloader.AlbumLoadListener;
+import albumloader.AlbumLoader;
+import albumloader.AlbumQuery;
+import org.obvivex.photoselector.GridFragment;
+import org.obvivex.photoselector.service.ImageMediaItem;
+import util.ScreenUtil;
 
 /**
  * Single-photo picker screen showing folders and a photo grid, with camera and gallery buttons.
  * Subclasses receive the result through the abstract hooks.
  */
-public abstract class SinglePhotoSelectorActivityNew extends FragmentActivityTemplate implements PhotoGridFragment.PhotoGridListener {
+public abstract class SinglePhotoSelectorActivityNew extends FragmentActivityTemplate implements GridFragment.GridListener {
     ViewAdPhotoAd photoAdView;
-    PhotoGridFragment photoFragment = null;
+    GridFragment photoFragment = null;
     PhotoAdObject currentAd;
     int selectedIndex;
-    FolderListAdapter folderAdapter;
+    AlbumAdapter folderAdapter;
     protected String currentFolderName = "camera";
     private boolean cameraTileEnabled = false;
     protected ListView photoListView;
@@ -274,25 +274,25 @@ public abstract class SinglePhotoSelectorActivityNew extends FragmentActivityTem
             // which is released after the result is delivered so the next init starts fresh.
             if (Build.VERSION.SDK_INT <= 10) {
                 getActivityContext();
-                ImageLoaderTask tast = new ImageLoaderTask(this, new MediaScanner());
-                tast.setCallback(new MediaScanCallback() {
+                AlbumLoader tast = new AlbumLoader(this, new AlbumQuery());
+                tast.setOnAlbumLoadListener(new AlbumLoadListener() {
                     @Override
-                    public void onLoaded(MediaScanResult result) {
+                    public void onAlbumLoaded(AlbumInfo result) {
                         SinglePhotoSelectorActivityNew.this.onImagesLoaded(result);
                     }
                 });
-                tast.start();
+                tast.startLoad();
             } else {
-                ImageLoaderManager.init(this, new MediaScanner());
-                ImageLoaderManager imageloader = ImageLoaderManager.getInstance();
-                imageloader.setCallback(new MediaScanCallback() {
+                AlbumLoader.init(this, new AlbumQuery());
+                AlbumLoader imageloader = AlbumLoader.getInstance();
+                imageloader.setOnAlbumLoadListener(new AlbumLoadListener() {
                     @Override
-                    public void onLoaded(MediaScanResult result) {
+                    public void onAlbumLoaded(AlbumInfo result) {
                         SinglePhotoSelectorActivityNew.this.onImagesLoaded(result);
-                        ImageLoaderManager.release();
+                        AlbumLoader.release();
                     }
                 });
-                imageloader.start();
+                imageloader.startLoad();
             }
         }
     }
@@ -337,26 +337,26 @@ public abstract class SinglePhotoSelectorActivityNew extends FragmentActivityTem
                     if (folderAdapter == null) {
                         if (Build.VERSION.SDK_INT <= 10) {
                             getActivityContext();
-                            ImageLoaderTask tast = new ImageLoaderTask(SinglePhotoSelectorActivityNew.this, new MediaScanner());
-                            tast.setCallback(new MediaScanCallback() {
+                            AlbumLoader tast = new AlbumLoader(SinglePhotoSelectorActivityNew.this, new AlbumQuery());
+                            tast.setOnAlbumLoadListener(new AlbumLoadListener() {
                                 @Override
-                                public void onLoaded(MediaScanResult result) {
+                                public void onAlbumLoaded(AlbumInfo result) {
                                     SinglePhotoSelectorActivityNew.this.onImagesLoaded(result);
                                 }
                             });
-                            tast.start();
+                            tast.startLoad();
                         } else {
-                            MediaScanner loader = new MediaScanner();
-                            ImageLoaderManager.init(SinglePhotoSelectorActivityNew.this, loader);
-                            ImageLoaderManager imageloader = ImageLoaderManager.getInstance();
-                            imageloader.setCallback(new MediaScanCallback() {
+                            AlbumQuery loader = new AlbumQuery();
+                            AlbumLoader.init(SinglePhotoSelectorActivityNew.this, loader);
+                            AlbumLoader imageloader = AlbumLoader.getInstance();
+                            imageloader.setOnAlbumLoadListener(new AlbumLoadListener() {
                                 @Override
-                                public void onLoaded(MediaScanResult result) {
+                                public void onAlbumLoaded(AlbumInfo result) {
                                     SinglePhotoSelectorActivityNew.this.onImagesLoaded(result);
-                                    ImageLoaderManager.release();
+                                    AlbumLoader.release();
                                 }
                             });
-                            imageloader.start();
+                            imageloader.startLoad();
                         }
                     } else {
                         photoListView.setVisibility(View.VISIBLE);
@@ -398,22 +398,20 @@ public abstract class SinglePhotoSelectorActivityNew extends FragmentActivityTem
                 // The first pick creates and adds the fragment. Later picks reuse it: state is
                 // reset, the photos are replaced and the fragment is shown again.
                 if (photoFragment == null) {
-                    photoFragment = PhotoGridFragment.newInstance(columnCount, adShowType, rowCount);
+                    photoFragment = newGridFragment();
                     getSupportFragmentManager().beginTransaction()
                             .add(R.id.container, photoFragment).commitAllowingStateLoss();
-                    photoFragment.setSingleMode(true);
-                    photoFragment.setContext(SinglePhotoSelectorActivityNew.this);
-                    photoFragment.setListener(SinglePhotoSelectorActivityNew.this);
-                    photoFragment.showPhotos(names, false);
+                    photoFragment.setSingleSelect(true);
+                    photoFragment.setPhotoListener(SinglePhotoSelectorActivityNew.this);
+                    photoFragment.setMediaItems(names, false);
                 } else {
-                    photoFragment.resetState();
-                    photoFragment.setContext(SinglePhotoSelectorActivityNew.this);
-                    photoFragment.showPhotos(names, true);
+                    photoFragment.clear();
+                    photoFragment.setMediaItems(names, true);
                     FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
                     fragmentTransaction.show(photoFragment);
                     fragmentTransaction.commitAllowingStateLoss();
                 }
-                String albumName = folderAdapter.getFolderName(position);
+                String albumName = folderAdapter.getAlbumName(position);
                 titleView.setText(albumName);
                 // When the list has slid away, the open flag is cleared and the dimmed background
                 // is made fully transparent.
@@ -446,8 +444,8 @@ public abstract class SinglePhotoSelectorActivityNew extends FragmentActivityTem
         });
 
         //set default folder name first
-        MediaScanner loader = new MediaScanner();
-        MediaScanResult result = null;
+        AlbumQuery loader = new AlbumQuery();
+        AlbumInfo result = null;
         // A folder named like the app (spaces removed) is looked up at the storage root; any other
         // name under DCIM. The default "camera" scans "<external storage>/DCIM/camera".
         if (getString(R.string.app_name).replace(" ", "").equals(currentFolderName)) {
@@ -467,11 +465,13 @@ public abstract class SinglePhotoSelectorActivityNew extends FragmentActivityTem
             titleView.setText(currentFolderName);
         }
         if (result != null) {
-            List<List<ImageMediaItem>> names = result.getFolders();
+            List<List<ImageMediaItem>> names = result.getAlbumImageLists();
             // An empty camera folder falls back to the whole Pictures directory.
             if (names.size() == 0) {
                 result = loader.scanFolder(this, Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).toString());
-                names = result.getFolders();
+                if (result != null) {
+                    names = result.getAlbumImageLists();
+                }
             }
 
             // Still nothing: a full background scan is started with firstLoadPending set, so
@@ -501,35 +501,29 @@ public abstract class SinglePhotoSelectorActivityNew extends FragmentActivityTem
                 }
 
                 if (names.size() != 0 && photoFragment == null) {
-                    photoFragment = PhotoGridFragment.newInstance(columnCount, adShowType, rowCount);
-                    photoFragment.setSingleMode(true);
-                    photoFragment.setContext(SinglePhotoSelectorActivityNew.this);
+                    photoFragment = newGridFragment();
+                    photoFragment.setSingleSelect(true);
                     getSupportFragmentManager().beginTransaction()
                             .add(R.id.container, photoFragment).commitAllowingStateLoss();
-                    photoFragment.setListener(SinglePhotoSelectorActivityNew.this);
-                    // Only this creation path hands the ad view to the fragment.
-                    photoFragment.setAdView(photoAdView);
-                    photoFragment.showPhotos(namess, false);
+                    photoFragment.setPhotoListener(SinglePhotoSelectorActivityNew.this);
+                    photoFragment.setMediaItems(namess, false);
                 } else if (names.size() != 0 && photoFragment != null) {
-                    photoFragment.resetState();
-                    photoFragment.setContext(SinglePhotoSelectorActivityNew.this);
-                    photoFragment.showPhotos(namess, true);
+                    photoFragment.clear();
+                    photoFragment.setMediaItems(namess, true);
                     FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
                     fragmentTransaction.show(photoFragment);
                     fragmentTransaction.commitAllowingStateLoss();
                 } else {
                     if (namess.size() > 0 && photoFragment == null) {
-                        photoFragment = PhotoGridFragment.newInstance(columnCount, adShowType, rowCount);
-                        photoFragment.setSingleMode(true);
-                        photoFragment.setContext(SinglePhotoSelectorActivityNew.this);
-                        photoFragment.setListener(SinglePhotoSelectorActivityNew.this);
-                        photoFragment.showPhotos(namess, false);
+                        photoFragment = newGridFragment();
+                        photoFragment.setSingleSelect(true);
+                        photoFragment.setPhotoListener(SinglePhotoSelectorActivityNew.this);
+                        photoFragment.setMediaItems(namess, false);
                         getSupportFragmentManager().beginTransaction()
                                 .add(R.id.container, photoFragment).commitAllowingStateLoss();
                     } else if (namess.size() > 0 && photoFragment != null) {
-                        photoFragment.resetState();
-                        photoFragment.setContext(SinglePhotoSelectorActivityNew.this);
-                        photoFragment.showPhotos(namess, true);
+                        photoFragment.clear();
+                        photoFragment.setMediaItems(namess, true);
                         FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
                         fragmentTransaction.show(photoFragment);
                         // Rebinds the existing fragment to the new photo list and makes it visible
@@ -549,11 +543,7 @@ public abstract class SinglePhotoSelectorActivityNew extends FragmentActivityTem
     protected void onDestroy() {
         // Fields are nulled after release so late animation and scan callbacks hit their null
         // checks and return.
-        ImageServiceHelper.shutdown();
-        if (photoFragment != null) {
-            photoFragment.release();
-            photoFragment = null;
-        }
+        photoFragment = null;
         if (photoListView != null) {
             photoListView.removeAllViewsInLayout();
         }
@@ -635,8 +625,6 @@ public abstract class SinglePhotoSelectorActivityNew extends FragmentActivityTem
 
     @Override
     protected void onStop() {
-        // The image service is shut down on every stop as well as in onDestroy.
-        ImageServiceHelper.shutdown();
         super.onStop();
 
     }
@@ -759,18 +747,18 @@ public abstract class SinglePhotoSelectorActivityNew extends FragmentActivityTem
                 MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
     }
 
-    private void onImagesLoaded(MediaScanResult result) {
+    private void onImagesLoaded(AlbumInfo result) {
         if (result != null) {
             dismissProcessDialog();
-            List<List<ImageMediaItem>> names = result.getFolders();
+            List<List<ImageMediaItem>> names = result.getAlbumImageLists();
             int size = names.size();
 
-            folderAdapter = new FolderListAdapter(SinglePhotoSelectorActivityNew.this);
+            folderAdapter = new AlbumAdapter(SinglePhotoSelectorActivityNew.this);
             // After onDestroy the list view is null, so a late scan result is dropped here.
             if (photoListView == null)
                 return;
             folderAdapter.setListView(photoListView);
-            folderAdapter.setData(result, names);
+            folderAdapter.setAlbumData(result, names);
             photoListView.setAdapter(folderAdapter);
             // This load came from initViews rather than a tap on the folder button, so the first
             // folder is shown in the grid and the folder list stays closed.
@@ -786,17 +774,15 @@ public abstract class SinglePhotoSelectorActivityNew extends FragmentActivityTem
                     }
 
                     if (namess.size() > 0 && photoFragment == null) {
-                        photoFragment = PhotoGridFragment.newInstance(columnCount, adShowType, rowCount);
-                        photoFragment.setSingleMode(true);
-                        photoFragment.setContext(SinglePhotoSelectorActivityNew.this);
-                        photoFragment.setListener(SinglePhotoSelectorActivityNew.this);
-                        photoFragment.showPhotos(namess, false);
+                        photoFragment = newGridFragment();
+                        photoFragment.setSingleSelect(true);
+                        photoFragment.setPhotoListener(SinglePhotoSelectorActivityNew.this);
+                        photoFragment.setMediaItems(namess, false);
                         getSupportFragmentManager().beginTransaction()
                                 .add(org.obvivex.lib.sysphotoselector.R.id.container, photoFragment).commitAllowingStateLoss();
                     } else if (namess.size() > 0 && photoFragment != null) {
-                        photoFragment.resetState();
-                        photoFragment.setContext(SinglePhotoSelectorActivityNew.this);
-                        photoFragment.showPhotos(namess, true);
+                        photoFragment.clear();
+                        photoFragment.setMediaItems(namess, true);
                         FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
                         fragmentTransaction.show(photoFragment);
                         fragmentTransaction.commitAllowingStateLoss();
@@ -824,7 +810,15 @@ public abstract class SinglePhotoSelectorActivityNew extends FragmentActivityTem
     }
 
     @Override
-    public void onPhotoClicked(ImageMediaItem photoInfo, View photoView) {
+    public void onBigPhotoView(ImageMediaItem mediaItem) {
+    }
+
+    @Override
+    public void onDistanceTop(int top) {
+    }
+
+    @Override
+    public void photoItemSelected(ImageMediaItem photoInfo, View photoView) {
         // The camera tile opens the camera. A photo fires three hooks in this order: file URI
         // ready, file URI with the item's own image URI, then the item itself.
         if (photoInfo.isCameraItem()) {
@@ -836,6 +830,15 @@ public abstract class SinglePhotoSelectorActivityNew extends FragmentActivityTem
             onImageItemPicked(photoInfo);
         }
 
+    }
+
+    /**
+     * A grid of columnCount square cells across the screen.
+     */
+    private GridFragment newGridFragment() {
+        GridFragment fragment = GridFragment.newInstance(ScreenUtil.getScreenWidth(this) / columnCount);
+        fragment.setColumnCount(columnCount);
+        return fragment;
     }
 
     public Context getActivityContext() {
