@@ -18,12 +18,10 @@ import com.bramerel.suit.collage.widget.template.NewTemplateInfo;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class CollageTemplateTest {
 
     private static List<NewTemplateInfo> load(Context ctx, String file, Class<NewTemplateInfo> c) throws Exception {
