@@ -13,6 +13,7 @@ import com.bramerel.suit.collage.widget.groupbg.CollageOnlineBgManager;
 import com.bramerel.suit.collage.widget.sticker_online.CollageStickerConfig;
 import com.bramerel.suit.collage.widget.sticker_online.CollageStickersManager;
 import com.miribex.styleinstamirror.R;
+import com.miribex.styleinstamirror.share.ShareActivity;
 
 import org.obvivex.lib.bitmap.output.save.BitmapSaver;
 import org.obvivex.lib.bitmap.output.save.OnSaveListener;
@@ -23,11 +24,6 @@ import org.obvivex.lib.bitmap.output.save.SaveDIR;
  * collage's online materials (frames, backgrounds, stickers) that Home runs at start.
  */
 public class CollageActivity extends CollagePicActivity {
-
-    /**
-     * The share screen, opened by name: ShareActivity is not in the compile yet.
-     */
-    static final String SHARE_ACTIVITY = "com.miribex.styleinstamirror.share.ShareActivity";
 
     /**
      * The public key the feed requests are encrypted with (the one CollageOnlineFrameManager
@@ -87,7 +83,7 @@ public class CollageActivity extends CollagePicActivity {
                     public void onSaved(String path, Uri fileUri) {
                         saving.setVisibility(View.GONE);
                         Intent intent = new Intent();
-                        intent.setClassName(CollageActivity.this, SHARE_ACTIVITY);
+                        intent.setClass(CollageActivity.this, ShareActivity.class);
                         intent.putExtra("uri", fileUri.toString());
                         startActivity(intent);
                     }

@@ -20,6 +20,7 @@ import com.bramerel.suit.collage.collage.LibCollageView;
 import com.bramerel.suit.collage.util.CollageUtil;
 import com.bramerel.suit.collage.collage.LibMaskImageViewTouch;
 import com.miribex.styleinstamirror.R;
+import com.miribex.styleinstamirror.share.ShareActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -249,7 +250,7 @@ public class CollageActivityTest {
         ShadowActivity shadow = shadowOf(activity);
         waitFor(() -> shadow.peekNextStartedActivity() != null);
         Intent share = shadow.getNextStartedActivity();
-        assertEquals(CollageActivity.SHARE_ACTIVITY, share.getComponent().getClassName());
+        assertEquals(ShareActivity.class.getName(), share.getComponent().getClassName());
         assertTrue(share.getStringExtra("uri").startsWith("content://"));
     }
 

@@ -28,7 +28,6 @@ import stickerlib.StickersManager;
 public class LibMaterialsFragment extends Fragment {
 
     public static final int REQUEST_DOWNLOAD = 272;
-    static final String ONLINE_DOWNLOAD_ACTIVITY = "com.miribex.styleinstamirror.widget.sticker.OnlineDownloadActivity";
 
     private StickersManager manager;
     private StickerGroupAdapter listAdapter;
@@ -104,7 +103,7 @@ public class LibMaterialsFragment extends Fragment {
         Intent intent = new Intent();
         // by name: OnlineDownloadActivity is out of the build until HomeActivity and
         // SinglePhotoSelector (its download_into 3 route) compile
-        intent.setClassName(getActivity(), ONLINE_DOWNLOAD_ACTIVITY);
+        intent.setClass(getActivity(), OnlineDownloadActivity.class);
         intent.putExtra("group_order", position);
         intent.putExtra("download_into", mode == 1 ? 2 : 3);
         intent.putExtra("init_page", initIndex);
