@@ -17,6 +17,10 @@ import android.view.ViewGroup;
 import com.miribex.effect.view.FragmentView;
 import com.miribex.styleinstamirror.R;
 import com.miribex.styleinstamirror.share.ShareActivity;
+import com.miribex.styleinstamirror.widget.label.ISInstaTextView;
+import com.miribex.styleinstamirror.widget.scrollviewPager.StickerGridAdapter;
+import com.miribex.styleinstamirror.widget.scrollviewPager.StickerPagerAdapter;
+import com.miribex.styleinstamirror.widget.sticker.ISShowTextStickerView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -27,6 +31,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
+
+import androidx.viewpager.widget.ViewPager;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -116,5 +123,21 @@ public class EffectActivityTest {
         assertNotNull(activity.getContentResolver().openInputStream(saved));
         Bitmap source = (Bitmap) field("sourceBitmap");
         assertFalse(source.isRecycled());
+    }
+
+    @Test
+    public void stickerBarAddsAtMostEightStickers() throws Exception {
+        activity.findViewById(R.id.effect_bottom_sticker).performClick();
+        ViewPager pager = activity.findViewById(R.id.viewpager_1);
+        StickerGridAdapter grid = (StickerGridAdapter) ((StickerPagerAdapter) pager.getAdapter()).getmAdapters().get(0);
+        ISInstaTextView text = activity.findViewById(R.id.insta_text_view);
+        ISShowTextStickerView shown = (ISShowTextStickerView) text.getShowTextView();
+        for (int i = 0; i < 9; i++) {
+            grid.getView(0, null, pager).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(Math.min(i + 1, 8), shown.getStickerCount());
+        }
+        assertEquals(activity.getString(R.string.max_sticker_toast), ShadowToast.getTextOfLatestToast());
+        assertNotNull(text.getResultBitmap());
     }
 }
