@@ -282,12 +282,13 @@ public class OnlineDownloadActivity extends Activity implements View.OnClickList
         }
 
         /**
-         * Deletes only the files directly inside the directory, then the directory itself.
+         * Deletes the directory with everything inside it, nested folders included.
          */
         public void deleteDirectory(File directory) {
             if (directory.isDirectory()) {
                 File[] deleteFiles = directory.listFiles();
                 for (File deleteFile : deleteFiles) {
+                    deleteDirectory(deleteFile);
                     deleteFile.delete();
                 }
                 directory.delete();

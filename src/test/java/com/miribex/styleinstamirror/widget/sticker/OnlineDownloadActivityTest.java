@@ -21,9 +21,12 @@ import com.miribex.styleinstamirror.activity.SinglePhotoSelector;
 import com.miribex.styleinstamirror.widget.scrollviewPager.GroupRes;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import materialserver.MaterialServer;
 import stickerlib.StickersManager;
@@ -46,7 +49,9 @@ public class OnlineDownloadActivityTest {
 
     @After
     public void tearDown() {
-        server.stop();
+        if (server != null) {
+            server.stop();
+        }
     }
 
     /** Starts the server on data, loads the online list and opens the screen for group 0. */
@@ -146,5 +151,23 @@ public class OnlineDownloadActivityTest {
         assertFalse(StickersManager.getInstance(a).isGroupDownloaded("s_fruit"));
         assertEquals("DownLoad Failed", tip(a));
         assertEquals(a, shadowOf((View) a.findViewById(R.id.download)).getOnClickListener());
+    }
+
+    @Test
+    public void nestedFoldersInTheZipDoNotCount() throws Exception {
+        File dir = Files.createTempDirectory("nested").toFile();
+        File zip = new File(dir, "g.zip");
+        try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip))) {
+            for (String name : new String[]{"a.png", "b.png", "__MACOSX/g/._a.png"}) {
+                out.putNextEntry(new ZipEntry(name));
+                out.write(1);
+                out.closeEntry();
+            }
+        }
+        File target = new File(dir, "g");
+        new OnlineDownloadActivity().new StickerUnzipCallback(2, zip.getPath(), target.getPath())
+                .onPostExecute(null);
+        // two files were expected and two stay: the download counts as done
+        assertEquals(2, target.list().length);
     }
 }
