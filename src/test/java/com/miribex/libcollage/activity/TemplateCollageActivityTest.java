@@ -1,6 +1,7 @@
 package com.miribex.libcollage.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
@@ -113,6 +114,17 @@ public class TemplateCollageActivityTest {
         clickItem(panel, R.id.horizontalListView2, 1);
         view.setBorderValues(10, -1, 20);
         assertEquals(Color.BLACK, output().getPixel(2, 2));
+    }
+
+    @Test
+    public void firstDragAfterPickingAGradientTurnsIt() {
+        activity.onCommonClicked(3);
+        shadowOf(Looper.getMainLooper()).idle();
+        clickItem(activity.getWindow().getDecorView(), R.id.horizontalGradientListView, 1);
+        view.setBorderValues(10, -1, 20);
+        int before = output().getPixel(2, 2);
+        ((android.widget.SeekBar) activity.findViewById(R.id.seekbar_gradient)).setProgress(270);
+        assertNotEquals(before, output().getPixel(2, 2));
     }
 
     @Test

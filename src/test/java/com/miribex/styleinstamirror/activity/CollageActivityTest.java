@@ -332,6 +332,20 @@ public class CollageActivityTest {
         assertTrue(background() instanceof android.graphics.drawable.BitmapDrawable);
     }
 
+    /** The radial gradient (gradient15) runs from its first colour in the middle to its second at the edge. */
+    @Test
+    public void radialGradientSpansItsBounds() {
+        com.bramerel.suit.collage.widget.groupbg.CollageGradientRes res = new com.bramerel.suit.collage.widget.groupbg.CollageGradientRes();
+        res.setColors(new int[]{Color.RED, Color.BLUE});
+        res.setGraType(android.graphics.drawable.GradientDrawable.RADIAL_GRADIENT);
+        android.graphics.drawable.Drawable d = res.getGradientDrawable();
+        d.setBounds(0, 0, 100, 60);
+        Bitmap b = Bitmap.createBitmap(100, 60, Bitmap.Config.ARGB_8888);
+        d.draw(new Canvas(b));
+        assertTrue(Color.red(b.getPixel(50, 30)) > 200);
+        assertEquals(Color.BLUE, b.getPixel(0, 0));
+    }
+
     /** A bundled frame is put on the collage and drawn into the export. */
     @Test
     public void localFrame() throws Exception {

@@ -124,6 +124,8 @@ public class CollageOnlineTest {
         RecyclerView content = activity.findViewById(R.id.ry_content);
         waitFor(() -> groups.getAdapter() != null && groups.getAdapter().getItemCount() >= 10);
         assertTrue(groups.getAdapter().getItemCount() >= 10);
+        // the feed's arrival rebuilt the panel without stacking a second spacing
+        assertEquals(1, groups.getItemDecorationCount());
         clickIcon(item(groups, 8));
         waitFor(() -> content.getVisibility() == View.VISIBLE && content.getAdapter() != null
                 && content.getAdapter().getItemCount() == 2);

@@ -150,8 +150,9 @@ public class GradientBarView extends FrameLayout implements AdapterView.OnItemCl
         // The rotation options are shown once a gradient has been picked.
         optionLayout.setVisibility(View.VISIBLE);
         if (listener != null) {
-            // The progress reset below must not be reported as a rotation change
-            skipNextProgress = true;
+            // The progress reset below must not be reported as a rotation change. A bar already at
+            // 180 reports nothing, so nothing is skipped then.
+            skipNextProgress = seekBar.getProgress() != 180;
             // Resets to zero rotation for the new gradient; this happens only when a listener is
             // set.
             seekBar.setProgress(180);

@@ -92,7 +92,8 @@ public class CollageBgGroupView extends ConstraintLayout implements Observer {
             // ry_content 的初始化
             ry_content = findViewById(R.id.ry_content);
             ry_content.setLayoutManager(new WrapContentLinearLayoutManager(mContext, RecyclerView.HORIZONTAL, false));
-            ry_content.addItemDecoration(new RecyclerView.ItemDecoration() {
+            // Each refresh runs this again, so the decorations are added only once.
+            if (ry_content.getItemDecorationCount() == 0) ry_content.addItemDecoration(new RecyclerView.ItemDecoration() {
                 @Override
                 public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
                     // Adds 5dp only before the first item and after the last, so the row gets end
@@ -109,7 +110,7 @@ public class CollageBgGroupView extends ConstraintLayout implements Observer {
             });
             adapter = new CollageBgGroupAdapter(mContext);
             ry_group.setAdapter(adapter);
-            ry_group.addItemDecoration(new RecyclerView.ItemDecoration() {
+            if (ry_group.getItemDecorationCount() == 0) ry_group.addItemDecoration(new RecyclerView.ItemDecoration() {
                 @Override
                 public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
                     int offset = ScreenUtil.dip2px(mContext, 5.0F);

@@ -1,5 +1,6 @@
 package com.bramerel.suit.collage.widget.groupbg;
 
+import android.graphics.Rect;
 import android.graphics.drawable.GradientDrawable;
 
 import org.obvivex.sysresource.resource.WBImageRes;
@@ -30,8 +31,14 @@ public class CollageGradientRes extends WBImageRes {
 
     public GradientDrawable getGradientDrawable(){
         // Builds a new drawable on each call, so changes made through the setters affect only
-        // drawables built afterwards.
-        GradientDrawable g = new GradientDrawable(mOrientation,mColors);
+        // drawables built afterwards. A radial one spans half its longer side, whatever its bounds.
+        GradientDrawable g = new GradientDrawable(mOrientation,mColors) {
+            @Override
+            protected void onBoundsChange(Rect r) {
+                super.onBoundsChange(r);
+                setGradientRadius(Math.max(r.width(), r.height()) / 2f);
+            }
+        };
         g.setGradientType(mGraType);
         return g;
     }

@@ -155,12 +155,12 @@ public class LibCollageStickersFragment extends Fragment implements View.OnClick
                     }
                     to_online_progress.setVisibility(View.GONE);
                     // The layout manager and adapter are rebuilt on every non-empty update, and
-                    // the jump scroll is applied again each time.
+                    // the jump scroll is applied again each time; the spacing is added once.
                     StaggeredGridLayoutManager layoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
                     content_list.setLayoutManager(layoutManager);
                     mLibStickersAdapter = new LibCollageStickersAdapter(mContext, groups,stickers);
                     content_list.setAdapter(mLibStickersAdapter);
-                    content_list.addItemDecoration(new SpacesItemDecoration(ScreenUtil.dip2px(mContext, 5)));
+                    if (content_list.getItemDecorationCount() == 0) content_list.addItemDecoration(new SpacesItemDecoration(ScreenUtil.dip2px(mContext, 5)));
                     if (jumpPosition != -1) {
                         layoutManager.scrollToPosition(jumpPosition);
                     }
