@@ -1,7 +1,5 @@
 package org.obvivex.photoselector;
 
-import org.obvivex.sysutillib.activity.FragmentActivityTemplate;
-import util.ScreenUtil;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -42,9 +40,11 @@ import albumloader.AlbumInfo;
 import albumloader.AlbumLoadListener;
 import albumloader.AlbumLoader;
 import albumloader.AlbumQuery;
+import util.ScreenUtil;
 
 import org.obvivex.photoselector.service.ImageMediaItem;
 import org.obvivex.photoselector.view.PhotoChooseBarView;
+import org.obvivex.sysutillib.activity.FragmentActivityTemplate;
 
 /**
  * Base screen for picking up to max photos from device albums: a grid of the current album, a

@@ -1,7 +1,5 @@
 package org.obvivex.photoselector;
 
-import org.obvivex.sysutillib.activity.FragmentActivityTemplate;
-import util.ScreenUtil;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -32,6 +30,8 @@ import albumloader.AlbumLoadListener;
 import albumloader.AlbumLoader;
 import albumloader.AlbumQuery;
 import org.obvivex.photoselector.service.ImageMediaItem;
+import org.obvivex.sysutillib.activity.FragmentActivityTemplate;
+import util.ScreenUtil;
 
 /**
  * Abstract single-photo picker: a grid of one album plus a drop-down album list. Subclasses

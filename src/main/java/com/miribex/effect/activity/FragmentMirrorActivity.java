@@ -1,9 +1,6 @@
 package com.miribex.effect.activity;
 
 import com.miribex.styleinstamirror.activity.AppSettings;
-import org.obvivex.sysutillib.activity.FragmentActivityTemplate;
-import org.obvivex.lib.io.FileLocation;
-import util.ScreenUtil;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -24,8 +21,11 @@ import org.obvivex.instafilter.resource.FilterRes;
 import bitmap.BitmapLoader;
 import bitmap.BitmapUtils;
 import bitmap.OnBitmapLoadedListener;
+import org.obvivex.sysutillib.activity.FragmentActivityTemplate;
 import org.obvivex.lib.filter.cpu.normal.FastBlurFilter;
 import com.miribex.lib.filter.listener.OnPostFilteredListener;
+import org.obvivex.lib.io.FileLocation;
+import util.ScreenUtil;
 import com.miribex.lib.onlinestore.resource.WBMaterialFactory;
 import com.miribex.lib.puzzle.PhotoPuzzlePiece;
 import com.miribex.lib.puzzle.Puzzle;

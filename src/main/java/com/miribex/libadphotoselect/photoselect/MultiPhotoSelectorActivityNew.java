@@ -1,7 +1,5 @@
 package com.miribex.libadphotoselect.photoselect;
 
-import org.obvivex.sysutillib.activity.FragmentActivityTemplate;
-import c8.PreferenceHelper;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.net.Uri;
@@ -26,13 +24,15 @@ import com.alibaba.fastjson.JSON;
 import com.miribex.libadphotoselect.R;
 
 import java.util.List;
-
 import albumlist.AlbumAdapter;
 import albumloader.AlbumInfo;
 import albumloader.AlbumLoadListener;
 import albumloader.AlbumLoader;
 import albumloader.AlbumQuery;
 import org.obvivex.photoselector.GridFragment;
+
+import org.obvivex.sysutillib.activity.FragmentActivityTemplate;
+import c8.PreferenceHelper;
 import org.obvivex.photoselector.service.ImageMediaItem;
 import org.obvivex.photoselector.view.PhotoChooseBarView;
 import util.ScreenUtil;

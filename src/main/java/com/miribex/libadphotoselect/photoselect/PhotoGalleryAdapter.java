@@ -1,6 +1,5 @@
 package com.miribex.libadphotoselect.photoselect;
 
-import util.ScreenUtil;
 import android.content.Context;
 import android.os.Build;
 import android.view.LayoutInflater;
@@ -21,11 +20,11 @@ import com.miribex.libadphotoselect.view.PhotoItemView2;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
-
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 
 import org.obvivex.photoselector.service.ImageMediaItem;
+import util.ScreenUtil;
 
 /**
  * Photo grid adapter with three layouts chosen by currentMode. Mode 1 is plain photos. Mode 2 puts

@@ -1,7 +1,5 @@
 package com.miribex.libadphotoselect.photoselect;
 
-import org.obvivex.sysutillib.activity.FragmentActivityTemplate;
-import org.obvivex.lib.io.IntentUriReader;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
@@ -33,13 +31,15 @@ import com.safedk.android.utils.Logger;
 
 import java.io.File;
 import java.util.List;
-
 import albumlist.AlbumAdapter;
 import albumloader.AlbumInfo;
 import albumloader.AlbumLoadListener;
 import albumloader.AlbumLoader;
 import albumloader.AlbumQuery;
 import org.obvivex.photoselector.GridFragment;
+
+import org.obvivex.sysutillib.activity.FragmentActivityTemplate;
+import org.obvivex.lib.io.IntentUriReader;
 import org.obvivex.photoselector.service.ImageMediaItem;
 import util.ScreenUtil;
 

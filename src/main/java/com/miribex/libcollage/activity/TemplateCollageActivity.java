@@ -1,14 +1,5 @@
 package com.miribex.libcollage.activity;
 
-import org.obvivex.sysutillib.activity.FragmentActivityTemplate;
-import org.obvivex.lib.util.AssetUtil;
-import org.obvivex.lib.io.FileLocation;
-import org.obvivex.lib.io.IntentUriReader;
-import org.obvivex.lib.bitmap.output.save.BitmapSaver;
-import org.obvivex.lib.bitmap.output.save.OnSaveListener;
-import org.obvivex.lib.bitmap.output.save.SaveDIR;
-import com.miribex.styleinstamirror.share.ShareActivity;
-import util.ScreenUtil;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
@@ -72,9 +63,17 @@ import org.obvivex.instatextview.textview.InstaTextView;
 import org.obvivex.syssnap.DragSnapView;
 import org.obvivex.syssnap.KeyboardLayout;
 import org.obvivex.syssnap.TagNewBarView;
+import org.obvivex.sysutillib.activity.FragmentActivityTemplate;
 import org.obvivex.lib.collagelib.resource.TemplateRes;
 import org.obvivex.lib.collagelib.resource.TemplateXmlParser;
 import org.obvivex.lib.filter.cpu.normal.FastBlurFilter;
+import org.obvivex.lib.io.FileLocation;
+import org.obvivex.lib.io.IntentUriReader;
+import org.obvivex.lib.bitmap.output.save.BitmapSaver;
+import org.obvivex.lib.bitmap.output.save.OnSaveListener;
+import org.obvivex.lib.bitmap.output.save.SaveDIR;
+import com.miribex.styleinstamirror.share.ShareActivity;
+import util.ScreenUtil;
 import org.obvivex.sysresource.resource.WBColorRes;
 import org.obvivex.sysresource.resource.WBImageRes;
 import org.obvivex.sysresource.resource.WBRes;
@@ -82,6 +81,7 @@ import org.obvivex.lib.sticker.enumoperations.StickerTypeOperation;
 import org.obvivex.lib.sticker.res.StickerResManager;
 import bitmap.BitmapLoader;
 import bitmap.BitmapUtils;
+import org.obvivex.lib.util.AssetUtil;
 
 public class TemplateCollageActivity extends FragmentActivityTemplate implements CommonBarView.OnCommonClickListener, ViewTemplateHorizonList.OnTemplateChangedListener, TemplateView.FilterOnClickListener {
     public static boolean sShowIntro = true;

@@ -1,13 +1,13 @@
 package com.miribex.mirror.activity;
 
-import org.obvivex.sysutillib.activity.FragmentActivityTemplate;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
-
 import com.miribex.styleinstamirror.application.InstaMirrorApplication;
+
+import org.obvivex.sysutillib.activity.FragmentActivityTemplate;
 import com.miribex.styleinstamirror.R;
 import com.miribex.styleinstamirror.activity.HomeActivity;
 

@@ -1,8 +1,5 @@
 package com.miribex.mirror.activity;
 
-import org.obvivex.sysutillib.activity.FragmentActivityTemplate;
-import org.obvivex.lib.io.IntentUriReader;
-import c8.PreferenceHelper;
 import android.annotation.TargetApi;
 import android.app.Dialog;
 import android.app.ProgressDialog;
@@ -22,8 +19,11 @@ import android.view.View.OnClickListener;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
-
 import bitmap.BitmapUtils;
+
+import org.obvivex.sysutillib.activity.FragmentActivityTemplate;
+import org.obvivex.lib.io.IntentUriReader;
+import c8.PreferenceHelper;
 import com.miribex.lib.feedback.Feedback;
 import com.miribex.lib.onlinestore.resource.manager.ClearCacheMaterial;
 import com.miribex.lib.onlinestore.resource.manager.ClearSDMaterialFile;

@@ -1,6 +1,5 @@
 package com.miribex.styleinstamirror.activity;
 
-import util.LogUtil;
 import android.app.Activity;
 import android.os.Bundle;
 import android.os.Handler;
@@ -14,6 +13,8 @@ import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
 import com.safedk.android.internal.special.SpecialsBridge;
+
+import util.LogUtil;
 
 
 /**

@@ -1,8 +1,5 @@
 package com.miribex.styleinstamirror.activity;
 
-import org.obvivex.sysutillib.activity.FragmentActivityTemplate;
-import org.obvivex.lib.io.FileLocation;
-import util.ScreenUtil;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -62,11 +59,14 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-
 import org.obvivex.instafilter.resource.FilterRes;
+
 import org.obvivex.sysresource.resource.WBImageRes;
 import org.obvivex.sysresource.resource.WBRes;
+import org.obvivex.sysutillib.activity.FragmentActivityTemplate;
 import org.obvivex.lib.bitmap.output.save.SaveDIR;
+import org.obvivex.lib.io.FileLocation;
+import util.ScreenUtil;
 
 /**
  * Screen that places one photo into a puzzle template and offers template, filter and sticker

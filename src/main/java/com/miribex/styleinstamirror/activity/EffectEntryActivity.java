@@ -1,7 +1,6 @@
 package com.miribex.styleinstamirror.activity;
 
 import org.obvivex.sysutillib.activity.FragmentActivityTemplate;
-import org.obvivex.lib.io.IntentUriReader;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -24,6 +23,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.zip.ZipException;
 
+import org.obvivex.lib.io.IntentUriReader;
 import org.obvivex.lib.net.OnlineLoader;
 import org.obvivex.lib.onlinestore.data.OnlineItem;
 import org.obvivex.lib.onlinestore.download.OnlineDownloader;

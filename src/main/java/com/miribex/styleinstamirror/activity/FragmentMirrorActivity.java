@@ -1,10 +1,6 @@
 package com.miribex.styleinstamirror.activity;
 
 import org.obvivex.sysutillib.activity.FragmentActivityTemplate;
-import org.obvivex.lib.io.FileLocation;
-import util.ScreenUtil;
-import com.miribex.lib.puzzle.PhotoPuzzlePiece;
-import com.miribex.lib.puzzle.Puzzle;
 import com.miribex.lib.puzzle.PuzzleParser;
 import lib.common.util.Analytics;
 import lib.common.util.AppContext;
@@ -59,8 +55,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-
 import com.miribex.instafilter.GPUFilter;
+
 import org.obvivex.instafilter.resource.FilterRes;
 import org.obvivex.lib.bitmap.output.save.BitmapSaver;
 import org.obvivex.lib.bitmap.output.save.OnSaveListener;
@@ -70,6 +66,10 @@ import org.obvivex.lib.filter.cpu.normal.FastBlurFilter;
 import bitmap.BitmapLoader;
 import bitmap.BitmapUtils;
 import bitmap.OnBitmapLoadedListener;
+import org.obvivex.lib.io.FileLocation;
+import util.ScreenUtil;
+import com.miribex.lib.puzzle.PhotoPuzzlePiece;
+import com.miribex.lib.puzzle.Puzzle;
 import org.obvivex.lib.onlinestore.util.StorePathUtil;
 import org.obvivex.sysresource.resource.WBImageRes;
 import org.obvivex.sysresource.resource.WBRes;

@@ -1,9 +1,5 @@
 package com.miribex.styleinstamirror.activity;
 
-import org.obvivex.sysutillib.activity.FragmentActivityTemplate;
-import org.obvivex.lib.io.IntentUriReader;
-import c8.PreferenceHelper;
-import util.ScreenUtil;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
@@ -34,18 +30,23 @@ import eventtrack.EventTracker;
 import homeutil.AdManager;
 import nativead.StatisticsManager;
 import remoteconfig.RemoteConfigHelper;
+import util.ScreenUtil;
 import sysutil.StartupHelper;
 import tracker.ActionTracker;
 import tracker.TrackerHolder;
-
 import com.miribex.lib.feedback.Feedback;
 import com.miribex.lib.share.ShareOtherApp;
+
 import com.miribex.styleinstamirror.R;
 import com.miribex.styleinstamirror.application.InstaMirrorApplication;
 import com.miribex.styleinstamirror.menu.MenuPopWindow;
 import com.miribex.styleinstamirror.widget.sticker.LibMaterialsActivity;
 
 import java.io.File;
+
+import org.obvivex.sysutillib.activity.FragmentActivityTemplate;
+import org.obvivex.lib.io.IntentUriReader;
+import c8.PreferenceHelper;
 
 
 /**

@@ -1,8 +1,5 @@
 package com.miribex.styleinstamirror.activity;
 
-import org.obvivex.sysutillib.activity.FragmentActivityTemplate;
-import c8.PreferenceHelper;
-import util.ScreenUtil;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -62,6 +59,7 @@ import org.obvivex.lib.bitmap.output.save.BitmapSaver;
 import org.obvivex.lib.bitmap.output.save.OnSaveListener;
 import stats.EventTracker;
 import template.TemplateRes;
+import util.ScreenUtil;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -71,6 +69,8 @@ import org.obvivex.instatextview.textview.InstaTextView;
 import org.obvivex.sysresource.border.res.WBBorderRes;
 import org.obvivex.sysresource.resource.WBImageRes;
 import org.obvivex.sysresource.resource.WBRes;
+import org.obvivex.sysutillib.activity.FragmentActivityTemplate;
+import c8.PreferenceHelper;
 import org.obvivex.lib.bitmap.output.save.SaveDIR;
 
 public class MirrorActivity extends FragmentActivityTemplate {

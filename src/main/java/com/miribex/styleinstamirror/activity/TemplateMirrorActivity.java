@@ -1,9 +1,6 @@
 package com.miribex.styleinstamirror.activity;
 
 import org.obvivex.sysutillib.activity.FragmentActivityTemplate;
-import org.obvivex.lib.io.IntentUriReader;
-import c8.PreferenceHelper;
-import util.ScreenUtil;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -56,14 +53,17 @@ import java.util.Map;
 
 import org.obvivex.instatextview.textview.InstaTextConfig;
 import org.obvivex.lib.bitmap.output.save.SaveDIR;
+import org.obvivex.sysresource.border.res.WBBorderRes;
 import bitmap.BitmapLoader;
 import bitmap.BitmapUtils;
-import lib.common.util.Analytics;
-import lib.common.util.AppContext;
-import org.obvivex.sysresource.border.res.WBBorderRes;
+import org.obvivex.lib.io.IntentUriReader;
+import c8.PreferenceHelper;
+import util.ScreenUtil;
 import org.obvivex.sysresource.resource.WBImageRes;
 import org.obvivex.sysresource.resource.WBRes;
 import common.ExitDialog;
+import lib.common.util.Analytics;
+import lib.common.util.AppContext;
 
 public class TemplateMirrorActivity extends FragmentActivityTemplate {
     Bitmap imageBitmap;

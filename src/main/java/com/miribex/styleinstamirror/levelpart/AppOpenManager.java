@@ -11,8 +11,8 @@ import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleObserver;
 import androidx.lifecycle.OnLifecycleEvent;
 import androidx.lifecycle.ProcessLifecycleOwner;
-
 import com.miribex.styleinstamirror.activity.AdLoadActivity;
+
 import com.miribex.styleinstamirror.activity.HomeActivity;
 import com.miribex.styleinstamirror.application.InstaMirrorApplication;
 import com.miribex.styleinstamirror.levelpart.int_ad.AdRateUtils;
@@ -24,7 +24,6 @@ import com.google.android.gms.ads.appopen.AppOpenAd;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
 import java.util.Date;
-
 import org.obvivex.photoselector.MultiPhotoSelectorActivity;
 import org.obvivex.photoselector.SinglePhotoSelectorActivity;
 

@@ -24,8 +24,8 @@ import android.widget.RatingBar;
 import android.widget.TableRow;
 import android.widget.TextView;
 import android.widget.Toast;
-
 import com.miribex.styleinstamirror.activity.AppSettings;
+
 import org.obvivex.lib.bitmap.output.save.SaveDIR;
 import org.obvivex.lib.bitmap.output.save.OnSaveListener;
 import org.obvivex.lib.bitmap.output.save.BitmapSaver;
@@ -39,7 +39,6 @@ import com.flurry.android.FlurryAgent;
 
 import java.util.List;
 import java.util.Map;
-
 import bitmap.BitmapLoader;
 
 /**

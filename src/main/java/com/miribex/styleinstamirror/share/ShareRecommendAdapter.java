@@ -11,8 +11,8 @@ import android.widget.BaseAdapter;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
-
 import bitmap.BitmapUtils;
+
 import com.miribex.styleinstamirror.R;
 
 import java.util.ArrayList;

@@ -21,7 +21,6 @@ import android.widget.AdapterView;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
-
 import java.io.InputStream;
 
 import com.miribex.instafilter.GPUFilter;
@@ -29,10 +28,10 @@ import org.obvivex.instafilter.resource.FilterRes;
 import org.obvivex.sysresource.border.res.WBBorderRes;
 import com.miribex.lib.border.view.WBBorderViewProcess;
 import com.miribex.lib.filter.gpu.GPUImageView;
-import org.obvivex.instasticker.drawonview.StickerCanvasView;
 import org.obvivex.sysresource.resource.WBColorRes;
 import org.obvivex.sysresource.resource.WBImageRes;
 import org.obvivex.sysresource.resource.WBRes;
+import org.obvivex.instasticker.drawonview.StickerCanvasView;
 import com.miribex.styleinstamirror.R;
 import com.miribex.styleinstamirror.manager.resource.ShapeRes;
 import com.miribex.styleinstamirror.manager.resource.TPhotoComposeInfo;

@@ -6,12 +6,12 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.FrameLayout;
-
 import org.obvivex.sysresource.border.res.WBBorderRes;
+import org.obvivex.sysresource.border.res.WBBorderRes;
+
 import org.obvivex.sysresource.resource.WBImageRes;
 import org.obvivex.sysresource.resource.WBRes;
 import org.obvivex.lib.resource.widget.WBHorizontalListView;
-import org.obvivex.sysresource.border.res.WBBorderRes;
 import com.miribex.lib.resource.widget.WBScrollBarArrayAdapter;
 import com.miribex.styleinstamirror.R;
 import com.miribex.styleinstamirror.manager.resource.mg.MirrorBorderManager;

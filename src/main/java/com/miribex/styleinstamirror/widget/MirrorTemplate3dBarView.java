@@ -1,6 +1,5 @@
 package com.miribex.styleinstamirror.widget;
 
-import util.ScreenUtil;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.util.AttributeSet;
@@ -9,9 +8,9 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.FrameLayout;
 
+import util.ScreenUtil;
 
 import com.miribex.styleinstamirror.R;
-
 
 import org.obvivex.sysresource.resource.WBRes;
 import org.obvivex.lib.resource.widget.WBHorizontalListView;

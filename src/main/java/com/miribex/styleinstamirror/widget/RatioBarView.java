@@ -1,14 +1,14 @@
 package com.miribex.styleinstamirror.widget;
 
-import com.miribex.mirror.activity.templateMirror.TemplateMirrorActivity;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
-
 import com.miribex.styleinstamirror.activity.MirrorActivity;
+
+import com.miribex.mirror.activity.templateMirror.TemplateMirrorActivity;
 import com.miribex.styleinstamirror.R;
 
 /**

@@ -11,10 +11,10 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
-
 import org.obvivex.lib.bitmap.output.save.BitmapSaver;
 import org.obvivex.lib.bitmap.output.save.OnSaveListener;
 import org.obvivex.lib.bitmap.output.save.SaveDIR;
+
 import com.miribex.lib.bitmap.BitmapCut;
 import bitmap.BitmapUtils;
 import com.miribex.lib.share.ShareOtherApp;

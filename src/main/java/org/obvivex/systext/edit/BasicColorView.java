@@ -1,6 +1,5 @@
 package org.obvivex.systext.edit;
 
-import util.ScreenUtil;
 import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
 import android.util.AttributeSet;
@@ -9,6 +8,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.GridView;
 
+import util.ScreenUtil;
 
 import listener.ColorGalleryListener;
 

@@ -1,6 +1,5 @@
 package com.bramerel.suit.collage.activity;
 
-import util.ScreenUtil;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -11,6 +10,7 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 
+import util.ScreenUtil;
 
 import com.bramerel.suit.collage.R;
 

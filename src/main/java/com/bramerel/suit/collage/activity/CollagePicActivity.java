@@ -1,9 +1,5 @@
 package com.bramerel.suit.collage.activity;
 
-import org.obvivex.sysutillib.activity.FragmentActivityTemplate;
-import org.obvivex.lib.io.IntentUriReader;
-import c8.PreferenceHelper;
-import util.ScreenUtil;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
@@ -98,6 +94,9 @@ import org.obvivex.sysresource.resource.WBRes;
 import org.obvivex.syssnap.DragSnapView;
 import org.obvivex.syssnap.KeyboardLayout;
 import org.obvivex.syssnap.TagNewBarView;
+import org.obvivex.sysutillib.activity.FragmentActivityTemplate;
+import org.obvivex.lib.io.IntentUriReader;
+import c8.PreferenceHelper;
 
 import activityhelper.ActivityHelper;
 import analytics.EventLogger;
@@ -106,6 +105,7 @@ import org.obvivex.instatextview.res.FontRes;
 import bitmap.BitmapUtils;
 import org.obvivex.lib.filter.cpu.normal.FastBlurFilter;
 import com.miribex.instafilter.GPUFilter;
+import util.ScreenUtil;
 
 public class CollagePicActivity extends FragmentActivityTemplate {
     private static final String TAG = "CollagePicActivity";

@@ -1,6 +1,5 @@
 package com.bramerel.suit.collage.activity;
 
-import util.ScreenUtil;
 import android.animation.ObjectAnimator;
 import android.app.Activity;
 import android.app.ActivityManager;
@@ -13,6 +12,8 @@ import android.view.animation.TranslateAnimation;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
+
+import util.ScreenUtil;
 
 
 /**

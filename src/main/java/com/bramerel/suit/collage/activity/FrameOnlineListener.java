@@ -2,7 +2,6 @@ package com.bramerel.suit.collage.activity;
 
 import android.app.Activity;
 
-
 import com.bramerel.suit.collage.collage.LibCollageView;
 import com.bramerel.suit.collage.widget.frame.CollageFrameBorderRes;
 import com.bramerel.suit.collage.widget.frame.CollageFramePoint;

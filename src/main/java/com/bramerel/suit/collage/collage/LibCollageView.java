@@ -1,6 +1,5 @@
 package com.bramerel.suit.collage.collage;
 
-import util.ScreenUtil;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -30,6 +29,7 @@ import android.widget.RelativeLayout;
 
 import androidx.core.content.ContextCompat;
 
+import util.ScreenUtil;
 
 import com.bramerel.suit.collage.R;
 import com.bramerel.suit.collage.util.ResUtil;
@@ -43,9 +43,7 @@ import com.bramerel.suit.collage.widget.sticker_online.CollageStickerPoints;
 import analytics.EventLogger;
 
 import bitmap.BitmapUtils;
-
 import com.miribex.lib.filter.listener.OnPostFilteredListener;
-
 import com.miribex.instafilter.GPUFilter;
 
 import java.util.ArrayList;

@@ -1,8 +1,9 @@
 package com.bramerel.suit.collage.config;
 
-import util.ScreenUtil;
 import android.app.ActivityManager;
 import android.content.Context;
+
+import util.ScreenUtil;
 
 
 public class SysCollageConfig {

@@ -1,7 +1,6 @@
 package com.bramerel.suit.collage.widget;
 
 import c8.PreferenceHelper;
-import util.ScreenUtil;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.util.AttributeSet;
@@ -11,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
+import util.ScreenUtil;
 
 import com.bramerel.suit.collage.R;
 

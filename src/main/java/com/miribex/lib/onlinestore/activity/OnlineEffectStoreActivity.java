@@ -1,6 +1,5 @@
 package com.miribex.lib.onlinestore.activity;
 
-import org.obvivex.sysutillib.activity.FragmentActivityTemplate;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -11,6 +10,7 @@ import android.view.View;
 import android.widget.GridView;
 import android.widget.Toast;
 
+import org.obvivex.sysutillib.activity.FragmentActivityTemplate;
 import com.miribex.lib.http.AsyncTextHttp;
 import com.miribex.lib.onlinestore.asyncload.AsyncDownloadFileLoad;
 import com.miribex.lib.onlinestore.resource.WBMaterialFactory;

@@ -1,6 +1,5 @@
 package com.miribex.libcollage.resource.background;
 
-import org.obvivex.sysutillib.activity.FragmentActivityTemplate;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -13,6 +12,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.miribex.libcollage.CollageConfig;
 import com.miribex.libcollage.R;
 
+import org.obvivex.sysutillib.activity.FragmentActivityTemplate;
 import org.obvivex.lib.onlinestore.activity.OnlineBgStoreActivity;
 import org.obvivex.lib.onlinestore.manager.OnlineResManager;
 import org.obvivex.sysresource.resource.WBRes;

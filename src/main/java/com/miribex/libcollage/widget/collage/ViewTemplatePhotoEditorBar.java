@@ -9,9 +9,9 @@ import android.widget.RelativeLayout;
 
 import com.miribex.libcollage.R;
 import com.miribex.libcollage.filter.LibCollageViewSelectorFilter;
-
 import bitmap.BitmapLoader;
 import bitmap.BitmapUtils;
+
 import org.obvivex.sysresource.resource.WBRes;
 import com.miribex.lib.resource.view.WBOnResourceChangedListener;
 

@@ -1,6 +1,5 @@
 package com.miribex.libcollage.widget.sticker;
 
-import org.obvivex.sysutillib.activity.FragmentActivityTemplate;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -13,6 +12,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.miribex.libcollage.CollageConfig;
 import com.miribex.libcollage.R;
 
+import org.obvivex.sysutillib.activity.FragmentActivityTemplate;
 import org.obvivex.lib.onlinestore.resource.OnlineStoreResManager;
 import org.obvivex.sysresource.resource.WBRes;
 import com.miribex.lib.resource.manager.WBManager;

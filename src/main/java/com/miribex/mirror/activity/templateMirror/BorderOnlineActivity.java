@@ -1,8 +1,8 @@
 package com.miribex.mirror.activity.templateMirror;
 
-import org.obvivex.sysutillib.activity.FragmentActivityTemplate;
 import android.os.Bundle;
 
+import org.obvivex.sysutillib.activity.FragmentActivityTemplate;
 import com.miribex.styleinstamirror.R;
 
 /**

@@ -1,8 +1,5 @@
 package com.miribex.mirror.activity.templateMirror;
 
-import org.obvivex.sysutillib.activity.FragmentActivityTemplate;
-import org.obvivex.lib.io.IntentUriReader;
-import util.ScreenUtil;
 import android.content.Intent;
 import android.graphics.Color;
 import android.net.Uri;
@@ -14,10 +11,13 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.Toast;
-
 import com.miribex.styleinstamirror.activity.EffectActivity;
+
 import com.miribex.effect.data.EffectNoMemoryPagerAdapter;
 import com.miribex.effect.data.EffectPagerAdapter;
+import org.obvivex.sysutillib.activity.FragmentActivityTemplate;
+import org.obvivex.lib.io.IntentUriReader;
+import util.ScreenUtil;
 import com.miribex.styleinstamirror.R;
 import com.miribex.sysad.lib.AdLoader;
 import com.miribex.sysad.lib.AdLoaderFactory;

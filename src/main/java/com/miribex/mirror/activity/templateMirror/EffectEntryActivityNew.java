@@ -1,8 +1,6 @@
 package com.miribex.mirror.activity.templateMirror;
 
 import com.miribex.styleinstamirror.activity.AppSettings;
-import org.obvivex.sysutillib.activity.FragmentActivityTemplate;
-import org.obvivex.lib.io.IntentUriReader;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -20,6 +18,8 @@ import com.miribex.effect.activity.FragmentMirrorActivity;
 import com.miribex.effect.data.EffectGridAdapter;
 import com.miribex.effect.data.EffectNoMemoryPagerAdapter;
 import com.miribex.effect.data.EffectPagerAdapter;
+import org.obvivex.sysutillib.activity.FragmentActivityTemplate;
+import org.obvivex.lib.io.IntentUriReader;
 import com.miribex.lib.http.AsyncTextHttp;
 import com.miribex.lib.onlinestore.activity.EffectStoreManagerActivity;
 import com.miribex.lib.onlinestore.asyncload.AsyncDownloadFileLoad;

@@ -9,8 +9,8 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
-
 import bitmap.BitmapUtils;
+
 import com.miribex.styleinstamirror.R;
 
 import java.util.ArrayList;

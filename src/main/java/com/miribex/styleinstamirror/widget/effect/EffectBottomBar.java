@@ -1,6 +1,5 @@
 package com.miribex.styleinstamirror.widget.effect;
 
-import util.ScreenUtil;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -10,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import util.ScreenUtil;
 
 import com.miribex.styleinstamirror.R;
 

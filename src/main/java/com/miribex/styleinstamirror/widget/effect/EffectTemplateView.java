@@ -1,6 +1,5 @@
 package com.miribex.styleinstamirror.widget.effect;
 
-import util.ScreenUtil;
 import android.content.Context;
 import android.graphics.Color;
 import android.util.AttributeSet;
@@ -8,9 +7,10 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.FrameLayout;
-
-
 import com.miribex.lib.onlinestore.resource.WBMaterialFactory;
+
+import util.ScreenUtil;
+
 import com.miribex.styleinstamirror.R;
 import com.miribex.styleinstamirror.manager.resource.PuzzleRes;
 import com.miribex.styleinstamirror.manager.resource.mg.EffectMaterialManager;

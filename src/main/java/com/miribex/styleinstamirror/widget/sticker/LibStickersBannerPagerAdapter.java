@@ -1,6 +1,5 @@
 package com.miribex.styleinstamirror.widget.sticker;
 
-import util.ScreenUtil;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -10,6 +9,7 @@ import android.widget.ImageView;
 
 import androidx.viewpager.widget.PagerAdapter;
 
+import util.ScreenUtil;
 
 import com.miribex.styleinstamirror.R;
 import com.miribex.styleinstamirror.widget.scrollviewPager.GroupRes;

@@ -1,7 +1,5 @@
 package com.miribex.styleinstamirror.widget.sticker;
 
-import util.LogUtil;
-import util.ScreenUtil;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -19,6 +17,8 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import util.LogUtil;
+import util.ScreenUtil;
 
 import com.miribex.styleinstamirror.R;
 import com.miribex.styleinstamirror.activity.HomeActivity;

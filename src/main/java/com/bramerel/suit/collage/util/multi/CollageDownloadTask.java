@@ -5,7 +5,6 @@ import android.text.TextUtils;
 
 import com.bramerel.suit.collage.util.AppExecutor;
 import com.bramerel.suit.collage.util.AsyncSourceLoader;
-
 import zip.ZipUtil;
 
 import java.io.File;

@@ -1,7 +1,6 @@
 package com.bramerel.suit.collage.widget.frame;
 
 import android.os.Handler;
-
 import zip.ZipUtil;
 
 import java.io.File;

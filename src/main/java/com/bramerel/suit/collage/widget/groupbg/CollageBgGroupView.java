@@ -1,6 +1,5 @@
 package com.bramerel.suit.collage.widget.groupbg;
 
-import util.ScreenUtil;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.Rect;
@@ -14,6 +13,7 @@ import android.widget.TextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
+import util.ScreenUtil;
 
 import com.bramerel.suit.collage.R;
 import com.bramerel.suit.collage.widget.frame.WrapContentLinearLayoutManager;
@@ -21,8 +21,8 @@ import com.bramerel.suit.collage.widget.frame.WrapContentLinearLayoutManager;
 import java.util.List;
 import java.util.Observable;
 import java.util.Observer;
-
 import org.obvivex.sysresource.resource.WBColorRes;
+
 import org.obvivex.sysresource.resource.WBRes;
 
 /**

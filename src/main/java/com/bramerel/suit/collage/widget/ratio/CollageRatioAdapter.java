@@ -1,6 +1,5 @@
 package com.bramerel.suit.collage.widget.ratio;
 
-import util.ScreenUtil;
 import android.content.Context;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.LayoutInflater;
@@ -12,6 +11,7 @@ import android.widget.LinearLayout;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
+import util.ScreenUtil;
 
 import com.bramerel.suit.collage.R;
 

@@ -1,6 +1,5 @@
 package com.bramerel.suit.collage.widget.ratio;
 
-import util.ScreenUtil;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Rect;
@@ -14,6 +13,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import util.ScreenUtil;
 
 import com.bramerel.suit.collage.R;
 import com.bramerel.suit.collage.widget.CenterLayoutManager;

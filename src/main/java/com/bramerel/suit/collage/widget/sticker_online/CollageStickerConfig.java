@@ -4,7 +4,6 @@ import c8.PreferenceHelper;
 import android.content.Context;
 import android.text.TextUtils;
 
-
 import java.io.File;
 
 public class CollageStickerConfig {

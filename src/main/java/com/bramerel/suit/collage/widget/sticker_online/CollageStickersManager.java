@@ -7,11 +7,9 @@ import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Base64;
 import android.widget.Toast;
-
 import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.Observer;
-
 
 import com.bramerel.suit.collage.httpdata.CollageNetJsonCache;
 import com.bramerel.suit.collage.httpdata.OnlineRsaUtils;

@@ -1,6 +1,5 @@
 package com.bramerel.suit.collage.widget.template;
 
-import util.ScreenUtil;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Rect;
@@ -13,6 +12,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 
+import util.ScreenUtil;
 
 import com.bramerel.suit.collage.R;
 import com.bramerel.suit.collage.widget.TemplateCenterLayoutManager;

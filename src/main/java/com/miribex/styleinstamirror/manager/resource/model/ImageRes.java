@@ -1,8 +1,8 @@
 package com.miribex.styleinstamirror.manager.resource.model;
 
 import android.graphics.Bitmap;
-
 import bitmap.BitmapUtils;
+
 import org.obvivex.sysresource.resource.WBRes;
 
 public class ImageRes extends WBRes {

@@ -1,6 +1,5 @@
 package com.bramerel.suit.collage.widget.frame.view;
 
-import util.ScreenUtil;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -10,6 +9,8 @@ import android.graphics.Rect;
 import android.text.TextPaint;
 import android.util.AttributeSet;
 import android.view.View;
+
+import util.ScreenUtil;
 
 
 //外框调节得SeekBar

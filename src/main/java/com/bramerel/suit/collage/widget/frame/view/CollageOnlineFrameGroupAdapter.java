@@ -1,6 +1,5 @@
 package com.bramerel.suit.collage.widget.frame.view;
 
-import util.ScreenUtil;
 import android.content.Context;
 import android.graphics.Color;
 import android.view.LayoutInflater;
@@ -11,6 +10,7 @@ import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import util.ScreenUtil;
 
 import com.bumptech.glide.Glide;
 import com.bramerel.suit.collage.R;

@@ -1,7 +1,5 @@
 package com.bramerel.suit.collage.widget.sticker_online.online;
 
-import util.LogUtil;
-import util.ScreenUtil;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -23,6 +21,8 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import util.LogUtil;
+import util.ScreenUtil;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;

@@ -2,7 +2,6 @@ package com.bramerel.suit.collage.widget.sticker_online.online;
 
 import android.os.Handler;
 import android.text.TextUtils;
-
 import zip.ZipUtil;
 
 import java.io.File;

@@ -1,7 +1,6 @@
 package com.bramerel.suit.collage.widget.sticker_online.online;
 
 import c8.PreferenceHelper;
-import util.ScreenUtil;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Rect;
@@ -17,6 +16,7 @@ import androidx.lifecycle.Observer;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
+import util.ScreenUtil;
 
 import com.bramerel.suit.collage.R;
 import com.bramerel.suit.collage.widget.sticker_online.CollageStickersManager;

@@ -10,14 +10,13 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
-
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
+
 import com.bramerel.suit.collage.R;
 
 import java.util.ArrayList;
 import java.util.List;
-
 import bitmap.BitmapUtils;
 
 /**
