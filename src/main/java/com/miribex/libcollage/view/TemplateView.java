@@ -216,10 +216,6 @@ public class TemplateView extends FrameLayout {
         refresh();
     }
 
-    public int getSelectedIndex() {
-        return selected;
-    }
-
     /** Drops a photo picked up for a swap. */
     public void cancelSelection() {
         exchangeFrom = -1;
@@ -282,10 +278,6 @@ public class TemplateView extends FrameLayout {
         refresh();
     }
 
-    public boolean isShadow() {
-        return shadow;
-    }
-
     /** The shadow's blur, 0..25 dp. */
     public void setShadowValue(int value) {
         this.shadowValue = value;
@@ -302,18 +294,6 @@ public class TemplateView extends FrameLayout {
         if (collageView != null) {
             collageView.invalidate();
         }
-    }
-
-    public int getBackgroundColorValue() {
-        return bgColor;
-    }
-
-    public Drawable getBackgroundDrawable() {
-        return bgDrawable;
-    }
-
-    public Bitmap getBackgroundImage() {
-        return bgImage;
     }
 
     public void setViewGradientBackground(GradientDrawable drawable) {
@@ -372,10 +352,6 @@ public class TemplateView extends FrameLayout {
         frame = res;
         frameBitmap = res == null || res.isNone() ? null : res.getLocalImageBitmap();
         collageView.invalidate();
-    }
-
-    public FrameBorderRes getFrameBorder() {
-        return frame;
     }
 
     /** The frame is drawn to the canvas size, so a resize only redraws it. */

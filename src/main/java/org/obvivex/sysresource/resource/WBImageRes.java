@@ -56,10 +56,6 @@ public class WBImageRes extends WBRes {
         this.imageType = imageType;
     }
 
-    public int getImageID() {
-        return imageID;
-    }
-
     public void setImageID(int imageID) {
         this.imageID = imageID;
     }

@@ -87,10 +87,6 @@ public class WBRes {
         this.iconFileName = iconFileName;
     }
 
-    public int getIconID() {
-        return iconID;
-    }
-
     public void setIconID(int iconID) {
         this.iconID = iconID;
     }

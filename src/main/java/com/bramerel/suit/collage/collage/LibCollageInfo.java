@@ -32,10 +32,6 @@ public class LibCollageInfo {
     private boolean canCorner = true;
     private boolean showFrame = true;
 
-    public List<LibCollagePoint> getOriginPoints() {
-        return originPoints;
-    }
-
     public void setOriginPoints(List<LibCollagePoint> points) {
         this.originPoints = points == null ? new ArrayList<LibCollagePoint>() : points;
     }
@@ -92,10 +88,6 @@ public class LibCollageInfo {
 
     public boolean isShowShadow() {
         return showShadow;
-    }
-
-    public void setShowShadow(boolean showShadow) {
-        this.showShadow = showShadow;
     }
 
     public boolean getIsCanCorner() {

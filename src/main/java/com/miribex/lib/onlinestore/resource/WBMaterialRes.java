@@ -84,10 +84,6 @@ public class WBMaterialRes extends WBImageRes {
         this.contentDownFilePath = contentDownFilePath;
     }
 
-    public LocationType getContentType() {
-        return contentType;
-    }
-
     public void setContentType(LocationType contentType) {
         this.contentType = contentType;
     }

@@ -19,16 +19,8 @@ public class LightRes extends WBImageRes {
         return blendType;
     }
 
-    public void setBlendType(GPUFilterType blendType) {
-        this.blendType = blendType;
-    }
-
     public int getDefaultAlpha() {
         return defaultAlpha;
-    }
-
-    public void setDefaultAlpha(int defaultAlpha) {
-        this.defaultAlpha = defaultAlpha;
     }
 
     /**

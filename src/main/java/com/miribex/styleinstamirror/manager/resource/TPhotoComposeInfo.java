@@ -47,7 +47,4 @@ public class TPhotoComposeInfo extends TemplateRes {
         this.scaleType = scaleType;
     }
 
-    public ImageRes.FitType getScaleType() {
-        return scaleType;
-    }
 }
