@@ -45,7 +45,7 @@ public class MaterialUrlLoader {
         }).start();
     }
 
-    static String fetch(String url) throws IOException {
+    public static String fetch(String url) throws IOException {
         if (url == null) {
             throw new IOException("no url");
         }

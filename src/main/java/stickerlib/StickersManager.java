@@ -17,8 +17,6 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -29,6 +27,8 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.obvivex.sysresource.resource.WBImageRes;
 import org.obvivex.sysresource.resource.WBRes;
+
+import resonline.MaterialUrlLoader;
 
 /**
  * The one sticker manager of the editors' sticker bars, the sticker library and the download
@@ -220,7 +220,12 @@ public class StickersManager {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                String json = download(url);
+                String json;
+                try {
+                    json = MaterialUrlLoader.fetch(url);
+                } catch (Exception e) {
+                    json = null;
+                }
                 final boolean ok = json != null && !parseFeed(json).isEmpty();
                 if (ok) {
                     writeFeedCache(json);
@@ -513,27 +518,6 @@ public class StickersManager {
             out.write(json.getBytes("UTF-8"));
         } catch (Exception e) {
             e.printStackTrace();
-        }
-    }
-
-    private static String download(String url) {
-        HttpURLConnection conn = null;
-        try {
-            conn = (HttpURLConnection) new URL(url).openConnection();
-            conn.setConnectTimeout(15000);
-            conn.setReadTimeout(30000);
-            if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
-                return null;
-            }
-            try (InputStream in = conn.getInputStream()) {
-                return readAll(in);
-            }
-        } catch (Exception e) {
-            return null;
-        } finally {
-            if (conn != null) {
-                conn.disconnect();
-            }
         }
     }
 
