@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
-import com.bramerel.suit.collage.util.NetWorkUtil;
+import com.miribex.styleinstamirror.activity.AppSettings;
 
 import java.io.File;
 import java.io.IOException;
@@ -97,7 +97,7 @@ public class CollageNetJsonCache {
         try {
 
             // When offline, this reports an error without consulting the cached copy.
-            if (!NetWorkUtil.isNetworkAvailable(context)){
+            if (!AppSettings.isNetworkAvailable(context)){
                 if (cutCacheCallback != null){
                     cutCacheCallback.dataError();
                 }

@@ -18,7 +18,7 @@ import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.RequestOptions;
 import com.bramerel.suit.collage.R;
 import com.bramerel.suit.collage.util.AppExecutor;
-import com.bramerel.suit.collage.util.NetWorkUtil;
+import com.miribex.styleinstamirror.activity.AppSettings;
 import com.bramerel.suit.collage.widget.frame.CollageFrameBorderRes;
 import com.bramerel.suit.collage.widget.frame.CollageFramePoint;
 import com.bramerel.suit.collage.widget.frame.CollageOnlineFrameManager;
@@ -138,7 +138,7 @@ public class CollageOnlineFrameContentAdapter extends RecyclerView.Adapter<Colla
                 public void onClick(View v) {
                     try {
                         // With no network the tap does nothing, and the failure tag stays visible.
-                        if (NetWorkUtil.isNetworkAvailable(mContext)) {
+                        if (AppSettings.isNetworkAvailable(mContext)) {
                             //在线数据网络请求失败
                             CollageFramePoint.flurryFrameOnline("nointernet_tryagain");
                             tag_loading_fail.setVisibility(View.GONE);
@@ -371,7 +371,7 @@ public class CollageOnlineFrameContentAdapter extends RecyclerView.Adapter<Colla
                         }
                     } else {
                         //未下载时联网下载
-                        if (NetWorkUtil.isNetworkAvailable(mContext)) {
+                        if (AppSettings.isNetworkAvailable(mContext)) {
 
                             // Set before the download starts so the completion callback applies
                             // this frame.
