@@ -6,7 +6,8 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
 import java.io.File;
-import java.io.InputStream;
+
+import bitmap.BitmapUtils;
 
 /**
  * A named resource with an icon. Where the icon lives is told by its LocationType:
@@ -127,11 +128,7 @@ public class WBRes {
                 if (fileName == null) {
                     return null;
                 }
-                try (InputStream in = context.getAssets().open(fileName)) {
-                    return BitmapFactory.decodeStream(in);
-                } catch (Exception e) {
-                    return null;
-                }
+                return BitmapUtils.loadBitmap(context.getResources(), fileName);
             case CACHE:
                 return fileName == null ? null : decodeFile(new File(fileName));
             case ONLINE:

@@ -9,11 +9,12 @@ import android.graphics.Rect;
 
 import com.bramerel.suit.collage.util.ResUtil;
 
-import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+
+import bitmap.BitmapUtils;
 
 /**
  * One photo cell of a template: a polygon in the 3060-unit template space, its mask and the frame
@@ -55,11 +56,7 @@ public class LibCollageInfo {
         if (id != -1) {
             return BitmapFactory.decodeResource(context.getResources(), id);
         }
-        try (InputStream in = context.getAssets().open(maskUri)) {
-            return BitmapFactory.decodeStream(in);
-        } catch (Exception e) {
-            return null;
-        }
+        return BitmapUtils.loadBitmap(context.getResources(), maskUri);
     }
 
     public int getInnerFrameWidth() {

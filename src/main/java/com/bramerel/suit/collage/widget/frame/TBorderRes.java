@@ -6,7 +6,7 @@ import android.graphics.BitmapFactory;
 
 import org.obvivex.sysresource.resource.WBRes;
 
-import java.io.InputStream;
+import bitmap.BitmapUtils;
 
 /**
  * An eight-piece border: four edges (tiled) and four corners, each an asset path or, for a
@@ -28,11 +28,7 @@ public class TBorderRes {
             return null;
         }
         if (imageType == WBRes.LocationType.ASSERT) {
-            try (InputStream in = context.getAssets().open(uri)) {
-                return BitmapFactory.decodeStream(in);
-            } catch (Exception e) {
-                return null;
-            }
+            return BitmapUtils.loadBitmap(context.getResources(), uri);
         }
         return BitmapFactory.decodeFile(uri);
     }
