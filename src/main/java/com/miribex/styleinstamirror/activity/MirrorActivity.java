@@ -230,11 +230,8 @@ public class MirrorActivity extends FragmentActivityTemplate {
             filterBarView.closeListener = new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (filterBarView != null) {
-                        filterBarView.dispose();
-                    }
-                    // This only drops the reference; it does not remove the view from toolbar.
-                    MirrorActivity.this.filterBarView = null;
+                    // Closes as the filter button's second tap does: bar removed, buttons cleared.
+                    toggleFilterBar();
                 }
             };
 
@@ -293,8 +290,9 @@ public class MirrorActivity extends FragmentActivityTemplate {
     }
 
     /**
-     * The result is applied only when the view still exists and a bitmap arrived. Only that path
-     * makes the mirror visible and dismisses the progress dialog.
+     * The result is applied only when the view still exists and a bitmap arrived; that path makes
+     * the mirror visible and dismisses the progress dialog. A file that is no picture ends in
+     * onLoadFailed, which dismisses the dialog and says so.
      */
     private void loadPicture(Uri pictureUri) {
         BitmapLoader.loadAsync(MirrorActivity.this, pictureUri, AppSettings.getImageSize("middle"),
@@ -309,6 +307,8 @@ public class MirrorActivity extends FragmentActivityTemplate {
                     mirrorView.setMirrorStyle(null, mirrorWidth, mirrorHeight);
                     mirrorView.setVisibility(View.VISIBLE);
                     dismissProcessDialog();
+                } else if (bitmap == null) {
+                    onLoadFailed();
                 }
             }
         });

@@ -1,6 +1,7 @@
 package com.miribex.styleinstamirror.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,6 +14,7 @@ import android.graphics.Color;
 import android.graphics.Matrix;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -40,6 +42,8 @@ import org.robolectric.annotation.GraphicsMode;
 import org.obvivex.instafilter.filter.gpu.GPUFilterType;
 import org.obvivex.instafilter.resource.FilterRes;
 import org.obvivex.sysresource.resource.WBImageRes;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowProgressDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import androidx.viewpager.widget.ViewPager;
@@ -258,5 +262,34 @@ public class MirrorActivityTest {
         activity.findViewById(R.id.bottom_filter).performClick();
         activity.findViewById(R.id.bottom_filter).performClick();
         assertEquals(3, activity.filterBarView.getSelectPos());
+    }
+
+    @Test
+    public void filterBarClosedWithItsXLeavesTheEditorForTheExitDialog() throws Exception {
+        MirrorActivity activity = start();
+        activity.findViewById(R.id.bottom_filter).performClick();
+        activity.filterBarView.findViewById(R.id.filter_bar_close).performClick();
+        assertEquals(0, ((ViewGroup) activity.findViewById(R.id.toolbar)).getChildCount());
+        assertFalse(activity.findViewById(R.id.bottom_filter).isSelected());
+        activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+    }
+
+    @Test
+    public void aPickedFileThatIsNoPictureEndsTheLoadWithAMessage() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        File text = new File(app.getCacheDir(), "notes.jpg");
+        FileOutputStream out = new FileOutputStream(text);
+        out.write("just some text".getBytes("UTF-8"));
+        out.close();
+        Intent intent = new Intent(app, MirrorActivity.class);
+        intent.putExtra("SelectPicturePath2", Uri.fromFile(text));
+        MirrorActivity activity = Robolectric.buildActivity(MirrorActivity.class, intent).setup().get();
+        for (int i = 0; i < 300 && ShadowToast.getLatestToast() == null; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(app.getString(R.string.util_load_failed), ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowProgressDialog.getLatestDialog().isShowing());
     }
 }
