@@ -51,7 +51,6 @@ public class GroupRes extends WBRes {
     private String imageUrl;
     private String banner;
     private String groupFilesPath;
-    private Context context;
     private String id = "";
     private String name = "";
     private String icon = "";

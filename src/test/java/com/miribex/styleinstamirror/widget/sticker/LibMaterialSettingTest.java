@@ -2,8 +2,12 @@ package com.miribex.styleinstamirror.widget.sticker;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 
 import android.app.Application;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.miribex.styleinstamirror.R;
@@ -19,15 +23,17 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import stickerlib.StickerStorage;
 import stickerlib.StickersManager;
 
 /**
- * The settings screen moves a downloaded group up and deletes one, and the bar order follows.
+ * The settings screen shows each downloaded group with its icon, moves a downloaded group up and deletes one, and the bar order follows.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class LibMaterialSettingTest {
 
     @Test
@@ -36,7 +42,9 @@ public class LibMaterialSettingTest {
         for (String id : new String[]{"g_a", "g_b"}) {
             File dir = StickerStorage.getGroupDir(app, id);
             dir.mkdirs();
-            new FileOutputStream(new File(dir, "1.png")).close();
+            FileOutputStream out = new FileOutputStream(new File(dir, "1.png"));
+            Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+            out.close();
         }
         StickersManager manager = StickersManager.getInstance(app);
         manager.setSortString(";g_a;g_b;");
@@ -46,6 +54,8 @@ public class LibMaterialSettingTest {
         LibMaterialSetting activity = Robolectric.buildActivity(LibMaterialSetting.class).setup().get();
         ListView list = activity.findViewById(R.id.setting_list);
         assertEquals(2, list.getAdapter().getCount());
+        ImageView icon = list.getAdapter().getView(0, null, list).findViewById(R.id.setting_item_icon);
+        assertNotNull(((BitmapDrawable) icon.getDrawable()).getBitmap());
 
         list.getAdapter().getView(1, null, list).findViewById(R.id.setting_item_up).performClick();
         assertEquals(";g_b;g_a;", manager.getSortString());

@@ -1,12 +1,15 @@
 package com.miribex.styleinstamirror.widget.sticker;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 
 import android.app.Activity;
 import android.app.Application;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.widget.FrameLayout;
+import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -27,7 +30,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * The bar shows the bundled groups (one tab each) and a tapped sticker goes onto the image.
+ * The bar shows the bundled groups (one tab with its icon each) and a tapped sticker goes onto the image.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -77,6 +80,9 @@ public class ViewStickerBarViewTest {
 
         RecyclerView tabs = bar.findViewById(R.id.recyclerview_1);
         assertEquals(2, tabs.getAdapter().getItemCount());
+        for (int i = 0; i < 2; i++) {
+            assertNotNull(tabIcon(tabs, i));
+        }
         StickerPagerAdapter pager = (StickerPagerAdapter) ((ViewPager) bar.findViewById(R.id.viewpager_1)).getAdapter();
         // first group "marks": 3 stickers on one page; its first is the orange diamond
         StickerGridAdapter grid = (StickerGridAdapter) pager.getmAdapters().get(0);
@@ -85,5 +91,13 @@ public class ViewStickerBarViewTest {
 
         assertEquals(1, showView.getStickerCount());
         assertEquals(Color.rgb(255, 140, 0), added[0].getPixel(32, 32) | 0xff000000);
+    }
+
+    /** The picture a group's tab shows, as the bar binds it. */
+    static Bitmap tabIcon(RecyclerView tabs, int position) {
+        RecyclerView.Adapter adapter = tabs.getAdapter();
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(tabs, adapter.getItemViewType(position));
+        adapter.bindViewHolder(holder, position);
+        return ((BitmapDrawable) ((ImageView) holder.itemView).getDrawable()).getBitmap();
     }
 }
