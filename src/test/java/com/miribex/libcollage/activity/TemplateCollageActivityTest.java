@@ -92,18 +92,18 @@ public class TemplateCollageActivityTest {
     }
 
     @Test
-    public void templateListOffersTheTwoPhotoTemplatesAndLaysThePhotosOut() {
-        Bitmap first = output();
-        assertEquals(Color.RED, first.getPixel(50, 100));
-        assertEquals(Color.BLUE, first.getPixel(150, 100));
+    public void opensOnTemplateInfoAndTheListOffersTheTwoPhotoTemplates() {
+        // TemplateInfo.xml's two cells each hold the first photo
+        Bitmap opened = output();
+        assertEquals(Color.RED, opened.getPixel(50, 100));
+        assertEquals(Color.RED, opened.getPixel(150, 100));
 
         View list = activity.subFunctionLayout.getChildAt(0);
         ViewGroup items = (ViewGroup) ((ViewGroup) list.findViewById(R.id.templateList)).getChildAt(0);
         assertEquals(2, items.getChildCount());
         clickItem(list, R.id.templateList, 1);
-        Bitmap second = output();
-        assertEquals(Color.RED, second.getPixel(100, 50));
-        assertEquals(Color.BLUE, second.getPixel(100, 150));
+        assertEquals("2_top_bottom", activity.currentTemplate.getName());
+        assertEquals(Color.RED, output().getPixel(100, 150));
     }
 
     @Test

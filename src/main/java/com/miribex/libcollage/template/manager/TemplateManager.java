@@ -10,11 +10,11 @@ import org.obvivex.lib.io.FileLocation;
 import org.obvivex.lib.util.AssetUtil;
 
 /**
- * The templates for one photo count, read from assets/collagetemplate/TemplateInfo.xml: those
+ * The templates for one photo count, read from assets/collagetemplate/templates.xml: those
  * with as many cells as there are photos.
  */
 public class TemplateManager extends CollageTemplateManager {
-    public static final String TEMPLATE_FILE = "collagetemplate/TemplateInfo.xml";
+    public static final String TEMPLATE_FILE = "collagetemplate/templates.xml";
 
     public TemplateManager(Context context, int imageCount) {
         try {
