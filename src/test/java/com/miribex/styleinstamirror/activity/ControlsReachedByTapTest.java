@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.Rect;
 import android.net.Uri;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.text.Layout;
 import android.view.KeyEvent;
@@ -44,7 +43,11 @@ public class ControlsReachedByTapTest {
 
     private static final String[] SCREENS = {"", "w360dp-h740dp"};
 
-    private static void onEachScreen(Runnable check) {
+    private interface Check {
+        void run() throws Exception;
+    }
+
+    private static void onEachScreen(Check check) throws Exception {
         String initial = RuntimeEnvironment.getQualifiers();
         for (String screen : SCREENS) {
             RuntimeEnvironment.setQualifiers(screen.isEmpty() ? initial : "+" + screen);
@@ -52,16 +55,9 @@ public class ControlsReachedByTapTest {
         }
     }
 
-    private static void settle() {
-        for (int i = 0; i < 10; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
-            SystemClock.sleep(20);
-        }
-    }
-
-    private static void back(Activity activity) {
+    private static void back(Activity activity) throws InterruptedException {
         activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        settle();
+        CollageActivityTest.settle();
     }
 
     /** True when a tap at the middle of the control's visible part reaches it or a view inside it. */
@@ -118,51 +114,47 @@ public class ControlsReachedByTapTest {
     }
 
     @Test
-    public void collageEditorPanelsLieAboveTheBottomBar() {
+    public void collageEditorPanelsLieAboveTheBottomBar() throws Exception {
         onEachScreen(() -> {
-            try {
-                Context ctx = RuntimeEnvironment.getApplication();
-                CollageActivityTest.resetMaterialManagers(ctx);
-                ArrayList<Uri> uris = new ArrayList<>();
-                uris.add(CollageActivityTest.photo(ctx, "a.png", 300, 200, Color.RED));
-                uris.add(CollageActivityTest.photo(ctx, "b.png", 200, 300, Color.YELLOW));
-                CollageActivity activity = Robolectric.buildActivity(CollageActivity.class,
-                        new Intent(ctx, CollageActivity.class).putParcelableArrayListExtra("uris", uris)).setup().get();
-                settle();
-                assertEachControlReached(activity.findViewById(R.id.viewTemplateBottomBar));
-                activity.findViewById(R.id.ly_template).performClick();
-                settle();
-                assertEachControlReached(activity.findViewById(R.id.ll_bottom_container));
-                // the photo editor of a tapped photo; back closes it, then the layout panel
-                LibMaskImageViewTouch cell = (LibMaskImageViewTouch) ((ViewGroup) activity.findViewById(R.id.imgvwlayout)).getChildAt(0);
-                cell.mClickListener.onMaskClick(0);
-                cell.mClickListener.onMaskTouchUp(0);
-                settle();
-                assertEachControlReached(activity.findViewById(R.id.layout_photo_editor));
+            Context ctx = RuntimeEnvironment.getApplication();
+            CollageActivityTest.resetMaterialManagers(ctx);
+            ArrayList<Uri> uris = new ArrayList<>();
+            uris.add(CollageActivityTest.photo(ctx, "a.png", 300, 200, Color.RED));
+            uris.add(CollageActivityTest.photo(ctx, "b.png", 200, 300, Color.YELLOW));
+            CollageActivity activity = Robolectric.buildActivity(CollageActivity.class,
+                    new Intent(ctx, CollageActivity.class).putParcelableArrayListExtra("uris", uris)).setup().get();
+            CollageActivityTest.settle();
+            assertEachControlReached(activity.findViewById(R.id.viewTemplateBottomBar));
+            activity.findViewById(R.id.ly_template).performClick();
+            CollageActivityTest.settle();
+            assertEachControlReached(activity.findViewById(R.id.ll_bottom_container));
+            // the photo editor of a tapped photo; back closes it, then the layout panel
+            LibMaskImageViewTouch cell = (LibMaskImageViewTouch) ((ViewGroup) activity.findViewById(R.id.imgvwlayout)).getChildAt(0);
+            cell.mClickListener.onMaskClick(0);
+            cell.mClickListener.onMaskTouchUp(0);
+            CollageActivityTest.settle();
+            assertEachControlReached(activity.findViewById(R.id.layout_photo_editor));
+            back(activity);
+            back(activity);
+            // the panels of the bottom bar's items, each closed with back
+            for (int id : new int[]{R.id.ly_bg, R.id.ly_frame, R.id.ly_filter, R.id.ly_sticker}) {
+                activity.findViewById(id).performClick();
+                CollageActivityTest.settle();
+                assertEachControlReached(activity.findViewById(R.id.ly_sub_function));
                 back(activity);
-                back(activity);
-                // the panels of the bottom bar's items, each closed with back
-                for (int id : new int[]{R.id.ly_bg, R.id.ly_frame, R.id.ly_filter, R.id.ly_sticker}) {
-                    activity.findViewById(id).performClick();
-                    settle();
-                    assertEachControlReached(activity.findViewById(R.id.ly_sub_function));
-                    back(activity);
-                }
-            } catch (Exception e) {
-                throw new AssertionError(e);
             }
         });
     }
 
     @Test
-    public void pickerCountLineAndRemoveAllDoNotOverlap() {
+    public void pickerCountLineAndRemoveAllDoNotOverlap() throws Exception {
         onEachScreen(() -> {
             Activity activity = Robolectric.buildActivity(CollagePhotoSelector.class).setup().get();
-            settle();
+            CollageActivityTest.settle();
             TextView count = activity.findViewById(R.id.tx_middle);
             count.setText(activity.getString(R.string.photo_selected, 0, CollagePhotoSelector.MAX_PHOTOS));
             activity.findViewById(R.id.btOK_1).setVisibility(View.VISIBLE);
-            settle();
+            CollageActivityTest.settle();
             Rect countRect = new Rect();
             Rect removeRect = new Rect();
             count.getGlobalVisibleRect(countRect);
@@ -173,11 +165,11 @@ public class ControlsReachedByTapTest {
     }
 
     @Test
-    public void settingsPopupRowsAreFullTapTargets() {
+    public void settingsPopupRowsAreFullTapTargets() throws Exception {
         onEachScreen(() -> {
             HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
             home.findViewById(R.id.img_setting).performClick();
-            settle();
+            CollageActivityTest.settle();
             PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
             for (int id : new int[]{R.id.adjust_us, R.id.feedback_us, R.id.follow_us, R.id.share_us}) {
                 View row = popup.getContentView().findViewById(id);
