@@ -609,7 +609,7 @@ public class CollagePicActivity extends FragmentActivityTemplate {
             return;
         }
         sharing = true;
-        if (useFrameString != null && useFrameString != "") {
+        if (!TextUtils.isEmpty(useFrameString)) {
             Map<String, String> map = new HashMap<String, String>();
             map.put("FrameUse", useFrameString);
             EventLogger.logEvent("Collage", map);
@@ -805,7 +805,7 @@ public class CollagePicActivity extends FragmentActivityTemplate {
                 case BG_PICK_IMAGE:
                     if (data == null)
                         return;
-                    if (data.getData() == null)
+                    if (data.getData() == null && data.getExtras() == null)
                         return;
                     Uri imageUri = data.getData();
 
@@ -1519,7 +1519,7 @@ public class CollagePicActivity extends FragmentActivityTemplate {
      * onChanged.
      */
     private void filterValueChanged(int value) {
-        if (isFiltering) {
+        if (isFiltering || filterRes == null) {
             return;
         }
         isFiltering = true;
@@ -1938,6 +1938,7 @@ public class CollagePicActivity extends FragmentActivityTemplate {
                             updateTemplateData(index, true);
                             return;
                         }
+                        dismissProcessDialog();
                         Toast.makeText(CollagePicActivity.this, "Image is not exist!", Toast.LENGTH_LONG).show();
                     }
                 });
