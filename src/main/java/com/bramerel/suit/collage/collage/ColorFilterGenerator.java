@@ -55,11 +55,6 @@ public class ColorFilterGenerator {
             // Alpha passes through unchanged and every offset column stays zero.
             mat[18] = 1.0f;
             mat[19] = 0.0f;
-            mat[20] = 0.0f;
-            mat[21] = 0.0f;
-            mat[22] = 0.0f;
-            mat[23] = 0.0f;
-            mat[24] = 1.0f;
             // Post-concatenation applies the rotation after any transform already in the caller's
             // matrix.
             colorMatrix.postConcat(colorMatrix2);
