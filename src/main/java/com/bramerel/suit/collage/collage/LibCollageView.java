@@ -236,6 +236,7 @@ public class LibCollageView extends RelativeLayout implements AdapterView.OnItem
             backgroundBitmap = null;
         }
         backgroundColor = color;
+        mBackgroundDrawable = new ColorDrawable(color);
         img_bg.setBackgroundColor(color);
     }
 
@@ -790,6 +791,9 @@ public class LibCollageView extends RelativeLayout implements AdapterView.OnItem
         if (oldBmp != null && !oldBmp.isRecycled() && oldBmp != bmp) {
             oldBmp.recycle();
         }
+        if (oldBmp != null) {
+            mSrcBitmapList.set(index, bmp);
+        }
         maskImgV.setImageBitmap(bmp, false);
         maskImgV.invalidate();
     }
@@ -1144,8 +1148,7 @@ public class LibCollageView extends RelativeLayout implements AdapterView.OnItem
         int index;
 
         public OnViewItemListener(int i) {
-            // Every construction overwrites the shared mindex. After initView it holds 19, and
-            // onItemClick reports that value.
+            // Every construction overwrites the shared mindex. After initView it holds 19.
             mindex = i;
             this.index = i;
         }
@@ -1176,7 +1179,7 @@ public class LibCollageView extends RelativeLayout implements AdapterView.OnItem
                 int width = lp.width;
                 int leftMargin = lp.leftMargin;
                 int topMargin = lp.topMargin;
-                listener.onCollageViewItemClick(view, mindex, leftMargin, topMargin, width,
+                listener.onCollageViewItemClick(view, position, leftMargin, topMargin, width,
                         height);
             }
         }
@@ -1518,6 +1521,13 @@ public class LibCollageView extends RelativeLayout implements AdapterView.OnItem
                             @Override
                             public void postFiltered(final Bitmap bmp) {
                                 if (bmp == null || bmp.isRecycled()) {
+                                    maskImgV.setImageBitmap(src, false);
+                                    maskImgV.invalidate();
+                                    filterIndex = 0;
+                                    filter.destroy();
+                                    if (listener != null) {
+                                        listener.onCompleted();
+                                    }
                                     return;
                                 }
                                 mSrc2FilterMap.put(src, bmp);
