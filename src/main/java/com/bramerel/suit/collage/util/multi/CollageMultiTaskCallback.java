@@ -24,7 +24,9 @@ public class CollageMultiTaskCallback {
                 try {
                     // Finished tasks leave the shared map, so isTaskDownloading turns false.
                     // Exceptions from the removal are swallowed.
-                    CollageMultipleTaskUtil.getInstance().getTasks().remove(task.getTaskKey());
+                    if (CollageMultipleTaskUtil.getInstance().getTasks().get(task.getTaskKey()) == task) {
+                        CollageMultipleTaskUtil.getInstance().getTasks().remove(task.getTaskKey());
+                    }
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -39,7 +41,9 @@ public class CollageMultiTaskCallback {
                 callback.failed();
                 callback = null;
                 try {
-                    CollageMultipleTaskUtil.getInstance().getTasks().remove(task.getTaskKey());
+                    if (CollageMultipleTaskUtil.getInstance().getTasks().get(task.getTaskKey()) == task) {
+                        CollageMultipleTaskUtil.getInstance().getTasks().remove(task.getTaskKey());
+                    }
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
