@@ -66,7 +66,7 @@ public class CollageMultipleTaskUtil {
         return sb.toString();
     }
 
-    private static CollageMultipleTaskUtil instance;
+    private static volatile CollageMultipleTaskUtil instance;
 
     /**
      * Lazily created on first use. The second null check inside the lock stops two threads from
