@@ -76,7 +76,9 @@ public class EasyImageView extends ImageView {
         this.imageW = width;
         float height = drawable.getIntrinsicHeight();
         this.imageH = height;
-        // A square drawable leaves both flags as they were.
+        // A square drawable leaves both flags cleared.
+        this.wLarger = false;
+        this.hLarger = false;
         if (this.imageW > this.imageH) {
             wLarger = true;
             return;
@@ -88,12 +90,14 @@ public class EasyImageView extends ImageView {
     }
 
     private void setOriginalImageScale() {
+        if (getWidth() == 0 || getHeight() == 0)
+            return;
         if (wLarger) {
-            // Ratio of intrinsic size to view size, e.g. a 1200 px wide image in a 400 px view
-            // gives 3. The scale pivots on mMid, which is (0,0) until a second pointer goes down.
-            this.originalScale = imageW / getWidth();
-        } else if (hLarger) {
-            this.originalScale = imageH / getHeight();
+            // Ratio of view size to intrinsic size, e.g. a 1200 px wide image in a 400 px view
+            // gives 1/3. The scale pivots on mMid, which is (0,0) until a second pointer goes down.
+            this.originalScale = getWidth() / imageW;
+        } else {
+            this.originalScale = getHeight() / imageH;
         }
         postScale(originalScale, mMid.x, mMid.y);
     }
@@ -134,8 +138,8 @@ public class EasyImageView extends ImageView {
     }
 
     /**
-     * Draws the drawable fitted and centred in the view with corners of radius mRadius. It neither
-     * calls super.onDraw nor applies mMatrix. The drawable must be a BitmapDrawable; a null
+     * Draws the drawable through mMatrix in the view with corners of radius mRadius. It does not
+     * call super.onDraw. The drawable must be a BitmapDrawable; a null
      * drawable throws.
      */
     protected void onDraw(Canvas canvas) {
@@ -148,7 +152,7 @@ public class EasyImageView extends ImageView {
         RectF bitmapRect = new RectF(0.0F, 0.0F, width, height);
         Matrix matrix = new Matrix();
         matrix.setRectToRect(bitmapRect, viewRect, Matrix.ScaleToFit.CENTER);
-        shader.setLocalMatrix(matrix);
+        shader.setLocalMatrix(this.mMatrix);
         Paint paint = new Paint();
         paint.setAntiAlias(true);
         paint.setShader(shader);
@@ -168,9 +172,10 @@ public class EasyImageView extends ImageView {
                 return true;
             // ACTION_POINTER_UP
             case 6:
-                if (event.getPointerCount() == 1) {
+                if (event.getPointerCount() == 2) {
+                    int remaining = event.getActionIndex() == 0 ? 1 : 0;
                     this.mode = 1;
-                    this.lastClickPos.set(event.getX(), event.getY());
+                    this.lastClickPos.set(event.getX(remaining), event.getY(remaining));
                 }
                 return true;
             // ACTION_POINTER_DOWN
@@ -239,6 +244,7 @@ public class EasyImageView extends ImageView {
         // size is read.
         super.setImageBitmap(bm);
         this.mBitmap = bm;
+        this.mMatrix.reset();
         setOldImageSize();
         setOriginalImageScale();
     }
