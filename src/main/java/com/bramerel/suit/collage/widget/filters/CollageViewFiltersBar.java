@@ -126,6 +126,7 @@ public class CollageViewFiltersBar extends RelativeLayout {
                     AdjustableFilterRes res = new AdjustableFilterRes();
                     mChangeListener.onChanged(res);
                     mChangeListener.onSeekBarVisible(false, 0);
+                    mFilterSeekbarLayout.setVisibility(GONE);
                     if (contentAdapter != null)
                     contentAdapter.setNoneSelect();
                 }
@@ -346,15 +347,17 @@ public class CollageViewFiltersBar extends RelativeLayout {
             }
 
             public void setData(int position) {
-                AdjustableFilterRes p = contentList.get(position);
+                final AdjustableFilterRes p = contentList.get(position);
                 if (p != null) {
                     try {
                         // Shows the synchronous bitmap at once. The async icon replaces it when
                         // postIcon is called.
                         content_img.setImageBitmap(p.getSRC());
+                        content_img.setTag(p);
                         p.getAsyncIconBitmap(new AsyncIconListener() {
                             @Override
                             public void postIcon(Bitmap bitmap) {
+                                if (content_img.getTag() != p) return;
                                 content_img.setImageBitmap(bitmap);
                             }
                         });
