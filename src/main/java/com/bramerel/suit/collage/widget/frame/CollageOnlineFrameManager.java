@@ -97,12 +97,16 @@ public class CollageOnlineFrameManager extends Observable {
 
                     JSONArray jsonArray = new JSONArray(mDec);
                     if(jsonArray.length()> 0) {
+                        boolean cleared = false;
                         for(int i = 0; i < jsonArray.length(); i++) {
                             JSONObject jsonObject1 = (JSONObject) jsonArray.get(i);
                             JSONArray jsonArray2 = (JSONArray) jsonObject1.get("conf");
                             if(jsonArray2 != null && jsonArray2.length() > 0) {
                                 // parse group res
-                                resList.clear();
+                                if (!cleared) {
+                                    resList.clear();
+                                    cleared = true;
+                                }
                                 for (int a = 0; a < jsonArray2.length(); a++) {
                                     CollageOnlineGroupFrameRes res = JSON.parseObject(jsonArray2.get(a).toString(),
                                             CollageOnlineGroupFrameRes.class);
@@ -225,7 +229,9 @@ public class CollageOnlineFrameManager extends Observable {
 
 	public List<CollageOnlineGroupFrameRes> getResList() {
 		// Callers get a copy of the list, but the group objects inside are shared.
-		return new ArrayList<CollageOnlineGroupFrameRes>(resList);
+		synchronized (this) {
+			return new ArrayList<CollageOnlineGroupFrameRes>(resList);
+		}
 	}
 
 	public boolean isLocalAdjust() {
