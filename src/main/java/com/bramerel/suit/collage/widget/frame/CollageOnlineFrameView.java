@@ -56,6 +56,7 @@ public class CollageOnlineFrameView extends ConstraintLayout implements Observer
     private SharedPreferences frameSharedPrefs;
     private String selectUniqID;
     private PagerSnapHelper snapHelper;
+    private RecyclerView.OnScrollListener contentScrollListener;
     private int showPosition = 0; //当前group显示的位置
 
     public CollageOnlineFrameView(Context context) {
@@ -83,6 +84,7 @@ public class CollageOnlineFrameView extends ConstraintLayout implements Observer
         }
         CollageOnlineFrameManager.getInstance(mContext).deleteObserver(this);
         if (snapHelper != null) {
+            snapHelper.attachToRecyclerView(null);
             snapHelper = null;
         }
     }
@@ -234,7 +236,10 @@ public class CollageOnlineFrameView extends ConstraintLayout implements Observer
 
         });
 
-        ry_content.addOnScrollListener(new RecyclerView.OnScrollListener() {
+        if (contentScrollListener != null) {
+            ry_content.removeOnScrollListener(contentScrollListener);
+        }
+        contentScrollListener = new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
@@ -265,7 +270,8 @@ public class CollageOnlineFrameView extends ConstraintLayout implements Observer
                     }
                 }
             }
-        });
+        };
+        ry_content.addOnScrollListener(contentScrollListener);
 
         groupAdapter.setOnGroupItemClickListener(new CollageOnlineFrameGroupAdapter.onFrameGroupItemClickListener() {
             @Override
