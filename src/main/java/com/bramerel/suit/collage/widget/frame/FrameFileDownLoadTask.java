@@ -3,6 +3,7 @@ package com.bramerel.suit.collage.widget.frame;
 import android.os.Handler;
 import zip.ZipUtil;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -45,6 +46,15 @@ public class FrameFileDownLoadTask implements Runnable {
         }
     }
 
+    private static void closeQuietly(Closeable c) {
+        if (c != null) {
+            try {
+                c.close();
+            } catch (IOException ignored) {
+            }
+        }
+    }
+
     public void deleteZip(String path) {
         final File file = new File(path);
         if (file.exists()) {
@@ -53,9 +63,12 @@ public class FrameFileDownLoadTask implements Runnable {
     }
 
     protected boolean doInBackground() {
+        HttpURLConnection connection = null;
+        InputStream inputStream = null;
+        FileOutputStream outputStream = null;
         try {
             URL url = new URL(downloadUrl);
-            HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+            connection = (HttpURLConnection) url.openConnection();
             connection.setConnectTimeout(5000);
             connection.setRequestMethod("GET");
             connection.setDoInput(true);
@@ -64,19 +77,21 @@ public class FrameFileDownLoadTask implements Runnable {
             }
             lenght = connection.getContentLength();
 
-            InputStream inputStream = connection.getInputStream();
+            inputStream = connection.getInputStream();
 
-            FileOutputStream outputStream = new FileOutputStream(downloadPath);
+            outputStream = new FileOutputStream(downloadPath);
             byte bytes[] = new byte[1024 * 4];
             while ((len = inputStream.read(bytes)) != -1) {
                 total += len;
                 // Progress is posted once per 4 KB chunk, e.g. 2048 of 8192 bytes gives 25.
-                handler.post(new Runnable() {
-                    @Override
-                    public void run() {
-                        onProgressUpdate((int) ((total * 100) / lenght));
-                    }
-                });
+                if (lenght > 0) {
+                    handler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            onProgressUpdate((int) ((total * 100) / lenght));
+                        }
+                    });
+                }
                 outputStream.write(bytes, 0, len);
             }
 
@@ -84,10 +99,20 @@ public class FrameFileDownLoadTask implements Runnable {
             outputStream.close();
         } catch (Exception e) {
             e.printStackTrace();
-            // This runs directly on the worker thread, not through the handler, and
-            // onPostExecute(false) still follows.
+            // Posted through the handler like the progress, and onPostExecute(false) still follows.
             if (aListener != null) {
-                aListener.onImageDownLoadFaile();
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        aListener.onImageDownLoadFaile();
+                    }
+                });
+            }
+        } finally {
+            closeQuietly(inputStream);
+            closeQuietly(outputStream);
+            if (connection != null) {
+                connection.disconnect();
             }
         }
         // Success needs a nonzero reported length matching the bytes read, so an unknown length
