@@ -28,6 +28,7 @@ import com.bramerel.suit.collage.widget.frame.WrapContentGridLayoutManager;
 
 import java.io.File;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Outer pager adapter with one row per frame group; each row holds a 4-column grid of that group's
@@ -308,7 +309,7 @@ public class CollageOnlineFrameContentAdapter extends RecyclerView.Adapter<Colla
                     } else {
                         // Thumbnail name uses a two-digit, 1-based index: pos 0 gives "…01.png"
                         // and pos 11 gives "…12.png".
-                        String str = frameRes.getThumbs() + String.format("%02d", pos + 1) + ".png";
+                        String str = frameRes.getThumbs() + String.format(Locale.US, "%02d", pos + 1) + ".png";
 
                         Glide.with(mContext).asBitmap()
                                 .load(str)
