@@ -239,7 +239,8 @@ public class CollageBgGroupAdapter extends RecyclerView.Adapter {
 
         /**
          * One callback per holder. It updates this holder's progress views and refreshes the row
-         * at selPos as it stands when each event arrives, not the row that started the task.
+         * at selPos as it stands when each event arrives; on finish or failure it also refreshes
+         * the row that started the task.
          */
         private CollageTaskCallback callback = new CollageTaskCallback() {
             @Override
@@ -265,6 +266,7 @@ public class CollageBgGroupAdapter extends RecyclerView.Adapter {
                     mClickListener.hideProgress();
                 }
                 notifyItemChanged(selPos);
+                notifyDownloadingRow();
             }
 
             @Override
@@ -272,6 +274,7 @@ public class CollageBgGroupAdapter extends RecyclerView.Adapter {
                 // Rebind the row, build the child list from the unpacked files, hide the progress,
                 // then report the click again so the listener sees the filled childList.
                 notifyItemChanged(selPos);
+                notifyDownloadingRow();
                 itemReady();
                 if (mClickListener != null) {
                     mClickListener.hideProgress();
@@ -282,6 +285,13 @@ public class CollageBgGroupAdapter extends RecyclerView.Adapter {
                 }
             }
         };
+
+        private void notifyDownloadingRow() {
+            int downloadingPos = manager.mGroupResList.indexOf(downloadingGroup);
+            if (downloadingPos >= 0 && downloadingPos != selPos) {
+                notifyItemChanged(downloadingPos);
+            }
+        }
 
         /**
          * Each unpacked file becomes a background whose icon and image are the same file, scaled
