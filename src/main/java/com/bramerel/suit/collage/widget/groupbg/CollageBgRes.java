@@ -130,13 +130,16 @@ public class CollageBgRes extends WBImageRes {
         Bitmap bitmap = null;
         try {
             FileInputStream fis = new FileInputStream(imageFileName);
-            BitmapFactory.Options options = new BitmapFactory.Options();
-            options.inSampleSize = inSampleSize;
-            options.inPurgeable = true;
-            options.inInputShareable = true;
-            options.inPreferredConfig = Bitmap.Config.ARGB_8888;
-            bitmap = BitmapFactory.decodeStream(fis, null, options);
-            fis.close();
+            try {
+                BitmapFactory.Options options = new BitmapFactory.Options();
+                options.inSampleSize = inSampleSize;
+                options.inPurgeable = true;
+                options.inInputShareable = true;
+                options.inPreferredConfig = Bitmap.Config.ARGB_8888;
+                bitmap = BitmapFactory.decodeStream(fis, null, options);
+            } finally {
+                fis.close();
+            }
         } catch (IOException e) {
             e.printStackTrace();
         }
