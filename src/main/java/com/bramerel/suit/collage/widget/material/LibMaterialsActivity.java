@@ -66,6 +66,7 @@ public class LibMaterialsActivity extends FragmentActivity implements View.OnCli
         // With only one page, any saved index of 1 or 2 is reset to 0 before the pager moves.
         if (mCurSelectIndex >= fragmentList.size()) {
             mCurSelectIndex = 0;
+            initSelectView(mCurSelectIndex);
         }
         // initSelectView already ran in initView while material_pager was still null, so that call
         // skipped paging. The pager is moved here instead.
