@@ -115,7 +115,11 @@ public class CollageRatioAdapter extends RecyclerView.Adapter<CollageRatioAdapte
      * only an in-range pos is rebound.
      */
     public void selectedItem(int pos) {
+        int tmpLastPos = mLastPos;
         mLastPos = pos;
+        if (tmpLastPos != pos && tmpLastPos >= 0 && tmpLastPos < mScaleSizeList.size()) {
+            notifyItemChanged(tmpLastPos);
+        }
         if (pos >= 0 && pos < mScaleSizeList.size()) {
             notifyItemChanged(pos);
         }
