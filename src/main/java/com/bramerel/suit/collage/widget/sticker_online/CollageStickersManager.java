@@ -409,7 +409,7 @@ public class CollageStickersManager {
                         int i = 0;
                         if (list_barData == null) {
                             // One slot per saved id; a slot whose id matches no SDCARD group stays
-                            // null, and getBarResList skips such nulls.
+                            // null and is skipped when the slots are added below.
                             list_barData = new CollageStickerGroupRes[list_empty.size()];
                         }
                         for (; i < list_empty.size(); i++) {
@@ -431,7 +431,11 @@ public class CollageStickersManager {
 
             //把已下载和本地的按顺序塞入
             if (list_barData != null) {
-                list_temp.addAll(Arrays.asList(list_barData));
+                for (CollageStickerGroupRes res : list_barData) {
+                    if (res != null) {
+                        list_temp.add(res);
+                    }
+                }
             }
             list_temp.addAll(list_sd);
             list_temp.addAll(list_ol);
