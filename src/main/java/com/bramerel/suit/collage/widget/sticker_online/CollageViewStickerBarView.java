@@ -213,11 +213,16 @@ public class CollageViewStickerBarView extends LinearLayout implements View.OnCl
         if (list_groups == null || list_groups.size() < 1) {
             return;
         }
+        CollageStickerPagerAdapter oldPagerAdapter = mPagerAdapter;
         mPagerAdapter = new CollageStickerPagerAdapter(mContext, list_groups);
         viewpager_1.setAdapter(mPagerAdapter);
+        if (oldPagerAdapter != null) {
+            oldPagerAdapter.dispose();
+        }
         // Keeps two pages alive on each side of the current one, so up to five grids can exist at
         // once.
         viewpager_1.setOffscreenPageLimit(2);
+        viewpager_1.clearOnPageChangeListeners();
         viewpager_1.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int i, float v, int i1) {
@@ -313,8 +318,12 @@ public class CollageViewStickerBarView extends LinearLayout implements View.OnCl
         });
 
         // Tab taps move the pager without animation. Indexes past the end of the list are ignored.
+        CollageStickerGroupViewAdapter oldGroupViewAdapter = mGroupViewAdapter;
         mGroupViewAdapter = new CollageStickerGroupViewAdapter(mContext, list_groups);
         recyclerview_1.setAdapter(mGroupViewAdapter);
+        if (oldGroupViewAdapter != null) {
+            oldGroupViewAdapter.dispose();
+        }
         recyclerview_1.setLayoutManager(new WrapContentLinearLayoutManager(mContext,
                 RecyclerView.HORIZONTAL, false));
         mGroupViewAdapter.setOnGroupItemClikListener(new CollageStickerGroupViewAdapter.onGroupItemClikListener() {
