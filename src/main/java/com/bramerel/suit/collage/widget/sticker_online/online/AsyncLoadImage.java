@@ -51,6 +51,7 @@ public class AsyncLoadImage {
 	public long getFileSize(String picture_path) throws IOException, Exception{
 		URL urlPath = new URL(picture_path);
 		HttpURLConnection conn = (HttpURLConnection) urlPath.openConnection();
+		try {
 		conn.setConnectTimeout(5*1000);
 		conn.setRequestMethod("GET");
 		// Asks for an uncompressed body so Content-Length reports the real file size.
@@ -65,6 +66,9 @@ public class AsyncLoadImage {
 			fileSize = conn.getContentLength();
 		}
 		return fileSize;
+		} finally {
+			conn.disconnect();
+		}
 	}
 
 	public void loadImageBitmapFromAssets(final Context context, final String file_path, final ImageView view, final int inSampleSize){
@@ -89,9 +93,15 @@ public class AsyncLoadImage {
 						}
 					});
 				}else {
-					if(!bitmap.isRecycled()) {
-						view.setImageBitmap(bitmap);
-					}
+					final Bitmap cached = bitmap;
+					handler.post(new Runnable() {
+						@Override
+						public void run() {
+							if(!cached.isRecycled()) {
+								view.setImageBitmap(cached);
+							}
+						}
+					});
 				}				
 			}
 		});
