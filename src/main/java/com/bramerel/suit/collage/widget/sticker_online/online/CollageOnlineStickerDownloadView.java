@@ -115,7 +115,7 @@ public class CollageOnlineStickerDownloadView extends Activity implements View.O
         options.placeholder(R.drawable.stickers_lib_banner_default);
 
         options.dontAnimate();
-        requestBuilder.load(mGroupRes.getBanner()).into(stickers_banner);
+        requestBuilder.apply(options).load(mGroupRes.getBanner()).into(stickers_banner);
 
         String group_name = mGroupRes.getGroup_name();
         // Capitalises the first letter. The group name must be non-empty, because substring(0, 1)
@@ -586,6 +586,7 @@ public class CollageOnlineStickerDownloadView extends Activity implements View.O
                 return true;
             }
             onBackPressed();
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }
