@@ -26,6 +26,7 @@ public class CollageRoundedRectProgressBar extends View {
     int progress = 0;
     private int trueProgress = 0;
     private String str = null;
+    private boolean completeNotified = false;
 
     Handler mHandler = new Handler();
 
@@ -38,10 +39,13 @@ public class CollageRoundedRectProgressBar extends View {
             if (++progress < 70) {
                 mHandler.postDelayed(mRunable, 30);
             }
-            // If the real progress already reached 100 during the animation, jump straight to 100.
-            // Otherwise the bar waits at 70 for setProgress.
-            if (progress >= 70 && trueProgress >= 100) {
-                progress = 100;
+            // At 70 the real progress stored during the animation is mapped into the range 70 to 100.
+            // Later values arrive through setProgress.
+            if (progress >= 70) {
+                progress = (int) (0.3 * (trueProgress)) + 70;
+                if (trueProgress >= 100) {
+                    progress = 100;
+                }
             }
 
             Log.d("ttt", "progress=" + progress);
@@ -103,10 +107,11 @@ public class CollageRoundedRectProgressBar extends View {
         }
 
         String text = progress + "%";
-        // The listener runs on every draw while progress is 100 and str is set, not only once.
+        // The listener runs once, on the first draw where progress is 100 and str is set.
         if (progress == 100 && str != null) {
             text = str;
-            if (mListener != null) {
+            if (mListener != null && !completeNotified) {
+                completeNotified = true;
                 mListener.onProgressConplete();
             }
         }
