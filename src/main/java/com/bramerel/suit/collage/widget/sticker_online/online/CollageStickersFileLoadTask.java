@@ -88,32 +88,42 @@ public class CollageStickersFileLoadTask implements Runnable {
             if (code == 200) {
                 lenght = httpURLConnection.getContentLength();
                 InputStream inputStream = httpURLConnection.getInputStream();
-                FileOutputStream fileOutputStream = new FileOutputStream(downloadPath);
-                byte buffer[] = new byte[4096];
-                while ((len = inputStream.read(buffer)) != -1) {
-                    total += len;
-                    // One post per read of up to 4096 bytes. The runnable reads total and lenght
-                    // only when it runs, so it may show a later total. Example: 8192 of 10000
-                    // bytes gives 81.
-                    handler.post(new Runnable() {
-                        @Override
-                        public void run() {
-                            onProgressUpdate((int) (total * 100 / lenght));
+                FileOutputStream fileOutputStream = null;
+                try {
+                    fileOutputStream = new FileOutputStream(downloadPath);
+                    byte buffer[] = new byte[4096];
+                    while ((len = inputStream.read(buffer)) != -1) {
+                        total += len;
+                        // One post per read of up to 4096 bytes. The runnable reads total and lenght
+                        // only when it runs, so it may show a later total. Example: 8192 of 10000
+                        // bytes gives 81.
+                        if (lenght > 0) {
+                            handler.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    onProgressUpdate((int) (total * 100 / lenght));
+                                }
+                            });
                         }
-                    });
-                    fileOutputStream.write(buffer, 0, len);
+                        fileOutputStream.write(buffer, 0, len);
+                    }
+                } finally {
+                    try {
+                        if (fileOutputStream != null) {
+                            fileOutputStream.close();
+                        }
+                    } finally {
+                        inputStream.close();
+                        httpURLConnection.disconnect();
+                    }
                 }
-                inputStream.close();
-                fileOutputStream.close();
 
             } else {
                 throw new RuntimeException(String.valueOf(code));
             }
         } catch (Exception e) {
             e.printStackTrace();
-            if (aListener != null) {
-                aListener.onImageDownLoadFaile();
-            }
+            return false;
         }
         if (!TextUtils.isEmpty(downloadPath) && lenght != 0 && lenght == total) {
             return true;
