@@ -335,12 +335,12 @@ public class LibCollageStickersAdapter extends RecyclerView.Adapter {
                 RequestOptions requestOptions  = new RequestOptions();
                 requestOptions.centerCrop();
                 requestOptions.placeholder(R.drawable.stickers_liblist_item_icon_default);
-                requestBuilder.load(group.getImageUrl()).into(image);
+                requestBuilder.apply(requestOptions).load(group.getImageUrl()).into(image);
 
                 String group_name = group.getGroup_name();
-                // Capitalises the first letter. An empty or null name throws into the catch below,
-                // after the image load has already started.
-                name.setText(group_name.substring(0, 1).toUpperCase() + group_name.substring(1));
+                // Capitalises the first letter. An empty or null name shows as blank text.
+                name.setText(group_name == null || group_name.isEmpty() ? ""
+                        : group_name.substring(0, 1).toUpperCase() + group_name.substring(1));
                 // Only statuses 0 and 2 set an icon. Any other value keeps the icon the recycled
                 // view already shows.
                 if (group.getOnline_status() == 0) {
