@@ -187,6 +187,9 @@ public class LibCollageStickersSettingAdapter  extends BaseAdapter {
                                     // may have moved the item since this view was bound. The same
                                     // index then removes the matching name.
                                     int i = sdcardList.indexOf(resItem);
+                                    if (i < 0) {
+                                        return;
+                                    }
                                     sdcardList.remove(i);
                                     deleteSomeName(i);
                                     mStickersManager.deleteStickersByName(resItem.getUniqid());
