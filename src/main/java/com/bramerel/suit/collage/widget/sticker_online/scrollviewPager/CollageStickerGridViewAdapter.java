@@ -334,7 +334,7 @@ public class CollageStickerGridViewAdapter extends RecyclerView.Adapter {
             // For example, ";b;" with "a" added becomes ";a;b;". An empty or null string starts as
             // ";a;".
             if (sticks_sort != null && sticks_sort.length() != 0) {
-                if (!sticks_sort.contains(groupRes.getUniqid())) {
+                if (!(";" + sticks_sort + ";").contains(";" + groupRes.getUniqid() + ";")) {
                     sticks_sort = ";" + groupRes.getUniqid() + sticks_sort;
                 }
             } else {
