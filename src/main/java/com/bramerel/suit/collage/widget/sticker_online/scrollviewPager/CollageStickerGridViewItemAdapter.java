@@ -20,7 +20,9 @@ import com.bramerel.suit.collage.widget.sticker_online.CollageStickerRes;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.obvivex.sysresource.resource.WBRes;
 import org.obvivex.sysutillib.onlineImage.OnlineImageDownloader;
@@ -140,11 +142,17 @@ public class CollageStickerGridViewItemAdapter extends RecyclerView.Adapter {
                         // to that same path and decoded from the path the downloader passes back.
                         final File f_jpg = new File(initOnLineStickersPath() + "/" + dirname + "/" + pos);
                         if (f_jpg.exists()) {
-                            Bitmap bmp = BitmapUtils.loadFileBitmap(f_jpg.getAbsolutePath());
+                            Bitmap bmp = loadedBitmaps.get(f_jpg.getAbsolutePath());
+                            if (bmp == null) {
+                                bmp = BitmapUtils.loadFileBitmap(f_jpg.getAbsolutePath());
+                                if (bmp != null) {
+                                    // Every decoded bitmap is appended here so callers of
+                                    // getSrcLists() can reach it.
+                                    loadedBitmaps.put(f_jpg.getAbsolutePath(), bmp);
+                                    srcLists.add(bmp);
+                                }
+                            }
                             if (bmp != null) {
-                                // Every decoded bitmap is appended here so callers of
-                                // getSrcLists() can reach it.
-                                srcLists.add(bmp);
                                 view.setImageBitmap(bmp);
                             }
 
@@ -156,6 +164,7 @@ public class CollageStickerGridViewItemAdapter extends RecyclerView.Adapter {
                                     Log.d("SSS", "s=" + s);
                                     Bitmap bmp = BitmapUtils.loadFileBitmap(s);
                                     if (bmp != null) {
+                                        loadedBitmaps.put(s, bmp);
                                         srcLists.add(bmp);
                                         view.setImageBitmap(bmp);
                                     }
@@ -177,6 +186,8 @@ public class CollageStickerGridViewItemAdapter extends RecyclerView.Adapter {
     }
 
     private List<Bitmap> srcLists = new ArrayList<>();
+
+    private Map<String, Bitmap> loadedBitmaps = new HashMap<>();
 
     public List<Bitmap> getSrcLists() {
         return srcLists;
