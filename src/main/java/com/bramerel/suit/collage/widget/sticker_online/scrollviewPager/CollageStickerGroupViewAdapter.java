@@ -60,6 +60,7 @@ public class CollageStickerGroupViewAdapter extends RecyclerView.Adapter<Collage
 
         public MyViewHolder(View itemView) {
             super(itemView);
+            screenwidth = mContext.getResources().getDisplayMetrics().widthPixels;
             imageView_main = (ImageView) itemView.findViewById(R.id.img_main);
             ly_root_container = (FrameLayout) itemView.findViewById(R.id.ly_root_container);
             view_tag_select_bottom = (ImageView) itemView.findViewById(R.id.view_tag_select_bottom);
@@ -180,8 +181,8 @@ public class CollageStickerGroupViewAdapter extends RecyclerView.Adapter<Collage
         if (srcList != null && srcList.size() > 0) {
             for (int i = 0; i < srcList.size(); i++) {
                 Bitmap bt = srcList.get(i);
-                if (bt != null) {
-                    bt.isRecycled();
+                if (bt != null && !bt.isRecycled()) {
+                    bt.recycle();
                 }
             }
         }
