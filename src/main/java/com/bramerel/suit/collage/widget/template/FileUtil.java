@@ -1,5 +1,6 @@
 package com.bramerel.suit.collage.widget.template;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -18,12 +19,12 @@ public class FileUtil {
         int readSize = 0;
         try {
             FileInputStream fileInputStream = new FileInputStream(filePath);
-            StringBuilder sb = new StringBuilder();
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
             while ((readSize = fileInputStream.read(buffer, 0, 1024)) > 0) {
-                sb.append(new String(buffer, 0, readSize));
+                bytes.write(buffer, 0, readSize);
             }
             fileInputStream.close();
-            return sb.toString();
+            return new String(bytes.toByteArray());
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -38,12 +39,12 @@ public class FileUtil {
         byte[] buffer = new byte[1025];
         int readSize = 0;
         try {
-            StringBuilder sb = new StringBuilder();
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
             while ((readSize = fileInputStream.read(buffer, 0, 1024)) > 0) {
-                sb.append(new String(buffer, 0, readSize));
+                bytes.write(buffer, 0, readSize);
             }
             fileInputStream.close();
-            return sb.toString();
+            return new String(bytes.toByteArray());
         } catch (IOException e) {
             e.printStackTrace();
         }
