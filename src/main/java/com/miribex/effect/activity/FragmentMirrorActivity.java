@@ -211,6 +211,7 @@ public class FragmentMirrorActivity extends FragmentActivityTemplate {
 
 						// The filter bar is built here so it receives the freshly decoded bitmap
 						// for its previews.
+						resetBarViewStats();
 						FilterClick();
 
 						if(oriBitmap != null){
@@ -521,9 +522,12 @@ public class FragmentMirrorActivity extends FragmentActivityTemplate {
                     public void onBitmapLoaded(Bitmap bp) {
                         if(bp == null)
                             bp = BitmapFactory.decodeFile(fileName);
-                        if(oriBitmap != null && !oriBitmap.isRecycled() )
-                            oriBitmap.recycle();
-                        oriBitmap = null;
+                        if(bp == null){
+                            dismissProcessDialog();
+                            filtering = false;
+                            Toast.makeText(FragmentMirrorActivity.this, "Filter failed!", Toast.LENGTH_LONG).show();
+                            return;
+                        }
 
                         oriBitmap = bp;
                         GPUFilter.asyncFilterForType(FragmentMirrorActivity.this, oriBitmap, filterRes.getFilterType(), new OnPostFilteredListener() {
