@@ -80,8 +80,8 @@ public class EffectMaterialView extends RelativeLayout {
         Bitmap icon = puzzleRes.getIconBitmap();
         // A recycled bitmap is handled the same as a missing one.
         if (icon == null || (icon != null && icon.isRecycled())) {
-            File file = new File(puzzleRes.getIconWebToLocalPath());
-            if (!file.exists()) {
+            String localPath = puzzleRes.getIconWebToLocalPath();
+            if (localPath == null || !new File(localPath).exists()) {
                 // The result arrives later. Failure and progress do nothing, so the current image
                 // stays; a missing or recycled result is skipped too.
                 wbRes.downloadIconOnlineRes(getContext(), new AsyncDownloadFileLoad.AsyncDownloadFileListener() {
