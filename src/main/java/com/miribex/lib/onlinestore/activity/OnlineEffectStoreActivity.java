@@ -188,10 +188,14 @@ public class OnlineEffectStoreActivity extends FragmentActivityTemplate implemen
 				catch (ZipException e)
 				{
 					e.printStackTrace();
+					onImageDownLoadFaile();
+					return;
 				}
 				catch (Exception e)
 				{
 					e.printStackTrace();
+					onImageDownLoadFaile();
+					return;
 				}
 				clearDownloadMaterial();
 				if(gridAdapter!=null) gridAdapter.notifyDataSetChanged();
