@@ -52,6 +52,9 @@ public class WBMaterialFactory {
                 continue;
             }
             WBMaterialRes res = fromJSON(context, item);
+            if (res == null) {
+                continue;
+            }
             list.add(res);
             if (!roots.contains(res.getRootFileName())) {
                 roots.add(res.getRootFileName());
@@ -109,7 +112,10 @@ public class WBMaterialFactory {
             for (int i = 0; i < items.length(); i++) {
                 JSONObject item = items.optJSONObject(i);
                 if (item != null && !item.optString("unique_name", "").isEmpty()) {
-                    list.add(fromJSON(context, item));
+                    WBMaterialRes res = fromJSON(context, item);
+                    if (res != null) {
+                        list.add(res);
+                    }
                 }
             }
             sort(list, items);
@@ -123,6 +129,11 @@ public class WBMaterialFactory {
         String root = item.optString("root_name", DEFAULT_ROOT);
         if (root.isEmpty()) {
             root = DEFAULT_ROOT;
+        }
+        File dir = rootDir(context, root);
+        if (!isWithin(context.getFilesDir(), dir)
+                || !isWithin(dir, new File(dir, item.optString("unique_name")))) {
+            return null;
         }
         WBMaterialRes res = create(context, item.optString("unique_name"), root);
         res.setName(item.optString("name", res.getUniqueName()));
@@ -165,6 +176,15 @@ public class WBMaterialFactory {
 
     private static File rootDir(Context context, String root) {
         return new File(context.getFilesDir(), root);
+    }
+
+    private static boolean isWithin(File parent, File child) {
+        try {
+            String prefix = parent.getCanonicalPath() + File.separator;
+            return child.getCanonicalPath().startsWith(prefix);
+        } catch (Exception e) {
+            return false;
+        }
     }
 
     private static void save(File file, String text) {
