@@ -128,6 +128,8 @@ public class TextSticker extends Sticker {
 		// When the size is not positive nothing is built, and textBitmap keeps whatever it held
 		// before.
 		if (width > 0 && height > 0) {
+			if (textBitmap != null && !textBitmap.isRecycled())
+				textBitmap.recycle();
 			textBitmap = Bitmap.createBitmap(width, height,
 					Bitmap.Config.ARGB_8888);
 			Canvas textCanvas = new Canvas(textBitmap);
@@ -325,7 +327,7 @@ public class TextSticker extends Sticker {
 	public void drawInCanvas(Canvas c) {
 		super.drawInCanvas(c);
 		if (textBitmap != null) {
-			Matrix fitMatrix = transform;
+			Matrix fitMatrix = new Matrix(transform);
 			if (bitmap != null) {
 				float scaleH = (float) (bitmap.getWidth() - 2 * textMarginH)
 						/ (float) textBitmap.getWidth();
@@ -420,9 +422,9 @@ public class TextSticker extends Sticker {
 	}
 	
 	public void setTextBold(boolean isbold) {
-		textDrawer.getPaint().setFakeBoldText(true); 
-		textDrawer.getPaint().setStyle(Paint.Style.FILL_AND_STROKE);
-		textDrawer.getPaint().setTextSkewX(8.0F); 	
+		textDrawer.getPaint().setFakeBoldText(isbold); 
+		textDrawer.getPaint().setStyle(isbold ? Paint.Style.FILL_AND_STROKE : Paint.Style.FILL);
+		textDrawer.getPaint().setTextSkewX(isbold ? 8.0F : 0.0F); 	
 	}
 
 }
