@@ -130,7 +130,7 @@ public class MultiPhotoSelectorActivityNew extends FragmentActivityTemplate impl
                     // range: stored 5 with 3 entries saves 0.
                     getSharedPreferences("photo_ad_pref", Context.MODE_PRIVATE).edit().putInt("photo_ad_current_show_index", (index + 1) % jsonArray.length()).commit();
                 }
-            } catch (JSONException e) {
+            } catch (JSONException | com.alibaba.fastjson.JSONException e) {
                 e.printStackTrace();
                 adShowType = 1;
                 saveAdShowType();
