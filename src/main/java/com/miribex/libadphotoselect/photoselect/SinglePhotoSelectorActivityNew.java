@@ -425,6 +425,10 @@ public abstract class SinglePhotoSelectorActivityNew extends FragmentActivityTem
                     @Override
                     public void onAnimationEnd(Animation animation) {
                         SinglePhotoSelectorActivityNew.this.folderListOpen = false;
+                        // onDestroy nulls photoListView, and the animation can still end after that.
+                        if (photoListView == null) {
+                            return;
+                        }
                         photoListView.clearAnimation();
                         photoListView.setVisibility(View.INVISIBLE);
                         if (folderIconMode) {
@@ -717,11 +721,11 @@ public abstract class SinglePhotoSelectorActivityNew extends FragmentActivityTem
                 if (!JOpath.exists())
                     JOpath.mkdirs();
                 File file = new File(JOpath, "capture.jpg");
-                imgUri = Uri.fromFile(file);
+                imgUri = file.exists() ? Uri.fromFile(file) : null;
                 if (imgUri != null) {
                     onPhotoTaken(imgUri);
                 } else {
-                    if (data.getExtras() != null) {
+                    if (data != null && data.getExtras() != null) {
                         imgUri = IntentUriReader.readUri(data);
                         onPhotoTaken(imgUri);
                     } else {
