@@ -302,7 +302,9 @@ public class TemplateCollageActivity extends FragmentActivityTemplate implements
             @Override
             public boolean onKey(View view, int keyCode, KeyEvent event) {
                 if (keyCode == 4) {
-                    tagBar.hideBar();
+                    if (tagBar != null) {
+                        tagBar.hideBar();
+                    }
                     hideTagEditor();
                     hideAllPanels();
                     return true;
@@ -415,10 +417,10 @@ public class TemplateCollageActivity extends FragmentActivityTemplate implements
     }
 
     protected void removeSeekBars() {
-        // blurVisible becomes true only when a blur bar existed at this point. onCommonClicked
+        // blurVisible becomes true only when a blur bar was showing at this point. onCommonClicked
         // uses this to tell a second tap from a first.
         if (blurSeekBar != null) {
-            blurVisible = true;
+            blurVisible = seekBarLayout.indexOfChild(this.blurSeekBar) >= 0;
             blurSeekBar.destroyDrawingCache();
             seekBarLayout.removeView(this.blurSeekBar);
             if (this.commonBar != null) {
@@ -921,6 +923,7 @@ public class TemplateCollageActivity extends FragmentActivityTemplate implements
                     dismissProcessDialog();
                 } else {
                     Toast.makeText(TemplateCollageActivity.this, "Image is not exist!", Toast.LENGTH_LONG).show();
+                    dismissProcessDialog();
                 }
 
             }
