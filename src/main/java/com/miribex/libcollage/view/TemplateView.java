@@ -155,6 +155,9 @@ public class TemplateView extends FrameLayout {
         for (int i = 0; i < list.size(); i++) {
             if (reset || i >= cells.size()) {
                 Cell cell = i < cells.size() ? cells.get(i) : new Cell();
+                if (cell.shown != cell.src && cell.shown != null && cell.shown != list.get(i) && !cell.shown.isRecycled()) {
+                    cell.shown.recycle();
+                }
                 cell.src = list.get(i);
                 cell.shown = cell.src;
                 cell.rotate = 0;
