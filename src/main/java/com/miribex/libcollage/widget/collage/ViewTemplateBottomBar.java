@@ -274,7 +274,7 @@ public class ViewTemplateBottomBar extends LinearLayout {
         } else if (item == TemplateBottomItem.Snap) {
 
             if (isSelect) {
-                snapButton.setBackgroundResource(R.drawable.img_bottom_item_bg);
+                snapButton.setBackgroundResource(R.drawable.img_bottom_item_select);
             } else {
                 snapButton.setBackgroundResource(R.drawable.img_bottom_item_bg);
             }
