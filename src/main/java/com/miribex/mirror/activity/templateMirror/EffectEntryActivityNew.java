@@ -310,16 +310,20 @@ public class EffectEntryActivityNew extends FragmentActivityTemplate {
 
         @Override
         public void onPostExecute(Object result) {
-            // Only a true result counts as a finished download. Unzip errors are printed, and the
-            // grid is refreshed anyway.
+            // Only a true result counts as a finished download. Unzip errors are handled as a
+            // failed download, and the grid is not refreshed.
             if ((boolean)result) {
                 if (res != null) {
                     try {
                         res.upZip();
                     } catch (ZipException e) {
                         e.printStackTrace();
+                        onImageDownLoadFaile();
+                        return;
                     } catch (Exception e) {
                         e.printStackTrace();
+                        onImageDownLoadFaile();
+                        return;
                     }
                     // Materials whose content now exists are dropped from ress before ress is
                     // reused for the new item.
