@@ -159,6 +159,7 @@ public class TemplateMirrorActivity extends FragmentActivityTemplate {
                 if (imageUri == null) {
                     Toast.makeText(this, R.string.no_image, Toast.LENGTH_LONG).show();
                     finish();
+                    return;
                 }
             }
         } else {
@@ -599,7 +600,8 @@ public class TemplateMirrorActivity extends FragmentActivityTemplate {
 
     /**
      * The crop target is the larger of AppSettings.getOutputSize(getApplicationContext()) and containerWidth. A null
-     * bitmap, or a null mirrorView after onDestroy, leaves the view hidden and the dialog up.
+     * mirrorView after onDestroy leaves the view hidden. A null bitmap dismisses the dialog, shows
+     * a toast and finishes the screen.
      */
     private void handleCropAndSetImage(final Uri uri) {
         BitmapLoader.loadAsync(TemplateMirrorActivity.this, uri,
@@ -618,6 +620,11 @@ public class TemplateMirrorActivity extends FragmentActivityTemplate {
                                         containerHeight);
                                 mirrorView.setVisibility(View.VISIBLE);
                                 dismissProcessDialog();
+                            } else {
+                                dismissProcessDialog();
+                                Toast.makeText(TemplateMirrorActivity.this, "load image failed",
+                                        Toast.LENGTH_LONG).show();
+                                finish();
                             }
                         }
                     }
