@@ -82,6 +82,12 @@ public class AdLoadActivity extends Activity {
         super.onStop();
     }
 
+    @Override
+    protected void onDestroy() {
+        delayHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
     private ImageView loadingImage;
 
     @Override
