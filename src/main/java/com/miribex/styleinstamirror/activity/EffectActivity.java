@@ -393,6 +393,8 @@ public class EffectActivity extends FragmentActivityTemplate {
 
                     });
         } catch (Exception e) {
+            e.printStackTrace();
+            Toast.makeText(EffectActivity.this,  "Sorry,Saved Failure", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -603,10 +605,14 @@ public class EffectActivity extends FragmentActivityTemplate {
                     if(result == null) {
                         result = BitmapFactory.decodeFile(filePath);
                     }
-                    // The previous source is recycled before the new decode takes its place.
-                    if(sourceBitmap != null && !sourceBitmap.isRecycled()) {
-                        sourceBitmap.recycle();
+                    if(result == null) {
+                        dismissProcessDialog();
+                        filtering = false;
+                        Toast.makeText(EffectActivity.this, "Filter failed!", Toast.LENGTH_LONG).show();
+                        return;
                     }
+                    // The previous source stays on screen until the filtered image replaces it.
+                    final Bitmap previousBitmap = sourceBitmap;
                     sourceBitmap = null;
 
                     sourceBitmap = result;
@@ -625,6 +631,9 @@ public class EffectActivity extends FragmentActivityTemplate {
                                             sourceBitmap = result;
                                         }
                                         refreshPuzzle();
+                                        if(previousBitmap != null && previousBitmap != sourceBitmap && !previousBitmap.isRecycled()) {
+                                            previousBitmap.recycle();
+                                        }
 
                                         puzzleView.invalidate();
                                         dismissProcessDialog();
@@ -632,6 +641,10 @@ public class EffectActivity extends FragmentActivityTemplate {
                                         // on failure and when the load throws.
                                         filtering = false;
                                     } else {
+                                        if(sourceBitmap != previousBitmap && sourceBitmap != null && !sourceBitmap.isRecycled()) {
+                                            sourceBitmap.recycle();
+                                        }
+                                        sourceBitmap = previousBitmap;
                                         dismissProcessDialog();
                                         filtering = false;
                                         Toast.makeText(EffectActivity.this, "Filter failed!", Toast.LENGTH_LONG).show();
