@@ -196,9 +196,9 @@ public class EffectEntryActivity extends FragmentActivityTemplate {
 
         hasNetwork = AppSettings.isNetworkAvailable(EffectEntryActivity.this);
 
-        // onlineLoaded is also set when there is no network. After that, later resumes never fetch
-        // the online list during this activity's life.
-        if (!hasNetwork || onlineLoaded) {
+        // Without network only the local items are shown. The online list is fetched again on
+        // each resume that has network.
+        if (!hasNetwork) {
             if(!hasNetwork){
                 Toast.makeText(EffectEntryActivity.this, getResources().getString(R.string.list_warning_nonet), Toast.LENGTH_SHORT).show();
             }
@@ -242,10 +242,8 @@ public class EffectEntryActivity extends FragmentActivityTemplate {
             public void onError(Exception exception) {
                 try {
                     exception.printStackTrace();
-                    onLoadFailed();
                 } catch (Exception e) {
                     e.printStackTrace();
-                    onLoadFailed();
                 }
                 onLoadFailed();
             }
@@ -302,16 +300,20 @@ public class EffectEntryActivity extends FragmentActivityTemplate {
 
         @Override
         public void onFinished(Object result) {
-            // Only a true result is handled. Any other result leaves the dialog open.
+            // A true result is handled below. Any other result only closes the dialog.
             if ((Boolean) result) {
                 if (item != null) {
                     try {
-                        // An unzip failure is only logged, and the item is still shown below.
+                        // An unzip failure is logged and handled as a failed download.
                         item.unzip();//强制解压
                     } catch (ZipException e) {
                         e.printStackTrace();
+                        onFailed();
+                        return;
                     } catch (Exception e) {
                         e.printStackTrace();
+                        onFailed();
+                        return;
                     }
                     removeDownloadedItems();
 
@@ -328,6 +330,8 @@ public class EffectEntryActivity extends FragmentActivityTemplate {
                     effectAdapter.setManager(resourceManager);
                     effectAdapter.notifyDataSetChanged();
                 }
+            } else if (progressDialog != null) {
+                progressDialog.dismiss();
             }
         }
 
