@@ -293,11 +293,11 @@ public class FragmentMirrorActivity extends FragmentActivityTemplate {
                 if (sourceBitmap == null || sourceBitmap.isRecycled()) {
                     Toast.makeText(this, "Sorry,Saved Failure", Toast.LENGTH_SHORT).show();
                     return;
-                } else resultBitmap = sourceBitmap;
+                } else resultBitmap = sourceBitmap.copy(Bitmap.Config.ARGB_8888, true);
             }
             if (resultBitmap != null && !resultBitmap.isRecycled()) {
-                // Draws into resultBitmap in place. When the render failed and resultBitmap is
-                // sourceBitmap, the stickers land on the source bitmap itself.
+                // Draws into resultBitmap in place. When the render failed, resultBitmap is a
+                // mutable copy of sourceBitmap, so the source bitmap itself stays untouched.
                 Canvas cv = new Canvas(resultBitmap);
                 Paint paint = new Paint();
                 paint.setFilterBitmap(true);
@@ -360,7 +360,7 @@ public class FragmentMirrorActivity extends FragmentActivityTemplate {
                         });
             }
         } catch (Exception e) {
-
+            Toast.makeText(this, "Sorry,Saved Failure", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -527,7 +527,7 @@ public class FragmentMirrorActivity extends FragmentActivityTemplate {
                     public void onBitmapLoaded(Bitmap b) {
 
                         if (sourceBitmap != b && sourceBitmap != null && !sourceBitmap.isRecycled()) {
-                            sourceBitmap.isRecycled();
+                            sourceBitmap.recycle();
                             sourceBitmap = null;
                         }
                         sourceBitmap = b;
@@ -859,9 +859,12 @@ public class FragmentMirrorActivity extends FragmentActivityTemplate {
                     if (result == null) {
                         result = BitmapFactory.decodeFile(picturePath);
                     }
-                    if (sourceBitmap != null && !sourceBitmap.isRecycled()) {
-                        sourceBitmap.recycle();
+                    if (result == null) {
+                        dismissProcessDialog();
+                        Toast.makeText(FragmentMirrorActivity.this, "Filter failed!", Toast.LENGTH_LONG).show();
+                        return;
                     }
+                    final Bitmap previous = sourceBitmap;
                     sourceBitmap = null;
                     sourceBitmap = result;
 
@@ -870,6 +873,9 @@ public class FragmentMirrorActivity extends FragmentActivityTemplate {
                         @Override
                         public void postFiltered(Bitmap b) {
                             if (b == null || fragmentView == null) {
+                                if (sourceBitmap != previous && sourceBitmap != null && !sourceBitmap.isRecycled())
+                                    sourceBitmap.recycle();
+                                sourceBitmap = previous;
                                 dismissProcessDialog();
                                 filtering = false;
                                 Toast.makeText(FragmentMirrorActivity.this, "Filter failed!", Toast.LENGTH_LONG).show();
@@ -887,6 +893,8 @@ public class FragmentMirrorActivity extends FragmentActivityTemplate {
                             // Rebuilds the cells from sourceBitmap. blurBitmap is not recomputed,
                             // so blurred cells keep the blur made from the photo at first load.
                             reapplyTemplate();
+                            if (previous != null && previous != sourceBitmap && !previous.isRecycled())
+                                previous.recycle();
 
                             fragmentView.invalidate();
                             dismissProcessDialog();
@@ -921,6 +929,7 @@ public class FragmentMirrorActivity extends FragmentActivityTemplate {
             }
 
             Puzzle puzzleLayout = PuzzleParser.parse(inputStream);
+            inputStream.close();
             if (puzzleLayout != null) {
                 templateUse = "Template_" + currentResource.getName();
                 if (!puzzleLayout.isInvalid()) {
