@@ -1178,12 +1178,7 @@ public class MirrorActivity extends FragmentActivityTemplate {
             int screenW = ScreenUtil.getScreenWidth(this);
             float scale1 = (float) rh / (float) rw;
             float scale2 = (float) rw / (float) rh;
-            int w;
-            if (maxH > screenW) {
-                w = screenW;
-            } else {
-                w = maxH;
-            }
+            int w = screenW;
             int h = (int) (screenW * scale1 + 0.5f);
             if (h > maxH) {
                 // This is simply h = maxH. Width is then recomputed from the ratio, so the view
@@ -1360,8 +1355,10 @@ public class MirrorActivity extends FragmentActivityTemplate {
                 // nothing here.
                 if (toolbar.getChildCount() != 0) {
                     removeAllBars();
+                    deselectAllButtons();
                 } else if (stickerBarView != null) {
                     removeAllBars();
+                    deselectAllButtons();
                 } else {
                     onBackImpl();
                 }
