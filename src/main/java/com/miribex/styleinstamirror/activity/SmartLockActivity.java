@@ -134,6 +134,9 @@ public class SmartLockActivity extends AppCompatActivity implements View.OnClick
 
     @Override
     protected void onDestroy() {
+        if (offDialog != null && offDialog.isShowing()) {
+            offDialog.dismiss();
+        }
         super.onDestroy();
         warningImage.setImageBitmap(null);
         if (backgroundBitmap != null && !backgroundBitmap.isRecycled()) {
