@@ -232,8 +232,8 @@ public class TemplateMirrorActivity extends FragmentActivityTemplate {
                 TemplateMirrorActivity.this,
                 (ViewGroup)findViewById(R.id.ad_layout));
         bannerAd.load();
-        // The progress dialog is dismissed in loadImage's callback, and only when a non-null
-        // bitmap arrives.
+        // The progress dialog is dismissed in loadImage's callback, whether or not a bitmap
+        // arrives.
         showProcessDialog();
 
         if (imageUri != null) {
@@ -1368,8 +1368,8 @@ public class TemplateMirrorActivity extends FragmentActivityTemplate {
                     mirrorView.setPictureImageBitmap(bitmap);
                     mirrorView.setMirrorStyle(null, mirrorWidth, mirrorHeight);
                     mirrorView.setVisibility(View.VISIBLE);
-                    dismissProcessDialog();
                 }
+                dismissProcessDialog();
             }
         });
     }
@@ -1540,6 +1540,7 @@ public class TemplateMirrorActivity extends FragmentActivityTemplate {
                     public void onClick(View v) {
                         if (filterBar != null) {
                             filterBar.dispose();
+                            toolbarLayout.removeView(filterBar);
                         }
                         filterBar = null;
                     }
