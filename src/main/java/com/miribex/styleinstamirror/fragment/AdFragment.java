@@ -50,4 +50,13 @@ public class AdFragment extends Fragment {
 		
 		return v;
 	}
+
+	@Override
+	public void onDestroyView() {
+		if (adView != null) {
+			adView.destroy();
+			adView = null;
+		}
+		super.onDestroyView();
+	}
 }
