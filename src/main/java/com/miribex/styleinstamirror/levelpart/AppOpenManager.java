@@ -113,6 +113,8 @@ public class AppOpenManager implements Application.ActivityLifecycleCallbacks, L
 
                         @Override
                         public void onAdFailedToShowFullScreenContent(AdError adError) {
+                            appOpenAd = null;
+                            loadAd();
                             if (activity != null) {
                                 FirebaseAnalytics.getInstance(activity).logEvent("appopenad_show_fail", null);
                             }
@@ -136,10 +138,9 @@ public class AppOpenManager implements Application.ActivityLifecycleCallbacks, L
             }
         } else {
             try {
-                // Loads only when no ad is held at all; a stale ad is reloaded through loadAd
-                // instead. An exception here, including one from the config lookup, silently skips
-                // the load.
-                if (appOpenAd == null && activity != null) {
+                // Loads when no fresh ad is held, so a stale ad is replaced. An exception here,
+                // including one from the config lookup, silently skips the load.
+                if (!isAdAvailable() && activity != null) {
                     if (AdRateUtils.checkRate(100, "" + AdConfig.getInt("appopenad_load_rate"))) {
                         loadAd();
                     }
