@@ -20,6 +20,9 @@ public class ImageRes extends WBRes {
 	public void setImageFileName(String image) {
 		 imageFileName = image;
 	}
+	public void setImageID(int imageID) {
+		 this.imageID = imageID;
+	}
 	public LocationType getImageType() {
 		 return imageType;
 	}
