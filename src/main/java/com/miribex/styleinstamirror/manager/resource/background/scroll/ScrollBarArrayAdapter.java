@@ -2,6 +2,7 @@ package com.miribex.styleinstamirror.manager.resource.background.scroll;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -88,9 +89,11 @@ public class ScrollBarArrayAdapter extends ArrayAdapter<WBRes> {
             }
             if(posRes instanceof ColorRes) {
                 ColorRes bgColorRes = (ColorRes)posRes;
+                holder.icon.setImageBitmap(null);
                 holder.icon.setBackgroundColor(bgColorRes.getColorValue());
                 holder.iconBitmap = null;
             } else {
+                holder.icon.setBackgroundColor(Color.TRANSPARENT);
                 // the selected position shows the icon from the selection set
                 if (SelectItem == position) {
                     Bitmap bmp = selectRes[position].getIconBitmap();
