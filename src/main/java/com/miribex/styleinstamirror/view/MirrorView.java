@@ -208,11 +208,16 @@ public class MirrorView extends RelativeLayout {
             picBitmap.recycle();
         }
         picBitmap = null;
-        m_vw1.setImageBitmap(changedpicBitmap,true,null,2.5F);
+        m_vw1.setImageBitmap(null,true,null,2.5F);
         if (null!=changedpicBitmap&&!changedpicBitmap.isRecycled()){
             changedpicBitmap.recycle();
         }
         changedpicBitmap = null;
+        m_iv1.setImageBitmap(null);
+        m_iv2.setImageBitmap(null);
+        m_iv3.setImageBitmap(null);
+        m_iv4.setImageBitmap(null);
+        m_iv5.setImageBitmap(null);
         if (null!=bmpOri&&!bmpOri.isRecycled()){
             bmpOri.recycle();
         }
@@ -612,6 +617,7 @@ public class MirrorView extends RelativeLayout {
      * works on the new tile size. The filtered bitmap is preferred when present.
      */
     public void setMirrorStyle(TPhotoComposeInfo composeInfo,int width,int height){
+        mComposeInfo = composeInfo;
         m_vw1.ResetImageView();
 
         mHeight = height;
@@ -1445,10 +1451,10 @@ public class MirrorView extends RelativeLayout {
                             else if(mlayouttype == LayoutType.BOTTOMTOP){
                                 m_vw1.PostTranslate(event.getX() - mStart.x,mStart.y - event.getY());
                             }else if(mlayouttype == LayoutType.LEFTBOTTOM){
-                                m_vw1.PostTranslate(mStart.x - event.getX(),event.getY() - mStart.y);
+                                m_vw1.PostTranslate(mStart.x - event.getX(),mStart.y - event.getY());
                             }
                             else if(mlayouttype == LayoutType.TOPRIGHT){
-                                m_vw1.PostTranslate(event.getX() - mStart.x,mStart.y - event.getY());
+                                m_vw1.PostTranslate(mStart.x - event.getX(),mStart.y - event.getY());
                             }
                             else if(mlayouttype == LayoutType.FOURLEFTRIGHT
                                     || mlayouttype == LayoutType.FOURRIGHTLEFT
@@ -1711,6 +1717,7 @@ public class MirrorView extends RelativeLayout {
                     if (listener != null){
                         listener.onXorImage(output);
                     }
+                    return;
                 }
 
                 Paint paint = new Paint();
