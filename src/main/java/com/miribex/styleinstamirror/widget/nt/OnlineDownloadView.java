@@ -223,6 +223,7 @@ public class OnlineDownloadView extends Activity implements View.OnClickListener
 
                             @Override
                             public void onFailed(Exception e) {
+                                onDownloadFinished();
                             }
                         });
                     }
@@ -302,9 +303,9 @@ public class OnlineDownloadView extends Activity implements View.OnClickListener
                     return true;
                 } else {
                     onBackPressed();
+                    return true;
                 }
             }
-            break;
 
         }
         return super.onKeyDown(keyCode, event);
@@ -349,6 +350,9 @@ public class OnlineDownloadView extends Activity implements View.OnClickListener
             if (zipFile.exists()) {
                 zipFile.delete();
             }
+            Message msgfail = new Message();
+            msgfail.what = EVENT_DOWNLOAD_FAILED;
+            handler.sendMessage(msgfail);
         }
 
         public void deleteFile(String path){
@@ -461,8 +465,7 @@ public class OnlineDownloadView extends Activity implements View.OnClickListener
         RequestBuilder<Bitmap> requestBuilder = Glide.with(context).asBitmap();
         RequestOptions requestOptions = new RequestOptions();
         requestOptions = requestOptions.centerCrop().placeholder(R.drawable.ic_cover_default).dontAnimate();
-        requestBuilder.load(group.getCoverUrl());
-        requestBuilder.into(coverImage);
+        requestBuilder.apply(requestOptions).load(group.getCoverUrl()).into(coverImage);
 
         String message=group.getTitle();
         // This uppercases the first character. The title must not be empty, or substring(0, 1)
