@@ -254,11 +254,12 @@ public class ViewStickerBarView extends LinearLayout implements View.OnClickList
 
     public void refresh() {
 
-        pagerAdapter.rebuildPages();
         if (stickerManager == null) {
             stickerManager = MaterialHelper.getInstance(context);
         }
         stickerManager.reloadGroups();
+        pagerAdapter.rebuildPages();
+        groupCounts = stickerManager.getGroupPageCounts();
         // This guards against the saved page falling outside the rebuilt page list.
         if (pagerAdapter.getCurrentPage() < pagerAdapter.getPageAdapters().size()) {
             ((com.miribex.styleinstamirror.widget.nt.scrollviewPager.StickerGridPageAdapter) pagerAdapter.getPageAdapters().get(pagerAdapter.getCurrentPage())).notifyDataSetChanged();
