@@ -20,6 +20,7 @@ public class RoundedRectProgressBar extends View {
     int progress=0;
     private int realProgress=0;
     private String textString=null;
+    private boolean completeNotified=false;
     /**
      * Created with no looper argument, so it posts to the looper of the thread that builds the
      * view.
@@ -111,12 +112,13 @@ public class RoundedRectProgressBar extends View {
         if(progress>=100)
         progress=100;
         String str=progress+"%";
-        // The text string replaces the percentage only at 100. The listener fires on every such
-        // draw, so it can be called more than once.
+        // The text string replaces the percentage only at 100. The listener fires on the first
+        // such draw only.
         if(progress==100 ) {
             if(textString!=null) {
                 str = textString;
-                if (progressListener != null) {
+                if (progressListener != null && !completeNotified) {
+                    completeNotified = true;
                     progressListener.onProgressConplete();
                 }
             }
