@@ -53,11 +53,13 @@ public class ShowTextStickerView extends FrameLayout implements StickerStateCall
         }
         int width = stickerCanvasView.getWidth() > 0 ? stickerCanvasView.getWidth()
                 : getResources().getDisplayMetrics().widthPixels;
+        int height = stickerCanvasView.getHeight() > 0 ? stickerCanvasView.getHeight()
+                : getResources().getDisplayMetrics().heightPixels;
         TextSticker sticker = new TextSticker(drawer, width);
         sticker.textChanged();
         Matrix move = new Matrix();
-        move.postTranslate((stickerCanvasView.getWidth() - sticker.getWidth()) / 2f,
-                (stickerCanvasView.getHeight() - sticker.getHeight()) / 2f);
+        move.postTranslate((width - sticker.getWidth()) / 2f,
+                (height - sticker.getHeight()) / 2f);
         stickerCanvasView.addSticker(sticker, new Matrix(), move, new Matrix());
         stickerCanvasView.setVisibility(VISIBLE);
         stickerCanvasView.invalidate();
