@@ -53,7 +53,7 @@ import org.obvivex.sysutillib.activity.FragmentActivityTemplate;
  */
 public abstract class MultiPhotoSelectorActivity extends FragmentActivityTemplate implements
         GridFragment.GridListener, PhotoChooseBarView.ChooseBarListener {
-	private boolean firstImageIsCamera = false;
+	private boolean firstImageIsCamera = true;
 
 	public static final int COLLAGE_CAMERA_WITH_DATA = 2;
 
@@ -92,11 +92,11 @@ public abstract class MultiPhotoSelectorActivity extends FragmentActivityTemplat
 			iv_title.setImageDrawable(getResources().getDrawable(R.drawable.drop_down));
 			List<List<ImageMediaItem>> list = info.getAlbumImageLists();
 			try {
-				// The first album's list gets a camera tile at index 0 only when it has items and
-				// does not already start with one. The list itself is changed, so a second call
+				// The first album's list gets a camera tile at index 0 only when firstImageIsCamera
+				// is set, it has items and it does not already start with one. The list itself is changed, so a second call
 				// adds no duplicate. An empty first album gets no tile, and an empty outer list
 				// makes get(0) throw into the catch below.
-				if (list.get(0).size() > 0) {
+				if (firstImageIsCamera && list.get(0).size() > 0) {
 					if (!list.get(0).get(0).isCameraItem()) {
 						ImageMediaItem item = new ImageMediaItem();
 						item.setCameraItem(true);
@@ -372,7 +372,7 @@ public abstract class MultiPhotoSelectorActivity extends FragmentActivityTemplat
 			getImageByCamera.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
 			startActivityForResult(getImageByCamera, COLLAGE_CAMERA_WITH_DATA);
 		} else {
-			showToast(getResources().getString(R.string.sd_not_exist));
+			Toast.makeText(this, getResources().getString(R.string.sd_not_exist), Toast.LENGTH_LONG).show();
 		}
 	}
 
@@ -492,7 +492,7 @@ public abstract class MultiPhotoSelectorActivity extends FragmentActivityTemplat
 				// or empty album is passed on unchanged.
 				List<ImageMediaItem> medias = (List<ImageMediaItem>) adapter.getItem(i);
 				if (medias != null) {
-					if (medias.size() > 0) {
+					if (firstImageIsCamera && medias.size() > 0) {
 						if (!medias.get(0).isCameraItem()) {
 							ImageMediaItem item = new ImageMediaItem();
 							item.setCameraItem(true);
