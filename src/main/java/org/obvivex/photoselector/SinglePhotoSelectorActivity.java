@@ -312,6 +312,10 @@ public abstract class SinglePhotoSelectorActivity extends FragmentActivityTempla
                             public void onAnimationEnd(Animation animation) {
                                 // The open flag is cleared only when the closing animation ends.
                                 listExpanded = false;
+                                // onDestroy nulls listView, and the animation can still end after that.
+                                if (listView == null) {
+                                    return;
+                                }
                                 listView.clearAnimation();
                                 listView.setVisibility(View.INVISIBLE);
                                 if (showArrow) {
@@ -369,7 +373,7 @@ public abstract class SinglePhotoSelectorActivity extends FragmentActivityTempla
                     }
 
                     final File lastPhotoFile = new File(CameraUtils.lastCapturePath);
-                    Uri cameraPhotoUri = Uri.parse(CameraUtils.lastCapturePath);
+                    Uri cameraPhotoUri = Uri.fromFile(lastPhotoFile);
 
 
                     // The result can be OK without a file at the path, so the file's existence is
