@@ -59,7 +59,7 @@ public class WBViewScrollSelectorBase extends FrameLayout implements AdapterView
 							public void onImageDownLoadFaile() {
 								// A failed image download clears the mark but never reaches the
 								// listener.
-								adapter.finishDownloading(index);
+								adapter.failDownloading(index);
 							}
 						});
 					}
