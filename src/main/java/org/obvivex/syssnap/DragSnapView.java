@@ -146,7 +146,11 @@ public class DragSnapView extends FrameLayout {
         snap.setOnTouchListener(new OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                return detector.onTouchEvent(event);
+                MotionEvent parentEvent = MotionEvent.obtain(event);
+                parentEvent.offsetLocation(v.getX(), v.getY());
+                boolean handled = detector.onTouchEvent(parentEvent);
+                parentEvent.recycle();
+                return handled;
             }
         });
         return snap;
