@@ -9,6 +9,7 @@ import com.bramerel.suit.collage.widget.frame.CollageOnlineGroupFrameRes;
 import com.bramerel.suit.collage.widget.frame.view.OnFrameOnlineListener;
 
 import java.io.File;
+import java.util.Locale;
 
 import org.obvivex.sysresource.resource.WBRes;
 
@@ -57,7 +58,7 @@ public class FrameOnlineListener implements OnFrameOnlineListener {
         String frameDirectoryName = mActivity.getExternalFilesDir(null).getAbsolutePath() + File.separator
                 + "frame"
                 + File.separator + info.getUniqid()
-                + File.separator + String.format("%02d", position + 1);
+                + File.separator + String.format(Locale.US, "%02d", position + 1);
         res.setTopUri(frameDirectoryName + File.separator + "t.png");
         res.setBottomUri(frameDirectoryName + File.separator + "b.png");
         res.setLeftUri(frameDirectoryName + File.separator + "l.png");
@@ -68,7 +69,7 @@ public class FrameOnlineListener implements OnFrameOnlineListener {
         res.setRightBottomCornorUri(frameDirectoryName + File.separator + "r-b.png");
         res.setContext(mActivity.getApplicationContext());
         // The name combines uniqid and the same two-digit index.
-        res.setName(info.getUniqid() + "_" + String.format("%02d", position + 1));
+        res.setName(info.getUniqid() + "_" + String.format(Locale.US, "%02d", position + 1));
         // The popup is reset before the frame is added, the same as on the local path.
         tlView.resetPopupWindow();
         tlView.addFrame(res);

@@ -9,6 +9,7 @@ import org.obvivex.sysresource.resource.WBRes;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * The mirror's borders in bar order: "ori" (no border) and 19 borders bundled in assets
@@ -25,13 +26,13 @@ public class MirrorBorderManager {
     public MirrorBorderManager(Context context) {
         resList.add(initItem(context, "ori", "border/icon/ori.png", null, WBRes.LocationType.ASSERT));
         for (int i = 1; i < ONLINE_START; i++) {
-            String name = String.format("b%02d", i);
+            String name = String.format(Locale.US, "b%02d", i);
             resList.add(initItem(context, name, "border/icon/" + name + ".png", "border/" + name + ".png",
                     WBRes.LocationType.ASSERT));
         }
         String base = context.getString(R.string.material_server_url);
         for (int i = 1; i <= ONLINE_COUNT; i++) {
-            String name = String.format("o%02d", i);
+            String name = String.format(Locale.US, "o%02d", i);
             resList.add(initItem(context, name, "border/icon/" + name + ".png", base + "border/" + name + ".png",
                     WBRes.LocationType.ONLINE));
         }
