@@ -27,7 +27,7 @@ public class CollageOnlineFrameManager extends Observable {
 	private boolean isLocalAdjust = false;
     public static String LOCALGROUPID = "localassets";
 	private Context mContext;
-	private static CollageOnlineFrameManager dataWrapper;
+	private static volatile CollageOnlineFrameManager dataWrapper;
 	List<CollageOnlineGroupFrameRes> resList = new ArrayList<CollageOnlineGroupFrameRes>();
 
 	/**

@@ -20,7 +20,7 @@ import org.json.JSONObject;
  * load attempt, whether or not parsing succeeded.
  */
 public class CollageOnlineBgManager extends Observable {
-    private static CollageOnlineBgManager dataWrapper;
+    private static volatile CollageOnlineBgManager dataWrapper;
     private String bgNetUrl;
     private String assetResGroup1Path;
     private String assetResGroup2Path;
@@ -44,7 +44,7 @@ public class CollageOnlineBgManager extends Observable {
      * cleared only when that array is non-empty, so an empty or failed response keeps the previous
      * groups.
      */
-    private void parseJson(String json,Context context){
+    private synchronized void parseJson(String json,Context context){
         if (TextUtils.isEmpty(json)){
             return;
         }
@@ -206,7 +206,7 @@ public class CollageOnlineBgManager extends Observable {
         this.publicKey = publicKey;
     }
 
-    public List<CollageBGGroupRes> getResList() {
+    public synchronized List<CollageBGGroupRes> getResList() {
         // Returns a copy of the list so callers can iterate while parseJson clears and refills it.
         // The group objects themselves are shared.
         return new ArrayList<>(resList);
