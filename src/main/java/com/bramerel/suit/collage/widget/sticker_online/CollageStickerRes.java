@@ -61,14 +61,17 @@ public class CollageStickerRes extends WBImageRes {
 		Bitmap image = null;
 		try {
 			InputStream in = new FileInputStream(path);
-			// 初始化位图工厂的属性
-			BitmapFactory.Options opt = new BitmapFactory.Options();
-			opt.inSampleSize = sampleSize;
-			opt.inPurgeable = true;
-			opt.inInputShareable = true;
-			opt.inPreferredConfig = Bitmap.Config.ARGB_8888;
-			image = BitmapFactory.decodeStream(in, null, opt);
-			in.close();
+			try {
+				// 初始化位图工厂的属性
+				BitmapFactory.Options opt = new BitmapFactory.Options();
+				opt.inSampleSize = sampleSize;
+				opt.inPurgeable = true;
+				opt.inInputShareable = true;
+				opt.inPreferredConfig = Bitmap.Config.ARGB_8888;
+				image = BitmapFactory.decodeStream(in, null, opt);
+			} finally {
+				in.close();
+			}
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -87,14 +90,17 @@ public class CollageStickerRes extends WBImageRes {
 		try {
 			AssetManager am = context.getResources().getAssets();
 			InputStream in = am.open(fileName);
-			// 初始化位图工厂的属性
-			BitmapFactory.Options opt = new BitmapFactory.Options();
-			opt.inPreferredConfig = Bitmap.Config.RGB_565;
-			opt.inSampleSize = sizeLv;
-			opt.inPurgeable = true;
-			opt.inInputShareable = true;
-			image = BitmapFactory.decodeStream(in, null, opt);
-			in.close();
+			try {
+				// 初始化位图工厂的属性
+				BitmapFactory.Options opt = new BitmapFactory.Options();
+				opt.inPreferredConfig = Bitmap.Config.RGB_565;
+				opt.inSampleSize = sizeLv;
+				opt.inPurgeable = true;
+				opt.inInputShareable = true;
+				image = BitmapFactory.decodeStream(in, null, opt);
+			} finally {
+				in.close();
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
