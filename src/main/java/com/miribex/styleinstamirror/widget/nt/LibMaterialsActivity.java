@@ -107,6 +107,7 @@ public class LibMaterialsActivity extends FragmentActivity implements View.OnCli
         // With a single page, an index of 1 or 2 falls back to 0 for the pager.
         if (currentIndex >= fragments.size()) {
             currentIndex = 0;
+            selectTab(currentIndex);
         }
 
         viewPager.setCurrentItem(currentIndex);

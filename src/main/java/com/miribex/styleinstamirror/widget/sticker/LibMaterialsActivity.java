@@ -95,10 +95,10 @@ public class LibMaterialsActivity extends FragmentActivity implements View.OnCli
         fragmentList.add(libFragment);
 
         materialPager.setAdapter(new MaterialPagerAdapter(getSupportFragmentManager(), fragmentList));
-        // With a single page, any index above 0 falls back to 0. The header was already drawn from
-        // the unclamped index in initView.
+        // With a single page, any index above 0 falls back to 0, and the header is redrawn for it.
         if (selectedIndex >= fragmentList.size()) {
             selectedIndex = 0;
+            initSelectView(selectedIndex);
         }
         materialPager.setCurrentItem(selectedIndex);
         materialPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
