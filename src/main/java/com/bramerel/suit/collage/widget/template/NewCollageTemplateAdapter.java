@@ -156,10 +156,15 @@ public class NewCollageTemplateAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * Stores pos even when it is out of range. Only an in-range pos triggers a rebind.
+     * Stores pos even when it is out of range. Only an in-range pos, and the in-range item
+     * selected before it, are rebound.
      */
     public void selectedItem(int pos) {
+        int tmpLastPos = mLastPos;
         mLastPos = pos;
+        if (mTemplateList != null && tmpLastPos != pos && tmpLastPos >= 0 && tmpLastPos < mTemplateList.size()) {
+            notifyItemChanged(tmpLastPos);
+        }
         if (mTemplateList != null && pos >= 0 && pos < mTemplateList.size()) {
             notifyItemChanged(pos);
         }
