@@ -1592,6 +1592,11 @@ public class LibCollageView extends RelativeLayout implements AdapterView.OnItem
                 GPUFilter.asyncFilterForFilter(mResourceBmp, imgfilter, new OnPostFilteredListener() {
                     @Override
                     public void postFiltered(Bitmap bmp) {
+                        if (bmp == null) {
+                            setPictureImageBitmapNoReset(mResourceBmp);
+                            if (listener != null) listener.onCompleted();
+                            return;
+                        }
                         mSrc2FilterMap.put(mResourceBmp, bmp);
                         setPictureImageBitmapNoReset(bmp);
                         if (listener != null) listener.onCompleted();
