@@ -176,8 +176,9 @@ public class OnlineDownloadActivity extends Activity implements View.OnClickList
                 .into(banner);
 
         String name = group.getGroup_name();
-        // Capitalises only the first letter, so "hearts" shows as "Hearts".
-        nameText.setText(name.substring(0, 1).toUpperCase() + name.substring(1));
+        // Capitalises only the first letter, so "hearts" shows as "Hearts". An empty or null name
+        // shows as blank text.
+        nameText.setText(name == null || name.isEmpty() ? "" : name.substring(0, 1).toUpperCase() + name.substring(1));
         //Selection
         banner.setFocusable(true);
         banner.setFocusableInTouchMode(true);

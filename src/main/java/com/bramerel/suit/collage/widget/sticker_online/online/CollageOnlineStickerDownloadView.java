@@ -118,9 +118,9 @@ public class CollageOnlineStickerDownloadView extends Activity implements View.O
         requestBuilder.apply(options).load(mGroupRes.getBanner()).into(stickers_banner);
 
         String group_name = mGroupRes.getGroup_name();
-        // Capitalises the first letter. The group name must be non-empty, because substring(0, 1)
-        // throws on an empty string.
-        stickers_name.setText(group_name.substring(0, 1).toUpperCase() + group_name.substring(1));
+        // Capitalises the first letter. An empty or null name shows as blank text.
+        stickers_name.setText(group_name == null || group_name.isEmpty() ? ""
+                : group_name.substring(0, 1).toUpperCase() + group_name.substring(1));
 
         stickers_banner.setFocusable(true);
         stickers_banner.setFocusableInTouchMode(true);

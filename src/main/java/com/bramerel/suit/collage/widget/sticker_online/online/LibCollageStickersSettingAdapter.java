@@ -170,8 +170,8 @@ public class LibCollageStickersSettingAdapter  extends BaseAdapter {
         final CollageStickerGroupRes resItem = getItem(i);
         if(resItem!=null){
             String name=resItem.getGroup_name();
-            // Upper-cases the first letter, so "cute" becomes "Cute".
-            name=(name.substring(0, 1).toUpperCase() + name.substring(1));
+            // Upper-cases the first letter, so "cute" becomes "Cute". An empty or null name shows blank.
+            name=(name == null || name.isEmpty() ? "" : name.substring(0, 1).toUpperCase() + name.substring(1));
             holder.nameText.setText(name);
             holder.deleteView.setOnClickListener(new View.OnClickListener() {
                 @Override
