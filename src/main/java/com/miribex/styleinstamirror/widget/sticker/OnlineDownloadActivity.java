@@ -547,7 +547,7 @@ public class OnlineDownloadActivity extends Activity implements View.OnClickList
                 } else {
                     onBackPressed();
                 }
-                break;
+                return true;
             default:
                 break;
         }
