@@ -552,7 +552,7 @@ public class TemplateMirrorActivity extends FragmentActivityTemplate {
         // If the height exceeds max_h, the excess is removed from the height and excess * w/h from
         // the width. Example: 360x640dp at density 2 gives swh 720 and max_h 910. A 1:1 ratio
         // gives 720x720. A 3:4 ratio gives a height of 960, so r = 50 and the result is 682x910.
-        mWidth = swh > max_h ? max_h : swh;
+        mWidth = swh;
         mHeight = (int) (swh * hw + 0.5f);
         if (mHeight > max_h) {
             int r = mHeight - max_h;
