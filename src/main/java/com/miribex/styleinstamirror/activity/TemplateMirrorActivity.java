@@ -981,10 +981,9 @@ public class TemplateMirrorActivity extends FragmentActivityTemplate {
         int canvasViewHeight = ScreenUtil.getScreenWidth(this);
         float ratioX = w * 1.0f / h;
         float ratioY = h * 1.0f / w;
-        int newWidth = canvasViewWidth;
+        int newWidth = canvasViewHeight;
         // Example at density 2 on a 360x640dp screen: the budget is (640-210)dp = 860px and the
-        // screen width is 720px. For 1:1, newHeight is 720 and newWidth is capped from 860 to 720,
-        // giving 720x720.
+        // screen width is 720px. For 1:1, newHeight and newWidth are 720, giving 720x720.
         int newHeight = (int)(ratioY * canvasViewHeight + 0.5f);
         if(canvasViewWidth > canvasViewHeight){
             newWidth =  canvasViewHeight;
