@@ -133,6 +133,7 @@ public class TemplateMirrorActivity extends FragmentActivityTemplate {
                 if (!textView.handleBackKey()) {
                     if (toolbarLayout.getChildCount() != 0) {
                         hideAllBars();
+                        deselectAllButtons();
                     } else {
                         // The sticker bar is added to rootLayout, not toolbarLayout, so the child
                         // count above does not see it. That is why it is checked separately here.
@@ -140,6 +141,7 @@ public class TemplateMirrorActivity extends FragmentActivityTemplate {
                         if (hasStickerBar) {
 
                             hideAllBars();
+                            deselectAllButtons();
                         } else {
                             handleBack();
                         }

@@ -1017,6 +1017,7 @@ public class TemplateMirrorActivity extends FragmentActivityTemplate {
                 if (!backKey) {
                     if (isShowSubBar) {
                         resetBarViewStats();
+                        resetBarButton();
                     } else {
                         finish();
                     }
