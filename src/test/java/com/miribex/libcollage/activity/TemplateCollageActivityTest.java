@@ -15,6 +15,7 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -139,6 +140,15 @@ public class TemplateCollageActivityTest {
         ((ViewGroup) filters.getChildAt(0)).getChildAt(1).performClick();
         assertNotSame(left, view.getCellBitmap(0));
         assertSame(right, view.getCellBitmap(1));
+    }
+
+    /** Back in the tag editor closes it, also after a second double tap has closed the tag bar. */
+    @Test
+    public void backClosesTheTagEditorAfterTheTagBarClosed() {
+        activity.showTagEditor();
+        activity.showTagEditor();
+        activity.tagEditText.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertEquals(View.INVISIBLE, activity.tagEditText.getVisibility());
     }
 
     @Test

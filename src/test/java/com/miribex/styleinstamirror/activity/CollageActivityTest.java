@@ -332,6 +332,22 @@ public class CollageActivityTest {
         assertTrue(background() instanceof android.graphics.drawable.BitmapDrawable);
     }
 
+    /** After a colour is picked, the slider turns the background's hue. */
+    @Test
+    public void hueSliderTurnsAColourBackground() throws Exception {
+        click(R.id.ly_bg);
+        RecyclerView groups = activity.findViewById(R.id.ry_group);
+        RecyclerView content = activity.findViewById(R.id.ry_content);
+        waitFor(() -> groups.getAdapter() != null && groups.getAdapter().getItemCount() >= 8);
+        clickBgItem(groups, 4);
+        settle();
+        clickBgItem(content, 0);
+        settle();
+        ((android.widget.SeekBar) activity.findViewById(R.id.seekBar)).setProgress(75);
+        settle();
+        assertTrue(background().getColorFilter() != null);
+    }
+
     /** The radial gradient (gradient15) runs from its first colour in the middle to its second at the edge. */
     @Test
     public void radialGradientSpansItsBounds() {

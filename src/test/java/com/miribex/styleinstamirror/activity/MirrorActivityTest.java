@@ -110,6 +110,8 @@ public class MirrorActivityTest {
         MirrorActivity activity = start();
         activity.findViewById(R.id.bottom_ratio).performClick();
         activity.findViewById(R.id.bottom_ratio_169).performClick();
+        ViewGroup.LayoutParams shown = activity.findViewById(R.id.size).getLayoutParams();
+        assertEquals(shown.width * 9f / 16f, shown.height, 1f);
         activity.findViewById(R.id.button_share).performClick();
         Intent next = null;
         for (int i = 0; i < 300 && next == null; i++) {

@@ -1,12 +1,17 @@
 package com.miribex.styleinstamirror.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Matrix;
 import android.graphics.Paint;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -68,6 +73,25 @@ public class MirrorViewTest {
         assertColor(Color.BLUE, out, 30, 50);
         assertColor(Color.RED, out, 70, 50);
         assertColor(Color.BLUE, out, 97, 50);
+    }
+
+    /** The copy in TOPRIGHT and LEFTBOTTOM is turned 180 degrees, so a drag on it moves the source back on both axes. */
+    @Test
+    public void dragOnTheTurnedCopyMovesTheSourceBackOnBothAxes() {
+        for (MirrorView.LayoutType type : new MirrorView.LayoutType[]{MirrorView.LayoutType.TOPRIGHT, MirrorView.LayoutType.LEFTBOTTOM}) {
+            MirrorView view = mirrorWith(type, redBlue(100, 100), 100);
+            view.measure(View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY));
+            view.layout(0, 0, 100, 100);
+            float[] before = new float[9];
+            view.m_vw1.getImageMatrix().getValues(before);
+            long now = SystemClock.uptimeMillis();
+            view.m_iv1.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 50, 50, 0));
+            view.m_iv1.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 70, 70, 0));
+            float[] after = new float[9];
+            view.m_vw1.getImageMatrix().getValues(after);
+            assertTrue(type + " x", after[Matrix.MTRANS_X] < before[Matrix.MTRANS_X]);
+            assertTrue(type + " y", after[Matrix.MTRANS_Y] < before[Matrix.MTRANS_Y]);
+        }
     }
 
     @Test
