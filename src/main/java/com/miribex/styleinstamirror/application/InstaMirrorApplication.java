@@ -30,7 +30,7 @@ import m1.AdManager;
 
 import org.obvivex.instatextview.textview.InstaTextView;
 
-import q7.FontList;
+import org.obvivex.instatextview.res.manager.FontManager;
 
 import f3.EventLogger;
 import f3.EventChannel;
@@ -132,7 +132,7 @@ public class InstaMirrorApplication extends Application {
         // All font typefaces are loaded once at startup into a synchronized list that
         // InstaTextView shares.
         List<Typeface> tfList  = Collections.synchronizedList(new  LinkedList<Typeface> ());
-        FontList fontList = new FontList(this);
+        FontManager fontList = new FontManager(this);
         int count = fontList.getCount();
         for (int idx = 0; idx < count; idx++) {
             Typeface tf = fontList.getRes(idx).getTypeface(getApplicationContext());

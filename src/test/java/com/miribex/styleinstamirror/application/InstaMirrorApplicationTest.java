@@ -10,11 +10,10 @@ import c8.PreferenceHelper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.obvivex.instatextview.res.manager.FontManager;
 import org.obvivex.instatextview.textview.InstaTextView;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-
-import q7.FontList;
 
 @RunWith(RobolectricTestRunner.class)
 public class InstaMirrorApplicationTest {
@@ -26,7 +25,7 @@ public class InstaMirrorApplicationTest {
         assertTrue(app instanceof InstaMirrorApplication);
         assertEquals(app.getApplicationContext(), InstaMirrorApplication.getAppContext());
         assertFalse(InstaTextView.getTfList().isEmpty());
-        assertEquals(new FontList(app).getCount(), InstaTextView.getTfList().size());
+        assertEquals(new FontManager(app).getCount(), InstaTextView.getTfList().size());
         // A first start finds no stored configuration, then the setup records the version.
         assertTrue(InstaMirrorApplication.configMissing);
         assertEquals("1", PreferenceHelper.getValue(app, "app_initialize_config", "version_code_number"));

@@ -1,4 +1,4 @@
-package q7;
+package org.obvivex.instatextview.res.manager;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -14,12 +14,12 @@ import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
-public class FontListTest {
+public class FontManagerTest {
 
     @Test
     public void listsEveryFontInAssetsAndLoadsEach() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
-        FontList fontList = new FontList(context);
+        FontManager fontList = new FontManager(context);
         assertEquals(context.getAssets().list("fonts").length, fontList.getCount());
         for (int i = 0; i < fontList.getCount(); i++) {
             assertNotNull(fontList.getRes(i).getName(), fontList.getRes(i).getTypeface(context));
