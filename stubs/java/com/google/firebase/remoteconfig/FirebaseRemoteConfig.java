@@ -2,8 +2,6 @@
 // defaults are taken and the app runs on its own defaults.
 package com.google.firebase.remoteconfig;
 
-import b4.ConfigSettings;
-
 public class FirebaseRemoteConfig {
     private static final FirebaseRemoteConfig INSTANCE = new FirebaseRemoteConfig();
 
@@ -11,7 +9,7 @@ public class FirebaseRemoteConfig {
         return INSTANCE;
     }
 
-    public void setConfigSettingsAsync(ConfigSettings settings) {
+    public void setConfigSettingsAsync(FirebaseRemoteConfigSettings settings) {
     }
 
     public void setDefaultsAsync(int xmlResId) {

@@ -7,8 +7,6 @@ import android.graphics.Bitmap;
 import android.graphics.Typeface;
 import android.util.Log;
 
-import b4.ConfigSettings;
-
 import c8.AppSetup;
 import c8.PreferenceHelper;
 
@@ -17,6 +15,7 @@ import com.applovin.sdk.AppLovinSdkConfiguration;
 import com.miribex.styleinstamirror.R;
 import com.miribex.styleinstamirror.levelpart.AppOpenManager;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
 
 import androidx.multidex.MultiDex;
 
@@ -66,10 +65,11 @@ public class InstaMirrorApplication extends Application {
     private void initRemoteConfig() {
         // Firebase Remote Config
         final FirebaseRemoteConfig remoteConfig = FirebaseRemoteConfig.getInstance();
-        final ConfigSettings configSettings = new ConfigSettings.Builder().build();
         // Fetches time out after 15 seconds and are spaced at least 3600 seconds (one hour) apart.
-        configSettings.getFetchOptions().setTimeoutSeconds(15L);
-        configSettings.getFetchOptions().setIntervalSeconds(3600L);
+        final FirebaseRemoteConfigSettings configSettings = new FirebaseRemoteConfigSettings.Builder()
+                .setFetchTimeoutInSeconds(15L)
+                .setMinimumFetchIntervalInSeconds(3600L)
+                .build();
         remoteConfig.setConfigSettingsAsync(configSettings);
         remoteConfig.setDefaultsAsync(R.xml.remote_config_defaults);
         remoteConfig.fetchAndActivate();
