@@ -78,7 +78,7 @@ public class ShareActivity extends FragmentActivityTemplate implements ShareOp.O
 	TextView txt_photomirror;
 	TextView txt_blendpic;
 	ListView recommendListView;
-	ShareRecommendAdapter adapter2;
+	ShareRecommendAdapter recommendAdapter;
 	ImageView imgAutoSave;
 
 	/**
@@ -105,7 +105,7 @@ public class ShareActivity extends FragmentActivityTemplate implements ShareOp.O
 
 		initView();
 		
-		// Runs after initView so adapter2 exists when the ad loads.
+		// Runs after initView so recommendAdapter exists when the ad loads.
 		loadNativeChart();
 	}
 
@@ -140,9 +140,9 @@ public class ShareActivity extends FragmentActivityTemplate implements ShareOp.O
 
 		List<Map<String, Object>> data = mg.getData();
 
-		adapter2 = new ShareRecommendAdapter(this, data);
-		adapter2.setInstallClickListener(this);
-		recommendListView.setAdapter(adapter2);
+		recommendAdapter = new ShareRecommendAdapter(this, data);
+		recommendAdapter.setInstallClickListener(this);
+		recommendListView.setAdapter(recommendAdapter);
 
 	}
 
@@ -157,10 +157,10 @@ public class ShareActivity extends FragmentActivityTemplate implements ShareOp.O
 	 * make a second run only clear the references.
 	 */
 	private void clearEveryThing() {
-		if (adapter2 != null) {
-			adapter2.recycleAllBitmap();
+		if (recommendAdapter != null) {
+			recommendAdapter.recycleAllBitmap();
 		}
-		adapter2 = null;
+		recommendAdapter = null;
 		if (shareBitmap != null && !shareBitmap.isRecycled()) {
 			shareBitmap.recycle();
 		}
@@ -355,17 +355,17 @@ public void operatorEvent(int operType, String packageName, String className) {
 			if (nativeAdFacebook != null) {
 				nativeAdFacebook.unregisterView();
 				nativeAdFacebook = null;
-				if (adapter2 != null) {
-					adapter2.notifyDataSetChanged();
+				if (recommendAdapter != null) {
+					recommendAdapter.notifyDataSetChanged();
 				}
 			}
 			nativeAdFacebook = ad;
 			inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			facebookNativeView = inflater.inflate(R.layout.ad_unit_share, null);
 			inflateAd(ad, facebookNativeView);
-			if (adapter2 != null) {
-				adapter2.setNativeAdView(AD_INDEX, facebookNativeView);
-				adapter2.notifyDataSetChanged();
+			if (recommendAdapter != null) {
+				recommendAdapter.setNativeAdView(AD_INDEX, facebookNativeView);
+				recommendAdapter.notifyDataSetChanged();
 			}
 
 		}

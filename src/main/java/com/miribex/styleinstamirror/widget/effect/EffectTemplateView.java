@@ -94,9 +94,9 @@ public class EffectTemplateView extends FrameLayout implements AdapterView.OnIte
     }
 
     @Override
-    public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // Every resource from this manager must be a PuzzleRes, or this cast throws.
-        PuzzleRes res = (PuzzleRes) templateManager.getRes(arg2);
+        PuzzleRes res = (PuzzleRes) templateManager.getRes(position);
         // The event is sent only when the icon bitmap exists and is not recycled. The highlight
         // moves either way.
         if (res != null && res.getIconBitmap() != null && !res.getIconBitmap().isRecycled()) {
@@ -105,7 +105,7 @@ public class EffectTemplateView extends FrameLayout implements AdapterView.OnIte
                 eventListener.onTemplateSelected(res);
             }
         }
-        templateAdapter.setSelectPosition(arg2);
+        templateAdapter.setSelectPosition(position);
     }
 
     public void setOnEffectTemplateViewEventListener(OnTemplateEventListener listener) {

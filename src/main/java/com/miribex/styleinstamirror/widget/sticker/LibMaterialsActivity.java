@@ -268,10 +268,10 @@ public class LibMaterialsActivity extends FragmentActivity implements View.OnCli
             switch (requestCode) {
                 // Forwards the "uniqid" string unchanged to this screen's caller, then closes this
                 // screen. The value is null if the extra was absent.
-                case 272:
-                    String activityCode = data.getStringExtra("uniqid");
+                case LibMaterialsFragment.REQUEST_DOWNLOAD:
+                    String uniqid = data.getStringExtra("uniqid");
                     Intent intent = new Intent();
-                    intent.putExtra("uniqid", activityCode);
+                    intent.putExtra("uniqid", uniqid);
                     setResult(RESULT_OK, intent);
                     if (!LibMaterialsActivity.this.isFinishing()) {
                         LibMaterialsActivity.this.finish();

@@ -180,16 +180,16 @@ public class LibMaterialsActivity extends FragmentActivity implements View.OnCli
 
 
     @Override
-    public void onActivityResult(int requestCode, int resultCode, Intent vdata) {
-        super.onActivityResult(requestCode, resultCode, vdata);
-        // Request 272 hands "uniqid" from the returned data back to this screen's caller, then
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // Request DOWNLOAD_VIEW_APPLY hands "uniqid" from the returned data back to this screen's caller, then
         // closes.
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
-                case 272:
-                    String turl = vdata.getStringExtra("uniqid");
+                case LibCollageStickersFragment.DOWNLOAD_VIEW_APPLY:
+                    String uniqid = data.getStringExtra("uniqid");
                     Intent i = new Intent();
-                    i.putExtra("uniqid",turl);
+                    i.putExtra("uniqid",uniqid);
                     setResult(RESULT_OK, i);
                     if(!isFinishing()){
                         finish();

@@ -374,21 +374,21 @@ public class CollageOnlineStickerDownloadView extends Activity implements View.O
             // of padding is added, so names differing by two or more characters still compare as
             // plain strings.
             Collections.sort(listFile, new Comparator<File>() {
-                public int compare(File arg0, File arg1) {
-                    if (arg0.isDirectory() && arg1.isFile())
+                public int compare(File left, File right) {
+                    if (left.isDirectory() && right.isFile())
                         return -1;
-                    else if (arg0.isFile() && arg1.isDirectory())
+                    else if (left.isFile() && right.isDirectory())
                         return 1;
                     else {
-                        String a = arg0.getName();
-                        if (a.length() < 7) {
-                            a = "0" + a;
+                        String leftName = left.getName();
+                        if (leftName.length() < 7) {
+                            leftName = "0" + leftName;
                         }
-                        String b = arg1.getName();
-                        if (b.length() < 7) {
-                            b = "0" + b;
+                        String rightName = right.getName();
+                        if (rightName.length() < 7) {
+                            rightName = "0" + rightName;
                         }
-                        return a.compareTo(b);
+                        return leftName.compareTo(rightName);
                     }
                 }
             });
