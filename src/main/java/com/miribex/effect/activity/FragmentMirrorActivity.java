@@ -387,14 +387,14 @@ public class FragmentMirrorActivity extends FragmentActivityTemplate {
 		}
 		catch (OutOfMemoryError e) {
 			System.gc();
-			intimagequarlity = (int) AppSettings.getOutputSize(getApplicationContext()); 
+			intimagequarlity = AppSettings.getOutputSize(getApplicationContext()); 
 			try
 			{
 				shareBitmap = mirrorView.createResultBitmap(intimagequarlity);
 			}
 			catch (OutOfMemoryError e2) {
 				System.gc();
-				intimagequarlity = (int) AppSettings.getOutputSize(getApplicationContext()); 
+				intimagequarlity = AppSettings.getOutputSize(getApplicationContext()); 
 				try
 				{
 					shareBitmap = mirrorView.createResultBitmap(intimagequarlity);

@@ -962,7 +962,7 @@ public class TemplateCollageActivity extends FragmentActivityTemplate implements
             this.templateView.releaseViews();
             if (this.templateView.bitmaps != null) {
                 for (int index = 0; index < this.templateView.bitmaps.size(); ++index) {
-                    Bitmap bitmap = (Bitmap) this.templateView.bitmaps.get(index);
+                    Bitmap bitmap = this.templateView.bitmaps.get(index);
                     if (bitmap != null && !bitmap.isRecycled()) {
                         bitmap.recycle();
                     }

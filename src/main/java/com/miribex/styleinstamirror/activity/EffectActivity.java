@@ -817,7 +817,7 @@ public class EffectActivity extends FragmentActivityTemplate {
             RelativeLayout.LayoutParams toolBarParams = (RelativeLayout.LayoutParams) toolbar
                     .getLayoutParams();
             // bottomMargin is in dp here. It is 50, or 80 after applyNoAdLayout().
-            toolBarParams.bottomMargin = (int) ScreenUtil.dip2px(this, bottomMargin);
+            toolBarParams.bottomMargin = ScreenUtil.dip2px(this, bottomMargin);
             bottomBar.setSelectorStat(EBottomItem.TEMPLATE, true);
         } else {
             if (templateView.getVisibility() == View.VISIBLE) {
@@ -1059,8 +1059,7 @@ public class EffectActivity extends FragmentActivityTemplate {
                     // The parameter hides the field of the same name, so the explicit qualifier is
                     // what stores the new position.
                     EffectActivity.this.filterPosition = filterPosition;
-                    FilterRes rs = (FilterRes) filterRes;
-                    applyFilter((FilterRes) rs);
+                    applyFilter((FilterRes) filterRes);
                 }
             });
 
@@ -1076,7 +1075,7 @@ public class EffectActivity extends FragmentActivityTemplate {
 
             RelativeLayout.LayoutParams toolBarParams = (RelativeLayout.LayoutParams) toolbar
                     .getLayoutParams();
-            toolBarParams.bottomMargin = (int) ScreenUtil.dip2px(this, bottomMargin);
+            toolBarParams.bottomMargin = ScreenUtil.dip2px(this, bottomMargin);
             bottomBar.setSelectorStat(EBottomItem.EFFECT, true);
         } else {
             if (filterBar.getVisibility() == View.VISIBLE) {

@@ -130,8 +130,7 @@ public class ShareRecommendManager {
 	 * 0 means installed and the button reads Open. 1 means not installed and it reads Install.
 	 */
 	private int getInstallType(String packageName) {
-		int t = HasInstallTheApp(packageName) ? 0 : 1;
-		return t;
+		return HasInstallTheApp(packageName) ? 0 : 1;
 	}
 	
 	private String getInstallText(String packageName) {

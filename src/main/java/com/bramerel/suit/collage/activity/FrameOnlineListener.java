@@ -38,7 +38,7 @@ public class FrameOnlineListener implements OnFrameOnlineListener {
      * Local frames come from the group's list at position and are loaded from assets.
      */
     private void setLocalFrameClicked(CollageOnlineGroupFrameRes info, int position) {
-        CollageFrameBorderRes res = (CollageFrameBorderRes) info.getFrameBorderResList().get(position);
+        CollageFrameBorderRes res = info.getFrameBorderResList().get(position);
         res.setContext(mActivity.getApplicationContext());
         res.setImageType(WBRes.LocationType.ASSERT);
         tlView.resetPopupWindow();

@@ -174,16 +174,16 @@ public class ViewTemplateBottomBar extends LinearLayout {
         ly.setMinimumWidth(ScreenUtil.dip2px(getContext(), selfWidthDP));
 
         // Widths are set as pixels, converted from dp with dip2px.
-        templateButton.getLayoutParams().width = ScreenUtil.dip2px(getContext(), (float) itemWidthDP);
-        bgButton.getLayoutParams().width = ScreenUtil.dip2px(getContext(), (float) itemWidthDP);
-        adjustButton.getLayoutParams().width = ScreenUtil.dip2px(getContext(), (float) itemWidthDP);
-        labelButton.getLayoutParams().width = ScreenUtil.dip2px(getContext(), (float) itemWidthDP);
-        stickerButton.getLayoutParams().width = ScreenUtil.dip2px(getContext(), (float) itemWidthDP);
-        commonButton.getLayoutParams().width = ScreenUtil.dip2px(getContext(), (float) itemWidthDP);
-        frameButton.getLayoutParams().width = ScreenUtil.dip2px(getContext(), (float) itemWidthDP);
+        templateButton.getLayoutParams().width = ScreenUtil.dip2px(getContext(), itemWidthDP);
+        bgButton.getLayoutParams().width = ScreenUtil.dip2px(getContext(), itemWidthDP);
+        adjustButton.getLayoutParams().width = ScreenUtil.dip2px(getContext(), itemWidthDP);
+        labelButton.getLayoutParams().width = ScreenUtil.dip2px(getContext(), itemWidthDP);
+        stickerButton.getLayoutParams().width = ScreenUtil.dip2px(getContext(), itemWidthDP);
+        commonButton.getLayoutParams().width = ScreenUtil.dip2px(getContext(), itemWidthDP);
+        frameButton.getLayoutParams().width = ScreenUtil.dip2px(getContext(), itemWidthDP);
         // A hidden snap button keeps the width given by the layout.
         if (snapButton.getVisibility() == VISIBLE) {
-            snapButton.getLayoutParams().width = ScreenUtil.dip2px(getContext(), (float) itemWidthDP);
+            snapButton.getLayoutParams().width = ScreenUtil.dip2px(getContext(), itemWidthDP);
         }
     }
 

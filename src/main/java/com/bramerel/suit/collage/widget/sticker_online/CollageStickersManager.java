@@ -751,8 +751,7 @@ public class CollageStickersManager {
      */
     public String getStickersSortString() {
         try {
-            String s = PreferenceHelper.getValue(mContext, "stickers_sort", "stickers_sort_key");
-            return s;
+            return PreferenceHelper.getValue(mContext, CollageStickerConfig.STICKERS_SORT, CollageStickerConfig.STICKERS_SORT_KEY);
         } catch (Exception e) {
         }
         return "";
@@ -908,7 +907,7 @@ public class CollageStickersManager {
     public void setStickersSortString(String s) {
         try {
             if (mContext != null) {
-                PreferenceHelper.setValue(mContext, "stickers_sort", "stickers_sort_key", s);
+                PreferenceHelper.setValue(mContext, CollageStickerConfig.STICKERS_SORT, CollageStickerConfig.STICKERS_SORT_KEY, s);
             }
         } catch (Exception e) {
         }

@@ -67,7 +67,7 @@ public class MirrorTemplateManager implements TManager
         WBRes res = null;
         for (int i = 0; i < resList.size(); i++)
         {
-            WBRes r = (WBRes) resList.get(i);
+            WBRes r = resList.get(i);
             if (r.getName().compareTo(name) == 0)
             {
                 res = r;

@@ -18,19 +18,19 @@ public class MoveManager implements TManager {
 
 	public MoveManager(Context context) {
 		mContext = context;
-		resList.add((ImageRes) initAssetItem("01", ImageRes.FitType.TITLE,
+		resList.add(initAssetItem("01", ImageRes.FitType.TITLE,
 				"bg/01.png", "bg/01.png"));
-		resList.add((ImageRes) initAssetItem("02", ImageRes.FitType.TITLE,
+		resList.add(initAssetItem("02", ImageRes.FitType.TITLE,
 				"bg/02.png", "bg/02.png"));
-		resList.add((ImageRes) initAssetItem("03", ImageRes.FitType.TITLE,
+		resList.add(initAssetItem("03", ImageRes.FitType.TITLE,
 				"bg/03.png", "bg/03.png"));
-		resList.add((ImageRes) initAssetItem("04", ImageRes.FitType.TITLE,
+		resList.add(initAssetItem("04", ImageRes.FitType.TITLE,
 				"bg/04.png", "bg/04.png"));
 		// "05" and "06" reuse the 03 and 04 images. Their names stay unique, so getRes(name) still
 		// tells them apart.
-		resList.add((ImageRes) initAssetItem("05", ImageRes.FitType.TITLE,
+		resList.add(initAssetItem("05", ImageRes.FitType.TITLE,
 				"bg/03.png", "bg/03.png"));
-		resList.add((ImageRes) initAssetItem("06", ImageRes.FitType.TITLE,
+		resList.add(initAssetItem("06", ImageRes.FitType.TITLE,
 				"bg/04.png", "bg/04.png"));
 	}
 

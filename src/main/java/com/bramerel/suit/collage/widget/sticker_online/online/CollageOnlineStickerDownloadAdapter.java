@@ -42,8 +42,7 @@ public class CollageOnlineStickerDownloadAdapter extends BaseAdapter {
 
 	@Override
 	public WBRes getItem(int position) {
-		WBRes res = (WBRes) mGroupRes.getList_res().get(position);
-		return res;
+		return mGroupRes.getList_res().get(position);
 	}
 
 	@Override

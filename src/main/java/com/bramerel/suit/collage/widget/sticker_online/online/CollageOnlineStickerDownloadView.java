@@ -566,7 +566,7 @@ public class CollageOnlineStickerDownloadView extends Activity implements View.O
         }
 
         // mGroupOrder must be below the list size, because get throws otherwise.
-        mGroupRes = (CollageStickerGroupRes) mStickersManager.getNetResList().get(mGroupOrder);
+        mGroupRes = mStickersManager.getNetResList().get(mGroupOrder);
         if (mGroupRes == null) {
             finish();
             return;

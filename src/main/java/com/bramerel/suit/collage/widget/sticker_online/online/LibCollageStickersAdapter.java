@@ -302,8 +302,7 @@ public class LibCollageStickersAdapter extends RecyclerView.Adapter {
                                 // Same mapping as onBindViewHolder. Any exception leaves the click
                                 // without effect.
                                 int index = pos - getJ(pos) - 2;
-                                Object object = stickers.get(index);
-                                CollageStickerGroupRes group = (CollageStickerGroupRes) object;
+                                CollageStickerGroupRes group = stickers.get(index);
                                 if (group != null) {
                                     sendUmengClick("stickers_lib_click",group.getGroup_name());
                                     mListener.onItemClick(index);
