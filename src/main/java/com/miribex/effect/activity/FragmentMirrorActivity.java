@@ -229,7 +229,7 @@ public class FragmentMirrorActivity extends FragmentActivityTemplate {
 						if (bp != null && mirrorView != null) {
 							List<Uri> mPhotoUris = new ArrayList<Uri>();
 							List<Bitmap> mPhotos = new ArrayList<Bitmap>();
-							EffectMaterialManager manager =new EffectMaterialManager(FragmentMirrorActivity.this, WBMaterialFactory.CreateMaterialFromFilesDir(FragmentMirrorActivity.this, "effects"));
+							EffectMaterialManager manager =new EffectMaterialManager(FragmentMirrorActivity.this, WBMaterialFactory.CreateMaterialFromFilesDir(FragmentMirrorActivity.this, WBMaterialFactory.DEFAULT_ROOT));
 							mPuzzleRes = (PuzzleRes)manager.getRes(mPuzzleName);
 							if(mPuzzle!= null){
 								// Every piece gets the same uri. Pieces flagged as blur draw

@@ -968,7 +968,7 @@ public class EffectActivity extends FragmentActivityTemplate {
                                     EffectActivity.this,
                                     WBMaterialFactory
                                             .CreateMaterialFromFilesDir(EffectActivity.this,
-                                                    "effects"));
+                                                    WBMaterialFactory.DEFAULT_ROOT));
 
                             // The template is looked up by itemName in the "effects"
                             // configuration.

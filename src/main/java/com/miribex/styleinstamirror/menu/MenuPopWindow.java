@@ -122,7 +122,7 @@ public class MenuPopWindow extends PopupWindow {
 				if (isInstall) {   
 					try {  
 					    Intent i = new Intent(Intent.ACTION_VIEW).setData(Uri.parse("http://instagram.com/_u/exampleapp"));
-					    i.setPackage("com.instagram.android");
+					    i.setPackage(ShareOtherApp.INSTAGRAM_PACKAGE);
 						hostActivity.startActivity(i);  
 					} catch (Exception e) {  
 					    Uri uri = Uri.parse("http://instagram.com/_u/exampleapp");

@@ -9,6 +9,7 @@ import android.widget.RelativeLayout;
 
 import com.miribex.libcollage.R;
 import com.miribex.libcollage.filter.LibCollageViewSelectorFilter;
+import com.miribex.libcollage.filter.resource.FilterProvider;
 import bitmap.BitmapLoader;
 import bitmap.BitmapUtils;
 
@@ -151,7 +152,7 @@ public class ViewTemplatePhotoEditorBar extends RelativeLayout {
                 if (null != imageUri)
                     bitmap = BitmapLoader.load(getContext(), imageUri, 300);
                 if (bitmap == null || bitmap.isRecycled())
-                    bitmap = BitmapUtils.loadBitmap(getContext().getResources(), "filter/mm.jpg");
+                    bitmap = BitmapUtils.loadBitmap(getContext().getResources(), FilterProvider.PREVIEW_IMAGE);
             }
             filterView.setSrcBitmap(bitmap);
             filterView.loadFilters();

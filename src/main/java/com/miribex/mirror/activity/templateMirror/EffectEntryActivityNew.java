@@ -115,7 +115,7 @@ public class EffectEntryActivityNew extends FragmentActivityTemplate {
         // The manager is seeded from the "effects" files directory. ress and delRess start empty
         // on each rebuild.
         resManager = new EffectMaterialManager(this,
-                WBMaterialFactory.CreateMaterialFromFilesDir(this, "effects"));
+                WBMaterialFactory.CreateMaterialFromFilesDir(this, WBMaterialFactory.DEFAULT_ROOT));
         ress = new ArrayList<WBMaterialRes>();
         delRess = new ArrayList<PuzzleRes>();
 
@@ -220,7 +220,7 @@ public class EffectEntryActivityNew extends FragmentActivityTemplate {
      * templates stay listed.
      */
     protected void loadOnlineLocalRes() {
-        filesDirRess = WBMaterialFactory.CreateMaterialFromFilesDir(this, "effects");
+        filesDirRess = WBMaterialFactory.CreateMaterialFromFilesDir(this, WBMaterialFactory.DEFAULT_ROOT);
         ress.clear();
         for (WBMaterialRes res : filesDirRess) {
             if (!res.isContentExist()) {
@@ -231,7 +231,7 @@ public class EffectEntryActivityNew extends FragmentActivityTemplate {
     }
     protected void loadOnlineRes() {
         loadOnlineLocalRes();
-        filesDirRess = WBMaterialFactory.CreateMaterialFromFilesDir(this, "effects");
+        filesDirRess = WBMaterialFactory.CreateMaterialFromFilesDir(this, WBMaterialFactory.DEFAULT_ROOT);
         networkFlag = AppSettings.isNetworkAvailable(this);
         // The online list is requested at most once. updateFlag is set after the first response
         // and also when the request is skipped.
