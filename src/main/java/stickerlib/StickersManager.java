@@ -69,7 +69,7 @@ public class StickersManager {
     }
 
     /**
-     * One manager per application (a new Application, as a test starts, gets a new one).
+     * One manager per application context; another application context gets a new one.
      */
     public static synchronized StickersManager getInstance(Context context) {
         if (instance == null || instance.context != context.getApplicationContext()) {

@@ -24,8 +24,7 @@ public class PhotoItemView2 extends ImageView {
     }
 
     /**
-     * Shows the item's thumbnail at thumbSize pixels. The last value was the old loader's own
-     * setting; Glide needs none.
+     * Shows the item's thumbnail at thumbSize pixels. loaderSetting is not used.
      */
     public void setDataItem(ImageMediaItem item, int thumbSize, int loaderSetting) {
         RequestOptions options = new RequestOptions().centerCrop();

@@ -101,8 +101,6 @@ public class LibMaterialsFragment extends Fragment {
 
     void openGroup(int position) {
         Intent intent = new Intent();
-        // by name: OnlineDownloadActivity is out of the build until HomeActivity and
-        // SinglePhotoSelector (its download_into 3 route) compile
         intent.setClass(getActivity(), OnlineDownloadActivity.class);
         intent.putExtra("group_order", position);
         intent.putExtra("download_into", mode == 1 ? 2 : 3);
