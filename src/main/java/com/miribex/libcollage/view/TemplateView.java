@@ -615,7 +615,7 @@ public class TemplateView extends FrameLayout {
         }
     }
 
-    /** The photo shown in a cell, for tests and the editor. */
+    /** The photo shown in a cell. */
     public Bitmap getCellBitmap(int index) {
         return index >= 0 && index < cells.size() ? cells.get(index).shown : null;
     }

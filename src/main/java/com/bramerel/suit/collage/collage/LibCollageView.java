@@ -124,7 +124,6 @@ public class LibCollageView extends RelativeLayout implements AdapterView.OnItem
     ImageView borderView;
     private View dragView;
     private boolean mDragOnTouchDown = false;
-    private int mindex;
     private boolean isLongMode = false;
     private int curDownIndex = -1;
 
@@ -1148,8 +1147,6 @@ public class LibCollageView extends RelativeLayout implements AdapterView.OnItem
         int index;
 
         public OnViewItemListener(int i) {
-            // Every construction overwrites the shared mindex. After initView it holds 19.
-            mindex = i;
             this.index = i;
         }
 
