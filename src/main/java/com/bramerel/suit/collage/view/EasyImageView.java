@@ -147,11 +147,6 @@ public class EasyImageView extends ImageView {
         BitmapShader shader = new BitmapShader(bitmapDraw.getBitmap(),
                 Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
         RectF viewRect = new RectF(0.0F, 0.0F, getWidth(), getHeight());
-        int width = bitmapDraw.getBitmap().getWidth();
-        int height = bitmapDraw.getBitmap().getHeight();
-        RectF bitmapRect = new RectF(0.0F, 0.0F, width, height);
-        Matrix matrix = new Matrix();
-        matrix.setRectToRect(bitmapRect, viewRect, Matrix.ScaleToFit.CENTER);
         shader.setLocalMatrix(this.mMatrix);
         Paint paint = new Paint();
         paint.setAntiAlias(true);

@@ -18,7 +18,6 @@ import com.bramerel.suit.collage.widget.sticker_online.scrollviewPager.CollageSt
 
 import java.io.File;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;

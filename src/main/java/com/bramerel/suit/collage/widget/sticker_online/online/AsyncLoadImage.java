@@ -52,20 +52,20 @@ public class AsyncLoadImage {
 		URL urlPath = new URL(picture_path);
 		HttpURLConnection conn = (HttpURLConnection) urlPath.openConnection();
 		try {
-		conn.setConnectTimeout(5*1000);
-		conn.setRequestMethod("GET");
-		// Asks for an uncompressed body so Content-Length reports the real file size.
-		conn.setRequestProperty("Accept-Encoding", "identity");
-		conn.setRequestProperty("Referer", picture_path);
-		conn.setRequestProperty("Charset", "UTF-8");
-		conn.setRequestProperty("Connection", "Keep-Alive");
-		conn.connect();
-		long fileSize = 0;
-		// Any non-200 status returns 0. A server without a length gives -1.
-		if(conn.getResponseCode()==200) {
-			fileSize = conn.getContentLength();
-		}
-		return fileSize;
+			conn.setConnectTimeout(5*1000);
+			conn.setRequestMethod("GET");
+			// Asks for an uncompressed body so Content-Length reports the real file size.
+			conn.setRequestProperty("Accept-Encoding", "identity");
+			conn.setRequestProperty("Referer", picture_path);
+			conn.setRequestProperty("Charset", "UTF-8");
+			conn.setRequestProperty("Connection", "Keep-Alive");
+			conn.connect();
+			long fileSize = 0;
+			// Any non-200 status returns 0. A server without a length gives -1.
+			if(conn.getResponseCode()==200) {
+				fileSize = conn.getContentLength();
+			}
+			return fileSize;
 		} finally {
 			conn.disconnect();
 		}
