@@ -113,6 +113,24 @@ public class EffectActivityTest {
         assertGreen(view.createResultBitmap(100).getPixel(50, 50));
     }
 
+    /** Until the filtered photo is shown, the one on screen stays drawable; then it is freed. */
+    @Test
+    public void thePhotoOnScreenStaysDrawableWhileAFilterRuns() throws Exception {
+        Bitmap first = (Bitmap) field("sourceBitmap");
+        activity.applyFilter(new FilterRes());
+        for (int i = 0; i < 500 && field("sourceBitmap") == first; i++) {
+            Thread.sleep(10);
+            if (!shadowOf(Looper.getMainLooper()).isIdle()) {
+                shadowOf(Looper.getMainLooper()).runOneTask();
+            }
+        }
+        assertFalse(first.isRecycled());
+        FragmentView view = activity.findViewById(R.id.size);
+        assertGreen(view.createResultBitmap(100).getPixel(50, 50));
+        waitFor(() -> !activity.filtering);
+        assertTrue(first.isRecycled());
+    }
+
     @Test
     public void saveOpensShareWithTheSavedImage() throws Exception {
         activity.findViewById(R.id.button_share).performClick();
