@@ -113,15 +113,15 @@ public class CollageNetJsonCache {
                     try {
                         // A failed request falls back to the copy cached under the same url, and
                         // reports an error only when none exists; exceptions here are swallowed.
-                        String get = CollageNetJsonCache.this.get(url);
-                        if (TextUtils.isEmpty(get)){
+                        String cachedJson = CollageNetJsonCache.this.get(url);
+                        if (TextUtils.isEmpty(cachedJson)){
                             if (cutCacheCallback != null){
                                 cutCacheCallback.dataError();
                             }
                             return;
                         }
                         if (cutCacheCallback != null){
-                            cutCacheCallback.jsonDown(get);
+                            cutCacheCallback.jsonDown(cachedJson);
                         }
 
                     } catch (Exception e3) {

@@ -62,22 +62,22 @@ public class CollageOnlineBgManager extends Observable {
                     if (array.length()>0){
                         resList.clear();
                         for (int i=0;i<array.length();i++){
-                            JSONObject obj2 = (JSONObject)array.get(i);
+                            JSONObject groupJson = (JSONObject)array.get(i);
                             // Any parse exception below ends the loop silently. Groups already
                             // added to the cleared list stay in it.
-                            JSONArray array2 = (JSONArray)obj2.get("conf");
+                            JSONArray array2 = (JSONArray)groupJson.get("conf");
                             if(array2 !=null && array2.length()>0){
                                 for (int j=0;j<array2.length();j++){
                                     CollageBGGroupRes res = new CollageBGGroupRes();
-                                    JSONObject obj3 = (JSONObject)array2.get(j);
-                                    res.name = CollageJSONUtils.getJSONString(obj3, "name");
-                                    res.uniqId = CollageJSONUtils.getJSONString(obj3, "uniqid");
-                                    res.sort_num = CollageJSONUtils.getJSONInt(obj3, "sort_num");
-                                    int isHot = CollageJSONUtils.getJSONInt(obj3, "is_hot");
+                                    JSONObject itemJson = (JSONObject)array2.get(j);
+                                    res.name = CollageJSONUtils.getJSONString(itemJson, "name");
+                                    res.uniqId = CollageJSONUtils.getJSONString(itemJson, "uniqid");
+                                    res.sort_num = CollageJSONUtils.getJSONInt(itemJson, "sort_num");
+                                    int isHot = CollageJSONUtils.getJSONInt(itemJson, "is_hot");
                                     if(isHot > 0){
                                         res.isHot = true;
                                     }
-                                    int isNew = CollageJSONUtils.getJSONInt(obj3, "is_new");
+                                    int isNew = CollageJSONUtils.getJSONInt(itemJson, "is_new");
                                     if(isNew > 0){
                                         res.isNew = true;
                                     }
@@ -86,7 +86,7 @@ public class CollageOnlineBgManager extends Observable {
                                     res.isOnline = true;
                                     // org.json's getJSONObject throws when "material" is absent,
                                     // which ends parsing at this group.
-                                    JSONObject m = obj3.getJSONObject("material");
+                                    JSONObject m = itemJson.getJSONObject("material");
                                     if(m !=null){
                                         res.icon = CollageJSONUtils.getJSONString(m, "icon");
                                         res.zip = CollageJSONUtils.getJSONString(m, "data_zip");

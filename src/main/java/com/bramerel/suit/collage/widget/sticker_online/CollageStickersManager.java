@@ -269,18 +269,18 @@ public class CollageStickersManager {
                                     groupRes.setMin_version(CollageJSONUtils.getJSONString(obj, "min_version"));
                                     groupRes.setMax_version(CollageJSONUtils.getJSONString(obj, "max_version"));
                                     groupRes.setUpdate_time(CollageJSONUtils.getJSONString(obj, "update_time"));
-                                    JSONObject object3 = obj.getJSONObject("material");
-                                    if (object3 != null) {
-                                        groupRes.setResId(CollageJSONUtils.getJSONString(object3, "id"));
-                                        groupRes.setGroup_name(CollageJSONUtils.getJSONString(object3, "name"));
-                                        groupRes.setIconFileName(CollageJSONUtils.getJSONString(object3, "icon"));
-                                        groupRes.setImageUrl(CollageJSONUtils.getJSONString(object3, "image"));
-                                        groupRes.setBanner(CollageJSONUtils.getJSONString(object3, "banner"));
-                                        groupRes.setSticker_zip(CollageJSONUtils.getJSONString(object3, "data_zip"));
-                                        groupRes.setResData_size(CollageJSONUtils.getJSONString(object3, "data_size"));
-                                        groupRes.setSitcker_Num(CollageJSONUtils.getJSONInt(object3, "data_number"));
-                                        groupRes.setResDesc(CollageJSONUtils.getJSONString(object3, "desc"));
-                                        groupRes.setThumbs(CollageJSONUtils.getJSONString(object3, "thumbs"));
+                                    JSONObject materialJson = obj.getJSONObject("material");
+                                    if (materialJson != null) {
+                                        groupRes.setResId(CollageJSONUtils.getJSONString(materialJson, "id"));
+                                        groupRes.setGroup_name(CollageJSONUtils.getJSONString(materialJson, "name"));
+                                        groupRes.setIconFileName(CollageJSONUtils.getJSONString(materialJson, "icon"));
+                                        groupRes.setImageUrl(CollageJSONUtils.getJSONString(materialJson, "image"));
+                                        groupRes.setBanner(CollageJSONUtils.getJSONString(materialJson, "banner"));
+                                        groupRes.setSticker_zip(CollageJSONUtils.getJSONString(materialJson, "data_zip"));
+                                        groupRes.setResData_size(CollageJSONUtils.getJSONString(materialJson, "data_size"));
+                                        groupRes.setSitcker_Num(CollageJSONUtils.getJSONInt(materialJson, "data_number"));
+                                        groupRes.setResDesc(CollageJSONUtils.getJSONString(materialJson, "desc"));
+                                        groupRes.setThumbs(CollageJSONUtils.getJSONString(materialJson, "thumbs"));
                                     }
                                     groupRes.setGroupType(CollageStickerGroupRes.GroupType.ONLINE);//默认设置为 在线资源
                                     groupresList.add(groupRes);
