@@ -13,18 +13,8 @@ public class FileUtil {
      * Returns the whole file as text, or null if it cannot be opened or read.
      */
     public static String readFile(String filePath) {
-        // Reads ask for at most 1024 bytes, so the last slot of the 1025-byte buffer is never
-        // filled.
-        byte[] buffer = new byte[1025];
-        int readSize = 0;
         try {
-            FileInputStream fileInputStream = new FileInputStream(filePath);
-            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-            while ((readSize = fileInputStream.read(buffer, 0, 1024)) > 0) {
-                bytes.write(buffer, 0, readSize);
-            }
-            fileInputStream.close();
-            return new String(bytes.toByteArray());
+            return readFile(new FileInputStream(filePath));
         } catch (IOException e) {
             e.printStackTrace();
         }
