@@ -18,6 +18,7 @@ import com.bramerel.suit.collage.R;
 import java.util.ArrayList;
 import java.util.List;
 import bitmap.BitmapUtils;
+import util.ScreenUtil;
 
 /**
  * Group tab strip with one item per CollageStickerGroupRes. The item at selectedPos gets the
@@ -60,7 +61,7 @@ public class CollageStickerGroupViewAdapter extends RecyclerView.Adapter<Collage
 
         public MyViewHolder(View itemView) {
             super(itemView);
-            screenwidth = mContext.getResources().getDisplayMetrics().widthPixels;
+            screenwidth = ScreenUtil.getScreenWidth(mContext);
             imageView_main = (ImageView) itemView.findViewById(R.id.img_main);
             ly_root_container = (FrameLayout) itemView.findViewById(R.id.ly_root_container);
             view_tag_select_bottom = (ImageView) itemView.findViewById(R.id.view_tag_select_bottom);
