@@ -213,15 +213,7 @@ public class MirrorView extends RelativeLayout {
             changedpicBitmap.recycle();
         }
         changedpicBitmap = null;
-        m_iv1.setImageBitmap(null);
-        m_iv2.setImageBitmap(null);
-        m_iv3.setImageBitmap(null);
-        m_iv4.setImageBitmap(null);
-        m_iv5.setImageBitmap(null);
-        if (null!=bmpOri&&!bmpOri.isRecycled()){
-            bmpOri.recycle();
-        }
-        bmpOri = null;
+        setMirrorImageBitmap(null);
         if (null!=filtredBmp&&filtredBmp!=picBitmap&&!filtredBmp.isRecycled()){
             filtredBmp.recycle();
         }
