@@ -5,19 +5,25 @@ import static com.miribex.styleinstamirror.activity.CollageActivityTest.resetMat
 import static com.miribex.styleinstamirror.activity.CollageActivityTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bramerel.suit.collage.widget.frame.CollageFramesViewProcess;
+import com.bramerel.suit.collage.widget.frame.FrameFileDownLoadTask;
 import com.bramerel.suit.collage.widget.sticker_online.online.CollageOnlineStickerDownloadView;
 import com.miribex.styleinstamirror.R;
 
@@ -34,7 +40,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.ArrayList;
+import java.util.concurrent.atomic.AtomicReference;
 
 /** Frame, background and sticker downloads from the material server stand-in on loopback. */
 @RunWith(RobolectricTestRunner.class)
@@ -111,6 +119,32 @@ public class CollageOnlineTest {
         assertTrue(fv.getBitmap() != null);
     }
 
+    /** A frame download that does not unzip is reported as failed, so no frame is applied. */
+    @Test
+    public void aFrameDownloadThatDoesNotUnzipFails() throws Exception {
+        File dir = activity.getExternalFilesDir(null);
+        FrameFileDownLoadTask task = new FrameFileDownLoadTask(activity.getString(R.string.material_server_url)
+                + "border/o01.png", new File(dir, "o01.zip").getPath(), new File(dir, "o01").getPath());
+        AtomicReference<Boolean> result = new AtomicReference<>();
+        task.setAsyncDownloadFileListener(new FrameFileDownLoadTask.AsyncDownloadFileListener() {
+            @Override
+            public void onPostExecute(boolean success) {
+                result.set(success);
+            }
+
+            @Override
+            public void onProgressUpdate(int percent) {
+            }
+
+            @Override
+            public void onImageDownLoadFaile() {
+            }
+        });
+        new Thread(task).start();
+        waitFor(() -> result.get() != null);
+        assertEquals(Boolean.FALSE, result.get());
+    }
+
     private static void clickIcon(View item) {
         View icon = item.findViewById(R.id.iv_four_icon);
         (icon != null ? icon : item.findViewById(R.id.iv_square_icon)).performClick();
@@ -150,6 +184,12 @@ public class CollageOnlineTest {
         File dir = new File(activity.getExternalFilesDir(null), "Material/Stickers/s_fruit");
         waitFor(() -> dir.list() != null && dir.list().length == 2);
         CollageActivityTest.settle();
+        // the panel's bar ends its simulated phase, then at 100 % shows the text it was handed
+        // and reports completion
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        TextView status = screen.findViewById(R.id.download_status);
+        screen.findViewById(R.id.download_progress).draw(new Canvas(Bitmap.createBitmap(50, 20, Bitmap.Config.ARGB_8888)));
+        assertEquals("Download Completed!", status.getText().toString());
         // the button now applies the group and closes the screen
         screen.findViewById(R.id.download).performClick();
         assertTrue(String.valueOf(dir.list() == null ? null : java.util.Arrays.asList(dir.list()))

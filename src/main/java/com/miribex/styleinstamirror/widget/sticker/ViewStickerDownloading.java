@@ -124,6 +124,7 @@ public class ViewStickerDownloading  extends LinearLayout {
     }
 
     public void setTextString(String str){
+        progressBar.setTextString(str);
         loadingBar.setVisibility(GONE);
         applyButton.setVisibility(VISIBLE);
     }

@@ -89,6 +89,10 @@ public class OnlineDownloadActivityTest {
         a.findViewById(R.id.download).performClick();
         final StickersManager manager = StickersManager.getInstance(a);
         waitUntil(() -> manager.isGroupDownloaded("s_fruit"));
+        // the panel's bar at 100 % shows the text it was handed and reports completion
+        TextView status = a.findViewById(R.id.download_status);
+        a.findViewById(R.id.download_progress).draw(new Canvas(Bitmap.createBitmap(50, 20, Bitmap.Config.ARGB_8888)));
+        assertEquals("Download Completed!", status.getText().toString());
         // a frame of the bar at 100 % shows "Apply" (Robolectric draws no frames itself)
         a.findViewById(R.id.progress).draw(new Canvas(Bitmap.createBitmap(50, 20, Bitmap.Config.ARGB_8888)));
         return a;

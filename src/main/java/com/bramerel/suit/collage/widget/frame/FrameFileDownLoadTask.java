@@ -125,14 +125,15 @@ public class FrameFileDownLoadTask implements Runnable {
 
     protected void onPostExecute(boolean status) {
 
-        // The zip is removed only if extraction returns normally; the listener gets the original
-        // status either way.
+        // The zip is removed only if extraction returns normally; a failed extraction is reported
+        // as a failure.
         if (status) {//status为true，解压到特定的地址
             try {
                 upZip(downloadPath, dataPath);
                 deleteZip(downloadPath);
             } catch (Exception e) {
                 e.printStackTrace();
+                status = false;
             }
         }
         if (aListener != null) {

@@ -138,6 +138,7 @@ public class CollageViewStickerDownloading extends LinearLayout {
      * Switches to the finished state: spinner hidden, apply button shown.
      */
     public void setTextString(String str) {
+        progress.setTextString(str);
         progress_bar.setVisibility(View.GONE);
         apply.setVisibility(View.VISIBLE);
     }
