@@ -9,7 +9,8 @@ import android.net.Uri;
 import com.miribex.styleinstamirror.R;
 
 /**
- * Opens a mail to the app's makers, its subject naming the app and its version. Home's
+ * Opens a new mail, its subject naming the app and its version, for the user to address: no
+ * address of the app's makers is given anywhere. Home's
  * homeutil.ActivityHelper, built and handed to the settings popup just as the old Home built
  * this and handed it to MenuPopWindow, was pointed here.
  */

@@ -260,8 +260,8 @@ public class MultiPhotoSelectorActivityNew extends FragmentActivityTemplate impl
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
                 // The grid fragment is created on the first album tap with the current column
-                // count, ad show type and row count. Later taps reuse it and show it again instead
-                // of adding a second fragment.
+                // count; the ad cell is a stand-in that shows nothing, so it is not handed on.
+                // Later taps reuse the fragment and show it again instead of adding a second one.
                 List<ImageMediaItem> items = (List<ImageMediaItem>) albumAdapter.getItem(position);
                 if (gridFragment == null) {
                     gridFragment = newGridFragment();

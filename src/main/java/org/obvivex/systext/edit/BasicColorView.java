@@ -87,7 +87,7 @@ public class BasicColorView extends FrameLayout {
 				for (int i = 0; checked && i < ColorTable.count; i++) {
 					if (color == ColorTable.getColor(i)) {
 						if (textFixedView != null) {
-							textFixedView.getTextDrawer();
+							textFixedView.getTextDrawer().setTextColor(color);
 						}
 					}
 				}
